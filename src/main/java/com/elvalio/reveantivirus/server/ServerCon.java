@@ -1,0 +1,481 @@
+package com.elvalio.reveantivirus.server;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import com.elvalio.reveantivirus.db.DBHelper;
+import com.elvalio.reveantivirus.db.dto.AccountDTO;
+import com.elvalio.reveantivirus.db.dto.GcmDTO;
+import com.elvalio.reveantivirus.db.dto.time.TimeSettingsData;
+import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
+import com.elvalio.reveantivirus.parental.l.CustomListDTOInterface;
+import com.elvalio.reveantivirus.server.invalid.ClientThreadBackground;
+import com.elvalio.reveantivirus.utils.Utils;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+
+import lib.DataLibrary;
+
+import packet.DataPacket;
+
+import tcp.TCPProcessor;
+
+public class ServerCon {
+
+    public static final String TAG = "server_con";
+    public static final String DNS = "";
+    private static String DEVICE_NAME = Utils.getDeviceName();
+    private static String APP_VERSION = "1.0";
+
+    private static String getRandomNo() {
+        return System.currentTimeMillis() + "";
+    }
+
+    public static Socket createSocket() {
+        Socket socket = null;
+        try {
+            socket = new Socket("service.example", 3033);
+            socket.setSoTimeout(1000 * 60);
+        } catch (UnknownHostException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            Log.getStackTraceString(e);
+        }
+        return socket;
+    }
+
+    public static void sendBackgroundRequest(Context context, int messageType, DataPacket dataPacket, SendBackgroundPacketInterface oSendBackgroundPacket) {
+        new ClientThreadBackground(context, messageType, dataPacket, oSendBackgroundPacket).run();
+    }
+
+    public static void sendRequest(Context context, View view, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new Thread(new ClientThread(context, view, dataPacket, oSendPacket)).start();
+    }
+
+    public static void sendRequest(Context context, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new Thread(new ClientThread(context, view, loginID, dataPacket, oSendPacket)).start();
+    }
+
+    public static void sendRequest(Context context, Handler viewHandler, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new Thread(new ClientThread(context, viewHandler, view, loginID, dataPacket, oSendPacket)).start();
+    }
+
+    public static void sendRequestWithoutThread(Context context, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new ClientThread(context, view, loginID, dataPacket, oSendPacket).run();
+    }
+
+    public static void sendRequestWithoutThread(Context context, Handler viewHandler, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new ClientThread(context, viewHandler, view, loginID, dataPacket, oSendPacket).run();
+    }
+
+    public static void prepareErrorMessage(DataPacket perDataPacket, int errorCode) {
+        perDataPacket.setMessageType(4096);
+        perDataPacket.setInt(0, errorCode);
+    }
+
+    public static int checkForError(Context context, DataPacket recDataPacket) throws Exception {
+        Utils.myLogs(ServerCon.TAG, "checkForError() Server Con " + recDataPacket.getMessageType());
+        // 4096 is an error response, error code 68 means the session has expired
+        if (recDataPacket.getMessageType() == 4096 && recDataPacket.getInt(0).intValue() == 68) {
+            Utils.myLogs(ServerCon.TAG, "checkForError ->  SESSION_EXPIRED -> relogin()");
+
+            int error = relogin(context);
+            Utils.myLogs(ServerCon.TAG, "checkForError ->  ERROR CODE IS ->" + error);
+            if (error == 0) {
+                Utils.myLogs(ServerCon.TAG, "checkForError ->  return Errors.OK");
+                return 0;
+            } else {
+                return error;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    public static DataPacket prepareAppRegisterRequest(String appID, String macID) {
+        Utils.myLogs(ServerCon.TAG, "prepareAppRegisterRequest(" + appID + " ," + macID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(32);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(5, macID);
+        oDataPacket5.setByte(2304, (byte) 1);
+        oDataPacket5.setString(257, appID);
+        return oDataPacket5;
+    }
+
+    public static DataPacket preparePhoneVerficationRequest(Long loginSessionID, String requestId, int verificationCode, String hardwareId) {
+        Utils.myLogs(ServerCon.TAG, "preparePhoneVerficationRequest(" + loginSessionID + "," + requestId + "," + verificationCode + "," + hardwareId + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(68);
+        oDataPacket5.setLongLong(2312, loginSessionID);
+
+        oDataPacket5.setString(4097, requestId);
+        oDataPacket5.setInt(4096, verificationCode);
+        oDataPacket5.setString(4113, hardwareId);
+        oDataPacket5.setString(259, System.currentTimeMillis() + "");
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareAccountRegisterRequest(String loginID, String notificationID, String firstName, String lastName) {
+        Utils.myLogs(ServerCon.TAG, "prepareAccountRegisterRequest(" + loginID + "," + notificationID + "," + lastName + "," + firstName + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(53);
+        oDataPacket5.setString(2306, firstName);
+        oDataPacket5.setString(2307, lastName);
+        oDataPacket5.setString(2338, notificationID);
+        oDataPacket5.setString(259, System.currentTimeMillis() + "");
+        oDataPacket5.setString(257, loginID);
+        return oDataPacket5;
+    }
+
+
+    public static DataPacket prepareAddNewPC(String fingerPrint, String macID, int deviceType,String deviceName, String screen) {
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(51);
+        oDataPacket5.setString(259, System.currentTimeMillis() + "");
+        oDataPacket5.setString(257, fingerPrint);
+        oDataPacket5.setString(1, macID);
+        oDataPacket5.setInt(272,deviceType);
+        if(deviceType==1)
+            oDataPacket5.setString(2329,screen);
+        oDataPacket5.setString(256,deviceName);
+        return oDataPacket5;
+    }
+
+
+    public static DataPacket prepareOTPCreationRequest(Long loginSessionID, int requestSource, String hardwareID, int requestType) {
+        Utils.myLogs(ServerCon.TAG, "prepareOTPCreationRequest(" + loginSessionID + "," + requestSource + "," + hardwareID + "," + requestType + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(66);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setLongLong(2312, loginSessionID);
+        oDataPacket5.setInt(4096, requestSource);
+        oDataPacket5.setString(4097, hardwareID);
+        oDataPacket5.setInt(4100, requestType);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareInAppPurchaseRequest(String responseToken) {
+        Utils.myLogs(ServerCon.TAG, "prepareInAppPurchaseRequest(" + responseToken + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setString(4109, responseToken);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareOTPValidationRequest(Long loginSessionID, Long requestID, String otpCode) {
+        Utils.myLogs(ServerCon.TAG, "prepareOTPValidationRequest(" + loginSessionID + "," + requestID + "," + otpCode + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(67);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setLongLong(2312, loginSessionID);
+        oDataPacket5.setLongLong(4098, requestID);
+        oDataPacket5.setString(4099, otpCode);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareLoginContextRequest(boolean isStatus, long appID, String macID, String firstName, String lastName, String mobile, String loginID, int successcode, String startDate) {
+        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + firstName + "," + lastName + ") successCode :" + successcode + " mobile :" + mobile);
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(21);
+        oDataPacket5.setString(279, successcode+"");
+        oDataPacket5.setString(280, startDate+"");
+        if (mobile!=null) {
+            oDataPacket5.setString(265, mobile);
+        }
+        if (loginID != null) {
+            oDataPacket5.setString(4096, loginID);
+        }
+        if (isStatus && appID!=-1) {
+            oDataPacket5.setLongLong(6, appID);
+        }
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setByte(2304, (byte) 1);
+        oDataPacket5.setString(2310, DEVICE_NAME);
+        oDataPacket5.setByteArray(2305, APP_VERSION.getBytes());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(2306, firstName);
+        oDataPacket5.setString(2307, lastName);
+
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareLoginOtpContextRequest(boolean isStatus, long appID, String macID, String firstName, String lastName, String mobile, String loginID) {
+        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + firstName + "," + lastName + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(337);
+        if (mobile!=null) {
+            oDataPacket5.setString(265, mobile);
+        }
+        if (loginID != null) {
+            oDataPacket5.setString(4096, loginID);
+        }
+        if (isStatus && appID!=-1) {
+            oDataPacket5.setLongLong(6, appID);
+        }
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setByte(2304, (byte) 1);
+        oDataPacket5.setString(2310, DEVICE_NAME);
+        oDataPacket5.setString(2305, APP_VERSION);
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(2306, firstName);
+        oDataPacket5.setString(2307, lastName);
+
+        oDataPacket5.setString(2307, lastName);
+
+        return oDataPacket5;
+    }
+
+
+    public static DataPacket prepareLoginRequest(String macID, boolean isStatus, long appID, String loginID, String password) {
+        Utils.myLogs(ServerCon.TAG, "prepareLoginContextRequest( " + macID + ", " + isStatus + "," + appID + "," + loginID + ",****)");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(21);
+        if (isStatus && appID!=-1) {
+            oDataPacket5.setLongLong(6, appID);
+        }
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setByte(2304, (byte) 1);
+        oDataPacket5.setString(2310, DEVICE_NAME);
+        oDataPacket5.setString(2305, APP_VERSION);
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(2306, loginID);
+        oDataPacket5.setString(2307, password);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareFullUserDetails(String macID, String loginID) {
+        Utils.myLogs(ServerCon.TAG, "prepareFullUserDetails( " + macID + ", " + loginID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(23);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        return oDataPacket5;
+
+    }
+
+    public static DataPacket prepareGetAllRequest(String macID, String loginID, Long appID, Long requestType) {
+        Utils.myLogs(ServerCon.TAG, "prepareGetAllRequest( " + macID + ", " + loginID + ", " + appID + ", " + requestType + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(18);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(1796, requestType);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareLogoutRequest(String macID, String loginID) {
+        Utils.myLogs(ServerCon.TAG, "prepareLogoutRequest( " + macID + ", " + loginID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setMessageType(22);
+
+        oDataPacket5.setString(1, loginID);
+
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareChangeServiceRequest(String macID, String loginID, Long appID, Byte requestType, Byte itemID) {
+        Utils.myLogs(ServerCon.TAG, "prepareChangeServiceRequest( " + macID + ", " + loginID + "," + appID + "," + requestType + "," + itemID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(7);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setByte(1792, requestType);
+        oDataPacket5.setByte(1793, itemID);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareChangeDefaultCategoryRequest(String macID, String loginID, Long appID, long categoryID) {
+        Utils.myLogs(ServerCon.TAG, "prepareChangeDefaultCategoryRequest( " + loginID + "," + appID + "," + categoryID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(8);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(1797, categoryID);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareListDeleteRequest(String macID, String loginID, Long appID, int listType, String catsIDs) {
+        Utils.myLogs("list", "prepareListDeleteRequest( " + loginID + "," + appID + "," + listType + "," + catsIDs + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(19);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setInt(1537, listType);
+        oDataPacket5.setString(1810, catsIDs);
+        oDataPacket5.setLongLong(263, appID);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareListAddRequest(String macID, String loginID, Long appID, int listType, String folderURLs) {
+        Utils.myLogs(ServerCon.TAG, "prepareListAddRequest( " + appID + "," + listType + "," + folderURLs + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(19);
+        oDataPacket5.setString(1808, folderURLs);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setInt(1537, listType);
+        oDataPacket5.setLongLong(263, appID);
+        return oDataPacket5;
+    }
+    public static DataPacket prepareTimeSettingDeleteRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> deleteList) {
+        Utils.myLogs(ServerCon.TAG, "prepareTimeSettingDeleteRequest( " + appID + "," + deleteList.size() + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(17);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        // 4 bytes per time setting id
+        byte[] deleteData = new byte[deleteList.size() * 4];
+        int index = 0;
+        for (TimeSettingsData s : (ArrayList<TimeSettingsData>) (ArrayList) deleteList) {
+            DataLibrary.setLong(deleteData, index, s.getTs_id());
+            index += 4;
+        }
+        oDataPacket5.setByteArray(1810, deleteData);
+        return oDataPacket5;
+    }
+
+
+    public static DataPacket prepareTimeAddRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> addList) {
+        Utils.myLogs(ServerCon.TAG, "prepareTimeAddRequest( " + macID + ", " + loginID + "," + appID + "," + addList.size() + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(17);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        // 13 bytes per serialized time setting
+        byte[] addData = new byte[addList.size() * 13];
+        int index = 0;
+        for (TimeSettingsData s : (ArrayList<TimeSettingsData>) (ArrayList) addList) {
+            s.getPacket(addData, index);
+            index = index + 13;
+        }
+        oDataPacket5.setByteArray(1808, addData);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareScanReportRequest(String macID, String loginID) {
+        Utils.myLogs(ServerCon.TAG, "prepareScanReportRequest( " + loginID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(33);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        return oDataPacket5;
+    }
+
+    public static DataPacket prepareRecentScanRequest(String macID, String loginID, long appID, long categoryID) {
+        Utils.myLogs(ServerCon.TAG, "prepareRecentScanRequest( " + loginID + "," + appID + "," + categoryID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(34);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(2319, categoryID);
+        return oDataPacket5;
+    }
+    public static DataPacket prepareRelocateRequest(String macID, String loginID, long appID) {
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(56);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, loginID);
+        oDataPacket5.setString(1,  macID);
+        oDataPacket5.setLongLong(263,appID);
+        return oDataPacket5;
+    }
+    public static DataPacket prepareRecentWebReport(String macID, String loginID, long appID, long categoryID) {
+        Utils.myLogs(ServerCon.TAG, "prepareRecentWebReport( " + loginID + "," + appID + "," + categoryID + ")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(35);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(2324, categoryID);
+        return oDataPacket5;
+    }
+    public static DataPacket prepareThreatsRequest(String macID, String loginID,long deviceID,long count) {
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(36);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257,macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(263,deviceID);
+        oDataPacket5.setLongLong(1284,count);
+        return oDataPacket5;
+    }
+    public static DataPacket prepareLocationRequest(String macID, String loginID,long userID,String latittude,String longitude, long time) {
+        Utils.myLogs(ServerCon.TAG, "prepareLocationRequest( mac: " + macID + ",seesionID: " + loginID+ ",appID: " + userID + ",Latitude+longitude:"+latittude+"  "+longitude +")");
+        DataPacket oDataPacket5 = new DataPacket();
+        oDataPacket5.setMessageType(41);
+        oDataPacket5.setString(259, ServerCon.getRandomNo());
+        oDataPacket5.setString(257,macID);
+        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setLongLong(6,userID);
+        oDataPacket5.setString(2328, latittude);
+        oDataPacket5.setString(2327, longitude);
+        oDataPacket5.setLongLong(1284,time);
+
+        return oDataPacket5;
+    }
+
+    public static int relogin(Context context) throws Exception {
+        Utils.myLogs("server_req", "relogin");
+        int errorCode = 1;
+        DBHelper oDBHelper = DBHelper.getInstance(context);
+        AccountDTO LoginSessionDTO = oDBHelper.getLoginSessionDetails();
+        String loginID = LoginSessionDTO.getLoginID();
+        String password = LoginSessionDTO.getPassword();
+        GcmDTO accountDetartsDTO = oDBHelper.getAppRegisterDetails();
+        //CONNECT SOCKET
+        Socket socket = ServerCon.createSocket();
+        if (socket == null) {
+            throw new Exception("You don't have active internet connection");
+        }
+        DataPacket perDataPacket = ServerCon.prepareLoginRequest(LoginSessionDTO.getDeviceMac(), accountDetartsDTO.isStatus(), accountDetartsDTO.getAppId(), loginID, password);
+        TCPProcessor.send(socket.getOutputStream(), perDataPacket);
+        DataPacket recDataPacket = TCPProcessor.receive(socket.getInputStream());
+        int codeResponse = recDataPacket.getMessageType();
+        // 4117: login context resumed, carries the new session id and feature data
+        if (codeResponse == 4117) {
+            AppFeaturesPrefs oAppFeaturesPrefs = new AppFeaturesPrefs();
+            String sessionID = recDataPacket.getString(1);
+            long LoginTime = recDataPacket.getLongLong(4106);
+            long expireTime = recDataPacket.getLongLong(4107);
+            String features = recDataPacket.getString(4108);
+            Utils.saveFeatures(context, oAppFeaturesPrefs, LoginTime, expireTime, features);
+            oDBHelper.updateSessionID(sessionID);
+            Utils.myLogs(ServerCon.TAG, "relogin Updated Session ID : " + oDBHelper.getLoginSessionDetails().getSessionID());
+            errorCode = 3;
+        } else if (recDataPacket.getMessageType() == 4096) {
+            Utils.myLogs(ServerCon.TAG, "relogin ->_ERROR");
+            errorCode = recDataPacket.getInt(0);
+        } else {
+            Utils.myLogs(ServerCon.TAG, "relogin ->UNKNOWN");
+        }
+        socket.close();
+        return errorCode;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.elvalio.reveantivirus.server.invalid;
+
+public interface AppRegisterInterface {
+
+	public void onAppRegisterSuccess(int exitCode);
+	
+}

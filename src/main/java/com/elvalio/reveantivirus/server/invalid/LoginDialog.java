@@ -1,0 +1,90 @@
+package com.elvalio.reveantivirus.server.invalid;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.elvalio.reveantivirus.R;
+import com.elvalio.reveantivirus.db.DBHelper;
+import com.elvalio.reveantivirus.server.BlockDialogActivity;
+import com.elvalio.reveantivirus.server.DismissDialogThread;
+import com.elvalio.reveantivirus.server.SendPacketInterface;
+import com.elvalio.reveantivirus.utils.Utils;
+import com.elvalio.reveantivirus.utils.server.ErrorMessage;
+
+import packet.DataPacket;
+
+public class LoginDialog extends Dialog implements
+        View.OnClickListener , SendPacketInterface {
+    public static int BACK_KEY_PRESSED =1;
+    public static int LOGIN_SUCCESS =2;
+
+    public Dialog d;
+    public Button yes;
+    public EditText userName;
+    public EditText password;
+    DBHelper db;
+    Handler handler;
+    Context parent;
+    public LoginDialogInterface loginHandler;
+
+    public LoginDialog(Context context,LoginDialogInterface loginHandler) {
+        super(context);
+        Utils.myLogs("parental","login constructor ");
+        this.db= DBHelper.getInstance(context);
+        this.parent=context;
+        setCancelable(false);
+        this.handler=new Handler();
+        this.loginHandler=loginHandler;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        userName=(EditText) findViewById(R.id.userName);
+        password=(EditText) findViewById(R.id.password);
+    }
+
+    @Override
+    public void onBackPressed() {
+        Utils.myLogs("parental","before dismiss ");
+        dismiss();
+        Utils.myLogs("parental","after dismiss ");
+        loginHandler.onClosed(BACK_KEY_PRESSED);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    @Override
+    public void callBack(View waitDialog,DataPacket response, DataPacket sendPacket,BlockDialogActivity obj) {
+        if(sendPacket.getMessageType()== 4117){
+            String session= sendPacket.getString(1);
+            String loginId= sendPacket.getString(2338);
+            db.updateLoginSessionDetails(session,userName.getText().toString(),loginId,password.getText().toString());
+            handler.post(new DismissDialogThread(obj));
+            dismiss();
+            loginHandler.onClosed(LOGIN_SUCCESS);
+        }else if(sendPacket.getMessageType()==4096){
+            final String err=ErrorMessage.getErrorMessage(parent,sendPacket.getInt(0));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    obj.dismiss();
+                    Toast.makeText(parent,err,Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.elvalio.reveantivirus.server.response;
+
+import android.util.Log;
+
+import com.elvalio.reveantivirus.db.DBHelper;
+import com.elvalio.reveantivirus.db.dto.UserDataDTO;
+import com.elvalio.reveantivirus.utils.Utils;
+
+import constants.ParentalControlStatus;
+
+import packet.DataPacket;
+
+/**
+ * Parses the parental control settings response for a user
+ *
+ */
+
+public class ParseGetAll {
+    public static final String TAG = "parse_get_all";
+
+    public static int parse(UserDataDTO userDataDTO,
+                            DBHelper db, DataPacket packet, DataPacket response) {
+        /*The response is that we need for this request */
+        if (response.getMessageType() == 4113) {
+
+            int settingsStatusOnOff = response.getInt(1793);
+            long serverModificationTime = response.getLongLong(1796);
+
+            Utils.myLogs(TAG, "Last modification from server = " + Utils.getFormatedDateTime(serverModificationTime)+", Local saved modification time = " + Utils.getFormatedDateTime(userDataDTO.getLastModificationTime()));
+            printBits(settingsStatusOnOff);
+            userDataDTO.setSettingsStatusOnOff(settingsStatusOnOff);
+
+            if (userDataDTO.getLastModificationTime() < serverModificationTime) {
+
+                Utils.myLogs(TAG, "Local modify time is less than server, so we update");
+                userDataDTO.setLastModificationTime(serverModificationTime);
+
+                if (ParentalControlStatus.isDefaultSettingActive(settingsStatusOnOff)) {
+                    userDataDTO.setDefaultSetting(response.getLongLong(8));
+                }
+                if (ParentalControlStatus.isBlackListActive(settingsStatusOnOff)) {
+                    Utils.myLogs(TAG, "BlackList " + response.getString(9));
+                    userDataDTO.setBlackListUrls(response.getString(9));
+
+                }
+                if (ParentalControlStatus.isWhiteListActive(settingsStatusOnOff)) {
+                    Utils.myLogs(TAG, "Whitelist" + response.getString(16));
+                    userDataDTO.setWhiteListUrls(response.getString(16));
+
+                }
+                if (ParentalControlStatus.isTimeSettingActive(settingsStatusOnOff)) {
+                    byte[] bytes = response.getByteArray(17);
+                    Utils.myLogs(TAG, "Time settings  " + bytes);
+                   if(bytes!=null) userDataDTO.setTimeSetting(bytes);
+                }
+
+                // update data into database for that userid
+                db.updateAllParentalSettForID(userDataDTO.getUserID(),
+                        userDataDTO.getSettingsStatusOnOff(),
+                        userDataDTO.getDefaultSetting(),
+                        userDataDTO.getWhiteListUrls(),
+                        userDataDTO.getBlackListUrls(),
+                        userDataDTO.getTimeSetting(),
+                        userDataDTO.getLastModificationTime());
+
+            } else {
+                db.updateServiceStatusForID(userDataDTO.getUserID(), settingsStatusOnOff);
+            }
+            return ParseMessage.RESPONSE_OK; // successful
+        }
+
+        return ParseMessage.RESPONSE_ERROR;
+    }
+
+    static void printBits(int p) {
+
+        int index = 0;
+        while (p > 0) {
+            if ((p & 1) == 1) {
+                Log.e(TAG, "Bits(" + index + ") = 1");
+            } else {
+                Log.e(TAG, "Bits(" + index + ") = 0");
+            }
+
+            p = (p >> 1);
+
+            index++;
+        }
+    }
+}
