@@ -37,7 +37,7 @@ public class HTTPProcessor {
 		try {
 
 			request = (JSONObject) parser
-					.parse(new InputStreamReader(inputStream));
+					.parse(new InputStreamReader(inputStream, Constants.charset));
 		} catch (ParseException e) {
 			throw new InvalidPacketException(e.getMessage(), e.getCause());
 
