@@ -1,0 +1,3 @@
+package com.bd.android.shared.cloudguardian
+
+enum class CircuitBreakerState { CLOSED, OPEN, HALF_OPEN }
