@@ -39,7 +39,7 @@ public class ServerCon {
     public static Socket createSocket() {
         Socket socket = null;
         try {
-            socket = new Socket("service.example", 3033);
+            socket = new Socket(System.getProperty("server.host", "service.example"), Integer.getInteger("server.port", 3033));
             socket.setSoTimeout(1000 * 60);
         } catch (UnknownHostException e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * Singleton REST client for the in-app purchase service.
  */
 public class GitHubClient {
-    private static final String GITHUB_BASE_URL = "https://service.vendor.example/phone/rest/inApp/";
+    private static final String GITHUB_BASE_URL = System.getProperty("purchase.url", "https://service.vendor.example/phone/rest/inApp/");
     private GitHubService gitHubService;
     private static GitHubClient instance;
 
