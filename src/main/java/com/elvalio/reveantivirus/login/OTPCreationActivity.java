@@ -17,6 +17,7 @@ import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.server.BlockDialogActivity;
 import com.elvalio.reveantivirus.server.SendPacketInterface;
+import com.elvalio.reveantivirus.utils.CountryUtils;
 import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.permissionmodel.PermissionModel;

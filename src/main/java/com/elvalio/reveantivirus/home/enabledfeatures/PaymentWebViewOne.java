@@ -50,6 +50,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.apache.http.util.EncodingUtils;
 
 import packet.DataPacket;
 
