@@ -1,0 +1,131 @@
+package com.elvalio.reveantivirus.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.elvalio.reveantivirus.AppHost;
+import com.elvalio.reveantivirus.R;
+import com.elvalio.reveantivirus.home.AppActivity;
+import com.elvalio.reveantivirus.home.SplashScreen;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The account jobs from the program's start, through the app's screens and the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static int accounts;
+    private AppHost host;
+    private String email, phone;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        host = new AppHost();
+        email = "user" + (++accounts) + "@example.org";
+        phone = "77009001" + (10 + accounts);
+    }
+
+    /** Register through the app up to the OTP screen, which has sent the code to the number. */
+    private OTPVerificationActivity registerUpToOtp() {
+        host.show(new Intent(host.app, LoginActivity.class));
+        host.click(R.id.register);
+        host.next(RegisterActivity.class);
+        host.type(R.id.name, "Ann");
+        host.type(R.id.email, email);
+        host.type(R.id.password, "secret1");
+        host.type(R.id.confirmPassword, "secret1");
+        ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);
+        host.click(R.id.register);
+        host.next(OTPCreationActivity.class);
+        host.type(R.id.country_code, "+44");
+        host.type(R.id.numberfield, phone);
+        host.click(R.id.verifyMe);
+        OTPVerificationActivity otp = host.next(OTPVerificationActivity.class);
+        assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
+        return otp;
+    }
+
+    private AppActivity registerToHome() {
+        registerUpToOtp();
+        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
+        host.click(R.id.validateButton);
+        return host.next(AppActivity.class);
+    }
+
+    private void signOut(AppActivity home) {
+        shadowOf(home).clickMenuItem(R.id.signOut);
+        host.next(LoginActivity.class);
+    }
+
+    private void logIn(String password) {
+        host.type(R.id.loginId, email);
+        host.type(R.id.password, password);
+        host.click(R.id.login);
+    }
+
+    @Test
+    public void firstLaunchAsksForLanguageThenOpensLogin() {
+        host.launch();
+        assertTrue(host.front instanceof SplashScreen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        host.next(LoginActivity.class);
+    }
+
+    @Test
+    public void registeringWithTheSmsCodeReachesHome() {
+        registerToHome();
+    }
+
+    @Test
+    public void aWrongOtpCodeIsRefused() {
+        registerUpToOtp();
+        host.type(R.id.otp_code, "000000".equals(PhoneAuthProvider.smsCodeSentTo("+44" + phone)) ? "111111" : "000000");
+        host.click(R.id.validateButton);
+        assertTrue(host.waitUntil(3000, () -> ShadowToast.showedToast("Verification Failed, Please try again.")));
+        assertNull(host.next(2000));
+    }
+
+    @Test
+    public void aVerifiedAccountLogsInLaterToHome() {
+        signOut(registerToHome());
+        logIn("secret1");
+        host.next(AppActivity.class);
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersError() {
+        signOut(registerToHome());
+        logIn("wrong");
+        String error = host.app.getString(R.string.Incorrect_Login_details);
+        assertTrue(host.waitUntil(5000, () -> AppHost.screen(host.front).contains(error)));
+    }
+
+    @Test
+    public void homeShowsTheAccountUnprotectedWithUpgrade() {
+        AppActivity home = registerToHome();
+        String screen = AppHost.screen(home);
+        assertEquals("Ann", ((TextView) home.getNavigationObject().getHeaderView(0).findViewById(R.id.profileName)).getText().toString());
+        assertTrue(screen, screen.contains(home.getString(R.string.device_is_not_protected)));
+        assertTrue(screen, screen.contains(((TextView) home.findViewById(R.id.updatePremium)).getText()));
+    }
+
+    @Test
+    public void signingOutReturnsToLogin() {
+        signOut(registerToHome());
+        assertEquals("", ((TextView) host.front.findViewById(R.id.loginId)).getText().toString());
+    }
+}
