@@ -115,6 +115,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anEmptyFieldIsRefusedBeforeAnythingIsSent() {
+        host.show(new Intent(host.app, LoginActivity.class));
+        host.type(R.id.loginId, email);
+        host.click(R.id.login);
+        assertTrue(AppHost.screen(host.front).contains(host.app.getString(R.string.Fields_cant_empty)));
+        assertNull(host.next(1000));
+    }
+
+    @Test
+    public void aLoggedInDeviceGoesOnWithoutAsking() {
+        registerToHome();
+        host.show(new Intent(host.app, LoginActivity.class));
+        host.next(AppActivity.class);
+    }
+
+    @Test
     public void homeShowsTheAccountUnprotectedWithUpgrade() {
         AppActivity home = registerToHome();
         String screen = AppHost.screen(home);
