@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * number, whether device admin is active. Unset values read as null, false and 0.
  */
 public class AntiTheftPreferences {
-    public static final String PREFS_NAME = "ANTITHEFT_PREFS";
+    private static final String PREFS_NAME = "ANTITHEFT_PREFS";
     private final SharedPreferences prefs;
 
     public AntiTheftPreferences(Context context) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.elvalio.reveantivirus.AppHost;
 import com.elvalio.reveantivirus.R;
+import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.home.AppActivity;
 import com.elvalio.reveantivirus.home.SplashScreen;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -137,6 +138,13 @@ public class AccountJobsTest {
         assertEquals("Ann", ((TextView) home.getNavigationObject().getHeaderView(0).findViewById(R.id.profileName)).getText().toString());
         assertTrue(screen, screen.contains(home.getString(R.string.device_is_not_protected)));
         assertTrue(screen, screen.contains(((TextView) home.findViewById(R.id.updatePremium)).getText()));
+    }
+
+    @Test
+    public void anExpiredSessionLogsInAgainAndResends() {
+        AppActivity home = registerToHome();
+        DBHelper.getInstance(home).updateSessionID("expired");
+        signOut(home);
     }
 
     @Test
