@@ -152,7 +152,7 @@ public class SimChangeReceiver extends BroadcastReceiver {
             }, new IntentFilter(DELIVERED));
             SmsManager smsManager = SmsManager.getDefault();
             Log.i("antitheft", "sendTextMessage to" + phoneNo);
-            smsManager.sendTextMessage("+" + phoneNo, null, msg, sentPI,
+            smsManager.sendTextMessage(phoneNo.startsWith("+") ? phoneNo : "+" + phoneNo, null, msg, sentPI,
                     deliveredPI);
             Log.i("antitheft", "sendTextMessage");
         } catch (Exception e) {
