@@ -37,6 +37,8 @@ import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.gcm.GCMIntentService;
 import com.elvalio.reveantivirus.home.AppActivity;
 import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -142,7 +144,7 @@ public class AntiTheftJobsTest {
         new AppFeaturesPrefs().saveFeatureEnableStatus(host.app, AppFeaturesPrefs.ANTITHEFT_STATUS, true);
         AppActivity home = (AppActivity) host.show(new Intent(host.app, AppActivity.class));
         home.getNavigationObject().getMenu().performIdentifierAction(R.id.navigation_antitheft_fragment, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.waitUntil(3000, () -> dialog().findViewById(R.id.editText1) != null));
         type(R.id.editText1, "secret1");
         press(R.id.submit);
         host.next(AntiTheftActivity.class);
@@ -273,5 +275,77 @@ public class AntiTheftJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
         assertEquals(12 * 3600 * 1000L, alarm.getIntervalMs());
         assertEquals(LocationReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+    /** GCMIntentService as the job scheduler runs it: one work item at a time. */
+    public static class GcmJob extends GCMIntentService {
+        void run(Intent work) {
+            onHandleWork(work);
+        }
+    }
+
+    /** A push of the given type through FCM or, as the job scheduler hands it on, GCM. */
+    private void push(boolean gcm, String type, String password) {
+        if (gcm) {
+            Intent work = new Intent().putExtra("NOTIFICATION", type).putExtra("PASSWORD", password);
+            Robolectric.buildService(GcmJob.class).create().get().run(work);
+        } else {
+            Robolectric.buildService(FCMService.class).create().get().onMessageReceived(
+                    new RemoteMessage.Builder("app@fcm").addData("NOTIFICATION", type).addData("PASSWORD", password).build());
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pushCommandsActOnlyWithTheirWebSwitchOn() {
+        loggedIn();
+        smsSetUp();
+        KeyguardManager keyguard = (KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE);
+        for (boolean gcm : new boolean[]{false, true}) {
+            prefs.prefsAntiTheft().edit().putBoolean("web_alarm", false).putBoolean("web_lock", false)
+                    .putBoolean("web_wipe", false).putBoolean("web_locate", false).commit();
+            long wipes = shadowOf(dpm).getWipeCalledTimes();
+            for (String type : new String[]{"5", "7", "9", "10"}) {
+                push(gcm, type, "web-pass");
+            }
+            host.waitUntil(300, () -> false);
+            assertNull(nextService());
+            assertFalse(keyguard.isDeviceLocked());
+            assertEquals(wipes, shadowOf(dpm).getWipeCalledTimes());
+
+            prefs.prefsAntiTheft().edit().putBoolean("web_alarm", true).putBoolean("web_lock", true)
+                    .putBoolean("web_wipe", true).putBoolean("web_locate", true).commit();
+            push(gcm, "5", "web-pass");
+            Intent alarm = nextService();
+            assertEquals(WebAlarmService.class.getName(), alarm.getComponent().getClassName());
+            assertEquals("WEB", alarm.getStringExtra("INITIATOR"));
+            assertEquals("web-pass", alarm.getStringExtra("PASSWORD"));
+            push(gcm, "7", "");
+            assertEquals(LocationReceiverService.class.getName(), nextService().getComponent().getClassName());
+            push(gcm, "9", "web-pass");
+            assertTrue(keyguard.isDeviceLocked());
+            assertEquals("web-pass", shadowOf(dpm).getLastSetPassword());
+            push(gcm, "10", "");
+            assertTrue(host.waitUntil(3000, () -> shadowOf(dpm).getWipeCalledTimes() == wipes + 1));
+            shadowOf(keyguard).setIsDeviceLocked(false);
+            shadowOf(keyguard).setIsDeviceSecure(false);
+        }
+    }
+
+    /**
+     * Locate goes as far as Play services: its library finds no genuine Google Play services app
+     * here, so the client never connects and no location (request 41) is sent.
+     */
+    @Test
+    public void locateStartsTheLocationServiceWhichWaitsForPlayServices() {
+        loggedIn();
+        prefs.prefsAntiTheft().edit().putBoolean("web_locate", true).commit();
+        host.app.sendBroadcast(new Intent("com.elvalio.antitheft.location"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = nextService();
+        assertEquals(LocationReceiverService.class.getName(), start.getComponent().getClassName());
+        ServiceController<LocationReceiverService> service = Robolectric.buildService(LocationReceiverService.class, start).create().startCommand(0, 1);
+        host.waitUntil(1000, () -> false);
+        assertTrue(GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(host.app) != ConnectionResult.SUCCESS);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
     }
 }
