@@ -81,6 +81,8 @@ public class AccountServer {
 	private final Map<String, Account> sessions = new HashMap<>();
 	private final Map<String, Long> appIds = new HashMap<>();
 	private long nextId = 1;
+	/** Each purchase posted to the REST endpoint (form-encoded), in order; none is accepted. */
+	public final List<String> purchases = new java.util.concurrent.CopyOnWriteArrayList<>();
 
 	private final ServerSocket socket;
 	private final HttpServer http;
@@ -107,8 +109,10 @@ public class AccountServer {
 		this.port = socket.getLocalPort();
 
 		http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
-		http.createContext(PURCHASE_PATH + "purchase",
-				e -> answer(e, "application/json", "{\"error\":1,\"message\":\"No purchase is accepted here\"}"));
+		http.createContext(PURCHASE_PATH + "purchase", e -> {
+			purchases.add(new String(e.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)); // kept, refused
+			answer(e, "application/json", "{\"error\":1,\"message\":\"No purchase is accepted here\"}");
+		});
 		http.createContext("/", e -> answer(e, "text/html", "<html><body>No licence is sold here.</body></html>"));
 		http.start();
 		String web = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
@@ -183,10 +187,13 @@ public class AccountServer {
 		case 41:
 			account.location = new String[] { in.getString(2328), in.getString(2327), "" + in.getLongLong(1284) };
 			return reply(4137);
-		case 51:
-			return error(16); // INVALID_PRODUCT_KEY: no key is ever accepted
-		case 56:
-			return error(32); // INVALID_DEREGISTER_REQUEST: no licence is moved
+		case 51: // no key is ever accepted; a key the account's PCs already have is named as such
+			for (Pc pc : pcs.values())
+				if (pc.key.equalsIgnoreCase(in.getString(256)))
+					return error(85); // ALREADY_ADDED_TO_ACCOUNT
+			return error(16); // INVALID_PRODUCT_KEY
+		case 56: // no licence is moved
+			return error(pcs.containsKey(in.getLongLong(263)) ? 32 : 4145); // INVALID_DEREGISTER_REQUEST, INVALID_USER_ID
 		case 18: case 7: case 8: case 19: case 17: case 34: case 35: case 36:
 			return forPc(account, in);
 		}

@@ -59,6 +59,11 @@ public class AppHost {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
+    /** The stand-in server that startServer() started. */
+    public static AccountServer server() {
+        return server;
+    }
+
     public Activity launch() {
         return show(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }

@@ -61,6 +61,7 @@ public class ClientThreadBackground implements Runnable {
                 // retry with the refreshed session id
                 req.setString(1, db.getLoginSessionDetails().getSessionID());
                 run();
+                return;
             }else if(result==66){
                 res = new DataPacket();
                 ServerCon.prepareErrorMessage(res, result);

@@ -15,6 +15,7 @@ import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.server.BlockDialogActivity;
 import com.elvalio.reveantivirus.server.DismissDialogThread;
 import com.elvalio.reveantivirus.server.SendPacketInterface;
+import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
@@ -48,8 +49,11 @@ public class LoginDialog extends Dialog implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.login_dialog);
         userName=(EditText) findViewById(R.id.userName);
         password=(EditText) findViewById(R.id.password);
+        yes=(Button) findViewById(R.id.submit);
+        yes.setOnClickListener(this);
     }
 
     @Override
@@ -63,7 +67,17 @@ public class LoginDialog extends Dialog implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.submit:
+                String id = userName.getText().toString(), pass = password.getText().toString();
+                if (id.isEmpty() || pass.isEmpty()) {
+                    Toast.makeText(parent, parent.getString(R.string.Fields_cant_empty), Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                // the reply comes back to callBack, which lets the waiting request go on
+                DataPacket login = ServerCon.prepareLoginRequest(db.getLoginSessionDetails().getDeviceMac(),
+                        db.getAppRegisterDetails().isStatus(), db.getAppRegisterDetails().getAppId(), id, pass);
+                ServerCon.sendRequest(parent, v, login, this);
+                break;
         }
     }
 
