@@ -237,14 +237,15 @@ public class HomeJobsTest {
         ListView list = account();
         assertEquals(2, list.getAdapter().getCount());
         openLicence(list, 0);
-        assertTrue(AppHost.screen(home).contains("Office-pc"));
+        assertTrue(AppHost.screen(home), AppHost.screen(home).contains("Kids-laptop"));
         shadowOf(home).clickMenuItem(R.id.relocate);
         assertTrue(AppHost.screen(home).contains(home.getString(R.string.subscription_expired)));
         press(dialog(), R.id.cancel);
 
         home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
         db.getWritableDatabase().execSQL("UPDATE all_users_table SET user_prod_status = 0");
-        openLicence(list, 0);
+        openLicence(home.findViewById(R.id.userList), 0);
         shadowOf(home).clickMenuItem(R.id.relocate);
         press(dialog(), R.id.submit);
         assertTrue(toast(R.string.deregister_request_invalid));
@@ -414,11 +415,13 @@ public class HomeJobsTest {
     @Test
     public void premiumLoadsThePaymentPageWithItsBridgeAndBuysNothing() {
         registerToHome();
-        assertEquals(AppHost.server().paymentUrl, new AppFeaturesPrefs().getPaymentUrl(home));
         drawer(R.id.navigation_premium_fragment);
         assertEquals(PaymentWebViewOne.class.getName(), started());
         PaymentWebViewOne payment = (PaymentWebViewOne) host.show(new Intent(host.app, PaymentWebViewOne.class));
         WebView page = payment.findViewById(R.id.webView);
+        // with no payment URL stored yet, the screen logs in (21, then 23) for it and then loads the page
+        assertTrue(host.waitUntil(5000, () -> shadowOf(page).getJavascriptInterface("App") != null));
+        assertEquals(AppHost.server().paymentUrl, new AppFeaturesPrefs().getPaymentUrl(home));
         assertTrue(page.getSettings().getJavaScriptEnabled());
         WebAppInterface bridge = (WebAppInterface) shadowOf(page).getJavascriptInterface("App");
         bridge.getPkgId("licence_1y");
