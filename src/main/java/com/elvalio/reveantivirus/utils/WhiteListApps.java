@@ -22,7 +22,7 @@ public class WhiteListApps {
         whiteListApp.add("com.xiaomi");
         whiteListApp.add("com.facebook");
         whiteListApp.add("com.htc");
-        whiteListApp.add("com.samFsung");
+        whiteListApp.add("com.samsung");
         whiteListApp.add("com.lenovo");
         whiteListApp.add("com.motorola");
         whiteListApp.add("com.android");

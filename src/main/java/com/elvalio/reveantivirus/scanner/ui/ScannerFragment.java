@@ -390,6 +390,8 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, N
         // Preselects the stored interval. A stored value other than 12, 24 or 48 leaves no button
         // checked.
         int time=scannerPrefs.getUpdateInterval(scannerActivity);
+        // The listener is set below, so the preselection must also be the choice Set saves.
+        selectedTime=time;
         switch (time){
             case 12:
                 twelve.setChecked(true);
