@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
@@ -343,8 +344,8 @@ public class ScannerJobsTest {
         OnInstallDTO report = db().getOnInstallScanInfoList().get(0);
         assertEquals("org.example.dropper", report.getPackageName());
         assertEquals("infect", report.getFileType());
-        String text = shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0)
-                .extras.getString("android.text");
-        assertTrue(text, text.startsWith("org.example.dropper is INFECTED"));
+        Notification shown = shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertTrue(shown.extras.getString("android.text").startsWith("org.example.dropper is INFECTED"));
+        assertTrue(host.app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()) != null);
     }
 }

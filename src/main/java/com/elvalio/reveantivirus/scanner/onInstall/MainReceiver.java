@@ -125,6 +125,11 @@ public class MainReceiver extends BroadcastReceiver {
                     iV.setAction("myString" + i);
                     iV.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                    // Nothing else creates the channel that channelName names.
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                        notificationManager.createNotificationChannel(new android.app.NotificationChannel(channelName,
+                                context.getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_DEFAULT));
+                    }
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, iV, 0);
                     Notification notification = getBuilder(context, channelName, context.getString(R.string.app_name), text,
                             R.drawable.oninstall_notifiy_icon,false, contentIntent).build();
