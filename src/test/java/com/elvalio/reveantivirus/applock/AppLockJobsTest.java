@@ -140,7 +140,6 @@ public class AppLockJobsTest {
         LockPreferences lock = new LockPreferences(host.app);
         assertEquals("14789", lock.pattern);
         assertNull(lock.password);
-        settings();
         assertTrue(AppHost.screen(host.front).contains("[Lock type] [Pattern]"));
         home();
         String tile = ((TextView) host.front.findViewById(R.id.applockTitle)).getText().toString();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.elvalio.reveantivirus.R;
@@ -91,6 +92,12 @@ public class AppLockMainActivity extends HostActivity {
                         .commit();
                 Toast.makeText(activity, R.string.lock_saved, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
+                if (activity instanceof AppLockMainActivity) {
+                    // The settings show the lock type as they resume.
+                    FragmentManager fm = ((AppLockMainActivity) activity).fm;
+                    Fragment shown = fm.findFragmentById(R.id.container);
+                    fm.beginTransaction().detach(shown).attach(shown).commit();
+                }
             }
         });
         return dialog;
