@@ -125,11 +125,12 @@ public class PCUserListFragment extends GCMActionFragment implements UsersOnClic
         super.reloadData(val);
 
         switch (val) {
-            // Code 4119 only triggers a redraw here; every other code is left to the superclass.
-            case 4119:
+            // Push type 1 (a new PC, already stored by the push handler) reloads the list; every
+            // other code is left to the superclass.
+            case 1:
                 // The Handler was created in onViewCreated on the main thread, so posting moves
-                // notifyDataSetChanged onto that thread.
-                handler.post(() -> adapter.notifyDataSetChanged());
+                // the reload onto that thread.
+                handler.post(this::reloadList);
                 break;
 
         }
@@ -141,7 +142,13 @@ public class PCUserListFragment extends GCMActionFragment implements UsersOnClic
         // timeout reuses local data.
         ParseGetAllUsers.parse(db, requestPacket, responsePacket);
         sharedPreference.save(getActivity(), System.currentTimeMillis());
-        handler.post(() -> adapter.notifyDataSetChanged());
+        handler.post(this::reloadList);
+    }
+
+    private void reloadList() {
+        arr.clear();
+        arr.addAll(db.getUsersDataList());
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -706,6 +706,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                     });
 
                 }
+                db.updateParentalStatusForID(userID, user.getSettingsStatusOnOff());
             }
         }
     }

@@ -186,7 +186,7 @@ public class PrivacyAdvisorActivity extends AppCompatActivity {
                         String[] str2 = packInfo.requestedPermissions;
                         if (str2 != null) {
                             // Each requested permission adds 0.5 when, after trimming, it equals
-                            // an entry of permissions_list, and 0.1 otherwise. For example, 3
+                            // the permission part of an entry of permissions_list, and 0.1 otherwise. For example, 3
                             // listed and 2 unlisted permissions give 3 × 0.5 + 2 × 0.1 = 1.7. An
                             // app that requests nothing scores 0.
                             for (String localBoolean1 : str2) {
@@ -198,7 +198,7 @@ public class PrivacyAdvisorActivity extends AppCompatActivity {
                                 boolean localBoolean2 = false;
                                 for (String importantPermissionsList : importantPermissions) {
 
-                                    if (localBoolean1.trim().equals(importantPermissionsList)) {
+                                    if (localBoolean1.trim().equals(importantPermissionsList.split(":")[1].trim())) {
                                         localBoolean2 = false;
                                         score += 0.5;
                                         break;

@@ -116,7 +116,8 @@ public class CategoryDialogMain extends AppCompatActivity implements View.OnClic
             // getAllChecked is cast through a raw list; each element must be a CustomListDTO or
             // the loop throws ClassCastException.
             ArrayList<CustomListDTO> allData = (ArrayList<CustomListDTO>) (ArrayList) ((ListRecyclerAdapter) mAdapter).getAllChecked();
-            // Ids are OR-ed into the incoming mask, so every bit it arrived with stays set.
+            // The mask is rebuilt from the checked rows, so an unchecked category is cleared.
+            filterSetting = 0L;
             for (CustomListDTO dto : allData) {
                 filterSetting |= dto.getId();
             }
