@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -57,9 +58,9 @@ public class ClientThread implements Runnable
 		this.callback = callback;
 		this.parent = parent;
 		this.handler = handler;
-		// The dialog is built through the handler, so it may still be null when run() starts. A
-		// Service context never gets one.
-		handler.post(new Runnable()
+		// The dialog is built on the handler's thread: at once when that is this thread, so that a
+		// quick reply finds it, else through the handler. A Service context never gets one.
+		Runnable build = new Runnable()
 		{
 			@Override
 			public void run()
@@ -67,7 +68,11 @@ public class ClientThread implements Runnable
 				if (!(parent instanceof Service))
 					dialog = new BlockDialogActivity(parent, message);
 			}
-		});
+		};
+		if (handler.getLooper() == Looper.myLooper())
+			build.run();
+		else
+			handler.post(build);
 	}
 
 	public void run()
