@@ -110,7 +110,7 @@ public class ChatModel {
             message = cursor.getString(cursor.getColumnIndex("message"));
             long time = cursor.getLong(cursor.getColumnIndex("time"));
             int type = cursor.getInt(cursor.getColumnIndex("message_type"));
-            boolean isSent = cursor.getInt(cursor.getColumnIndex("pear_id")) == 1;
+            boolean isSent = cursor.getInt(cursor.getColumnIndex("is_sent")) == 1;
             chatModel = new ChatModel(message, time, type, isSent);
             if (pear_id != null) chatModel.setPearId(pear_id);
             if (pear_name != null) chatModel.setPearName(pear_name);
