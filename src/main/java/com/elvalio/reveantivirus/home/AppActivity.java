@@ -58,6 +58,9 @@ import com.elvalio.reveantivirus.scanner.ui.ScannerActivity;
 import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.retrofit_web_api_call.NetWorkBroadCast;
+import com.elvalio.revechatsdk.Utility.ReveChat;
+import com.elvalio.revechatsdk.ui.ReveChatActivity;
+import com.elvalio.revechatsdk.visitor.VisitorInfo;
 
 public class AppActivity extends AppCompatActivity
         implements NotifyCallback {
@@ -445,6 +448,10 @@ public class AppActivity extends AppCompatActivity
                 String temp2 = scanDB.getOTPDetails().getCode() + scanDB.getOTPDetails().getMobile();
                 Utils.myLogs(TAG, "LoginId : " + temp1 + " LoginName : " + temp + " LoginNumber : " + temp2);
                 Utils.myLogs(TAG, "  Google GCM ID is " + scanDB.getAppRegisterDetails().getGcmId() + "/");
+                ReveChat.init(AppActivity.this, getPackageName());
+                ReveChat.setVisitorInfo(new VisitorInfo.Builder().name(temp).email(temp1).phoneNumber(temp2).build());
+                ReveChat.setDeviceTokenId(scanDB.getAppRegisterDetails().getGcmId());
+                startActivity(new Intent(AppActivity.this, ReveChatActivity.class));
 
                 return;
 
