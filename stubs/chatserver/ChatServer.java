@@ -263,7 +263,7 @@ public class ChatServer extends WebSocketServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8025;
         ChatServer server = start(port, args.length > 1 ? args[1] : "Agent");
-        System.out.println("chat server on ws://127.0.0.1:" + server.getPort() + "/ (run the app with -Dchat.server.url=ws://<this host>:" + server.getPort() + "/)");
+        System.out.println("chat desk on ws://127.0.0.1:" + server.getPort() + "/; commands: online, offline, accept, typing, stop, say TEXT, end, quit");
         Thread printer = new Thread(() -> {
             try {
                 while (true) System.out.println("< " + server.events.take());
