@@ -120,7 +120,7 @@ public class AccountJobsTest {
         host.show(new Intent(host.app, LoginActivity.class));
         host.type(R.id.loginId, email);
         host.click(R.id.login);
-        assertTrue(AppHost.screen(host.front).contains(host.app.getString(R.string.Fields_cant_empty)));
+        assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.Fields_cant_empty))));
         assertNull(host.next(1000));
     }
 

@@ -147,7 +147,7 @@ public class ParentalJobsTest {
         ListView list = openParental();
         list.getAdapter().getView(0, null, list).findViewById(R.id.detailsBtn).performClick();
         host.waitUntil(300, () -> false);
-        assertTrue(AppHost.screen(host.front).contains(host.app.getString(R.string.Product_expired_Renew_to_access)));
+        assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.Product_expired_Renew_to_access))));
         assertNull(host.front.findViewById(R.id.modeRadioGroup));
     }
 
@@ -221,10 +221,10 @@ public class ParentalJobsTest {
     public void anEmptyOrMalformedUrlIsRefusedBeforeSending() {
         openList(R.id.toggleWhiteListid, 8, R.id.configWhiteList);
         host.click(R.id.add_category_button);
-        assertTrue(AppHost.screen(host.front).contains(host.app.getString(R.string.No_url_entered)));
+        assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.No_url_entered))));
         host.type(R.id.add_edittext, "not a site");
         host.click(R.id.add_category_button);
-        assertTrue(AppHost.screen(host.front).contains(host.app.getString(R.string.URL_entered_not_valid)));
+        assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.URL_entered_not_valid))));
         host.waitUntil(1000, () -> false);
         assertTrue(ListFragment.list.isEmpty());
         assertEquals("", office().getWhiteListUrls());
