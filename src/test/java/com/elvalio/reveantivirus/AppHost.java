@@ -43,11 +43,13 @@ public class AppHost {
     }
 
     /**
-     * The app as installed: the permissions it asks for granted, and no database helper left from
-     * an earlier test (Robolectric gives each test new files but keeps static fields).
+     * The app as installed: the permissions it asks for granted, and no database helper or snackbar
+     * queue left from an earlier test (Robolectric gives each test new files and an empty main looper
+     * but keeps static fields).
      */
     public AppHost() throws Exception {
-        for (Class<?> helper : new Class<?>[]{DBHelper.class, ReportDataHelper.class}) {
+        for (Class<?> helper : new Class<?>[]{DBHelper.class, ReportDataHelper.class,
+                Class.forName("com.google.android.material.snackbar.SnackbarManager")}) {
             for (Field field : helper.getDeclaredFields()) {
                 if (field.getType() == helper) {
                     field.setAccessible(true);

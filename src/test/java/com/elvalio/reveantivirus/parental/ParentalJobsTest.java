@@ -222,9 +222,11 @@ public class ParentalJobsTest {
         openList(R.id.toggleWhiteListid, 8, R.id.configWhiteList);
         host.click(R.id.add_category_button);
         assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.No_url_entered))));
+        // the next bar would wait, held only weakly by Material's queue, until this one has gone
+        assertTrue(host.waitUntil(10000, () -> !AppHost.screen(host.front).contains(host.app.getString(R.string.No_url_entered))));
         host.type(R.id.add_edittext, "not a site");
         host.click(R.id.add_category_button);
-        assertTrue(host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.URL_entered_not_valid))));
+        assertTrue(AppHost.screen(host.front), host.waitUntil(10000, () -> AppHost.screen(host.front).contains(host.app.getString(R.string.URL_entered_not_valid))));
         host.waitUntil(1000, () -> false);
         assertTrue(ListFragment.list.isEmpty());
         assertEquals("", office().getWhiteListUrls());
