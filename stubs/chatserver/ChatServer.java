@@ -6,6 +6,7 @@ import com.google.gson.JsonParser;
 import org.java_websocket.WebSocket;
 import org.java_websocket.drafts.Draft;
 import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.protocols.IProtocol;
 import org.java_websocket.protocols.Protocol;
@@ -231,9 +232,12 @@ public class ChatServer extends WebSocketServer {
         send(answer.toString());
     }
 
-    /** To the visitor, unless its socket has just closed. */
+    /** To the visitor, unless its socket has just closed (onClose then follows). */
     private void send(String text) {
-        if (visitor.isOpen()) visitor.send(text);
+        try {
+            if (visitor.isOpen()) visitor.send(text);
+        } catch (WebsocketNotConnectedException closing) {
+        }
     }
 
     private void endSession() {
