@@ -16,6 +16,8 @@ import com.google.firebase.auth.PhoneAuthProvider;
 public class Accounts {
     public static final String PASSWORD = "secret1";
     private static int accounts;
+    /** The login id of the account registered last. */
+    public static String email;
 
     public static AppActivity registerToHome(AppHost host) {
         accounts++;
@@ -24,7 +26,8 @@ public class Accounts {
         host.click(R.id.register);
         host.next(RegisterActivity.class);
         host.type(R.id.name, "Ann");
-        host.type(R.id.email, "area" + accounts + "-" + System.nanoTime() + "@example.org");
+        email = "area" + accounts + "-" + System.nanoTime() + "@example.org";
+        host.type(R.id.email, email);
         host.type(R.id.password, PASSWORD);
         host.type(R.id.confirmPassword, PASSWORD);
         ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);

@@ -17,11 +17,11 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.Preference;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvalio.reveantivirus.Accounts;
 import com.elvalio.reveantivirus.AppHost;
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.applock.appselect.LockPreferences;
@@ -29,11 +29,6 @@ import com.elvalio.reveantivirus.applock.pictureManager.PictureListFragment;
 import com.elvalio.reveantivirus.applock.ui.AppLockMainActivity;
 import com.elvalio.reveantivirus.home.AppActivity;
 import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
-import com.elvalio.reveantivirus.login.LoginActivity;
-import com.elvalio.reveantivirus.login.OTPCreationActivity;
-import com.elvalio.reveantivirus.login.OTPVerificationActivity;
-import com.elvalio.reveantivirus.login.RegisterActivity;
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +45,6 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockJobsTest {
-    private static int accounts;
     private AppHost host;
     private SharedPreferences lockPrefs;
 
@@ -63,25 +57,7 @@ public class AppLockJobsTest {
     /** Registers a new account through the app to its home screen. */
     private AppActivity home() throws Exception {
         AppHost.startServer();
-        String phone = "77009101" + (10 + ++accounts);
-        host.show(new Intent(host.app, LoginActivity.class));
-        host.click(R.id.register);
-        host.next(RegisterActivity.class);
-        host.type(R.id.name, "Ann");
-        host.type(R.id.email, "lock" + accounts + "@example.org");
-        host.type(R.id.password, "secret1");
-        host.type(R.id.confirmPassword, "secret1");
-        ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);
-        host.click(R.id.register);
-        host.next(OTPCreationActivity.class);
-        host.type(R.id.country_code, "+44");
-        host.type(R.id.numberfield, phone);
-        host.click(R.id.verifyMe);
-        host.next(OTPVerificationActivity.class);
-        assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
-        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
-        host.click(R.id.validateButton);
-        return host.next(AppActivity.class);
+        return Accounts.registerToHome(host);
     }
 
     private AppLockMainActivity settings() {

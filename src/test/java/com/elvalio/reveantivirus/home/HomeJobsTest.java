@@ -17,11 +17,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elvalio.reveantivirus.Accounts;
 import com.elvalio.reveantivirus.AppHost;
 import com.elvalio.reveantivirus.FCMService;
 import com.elvalio.reveantivirus.R;
@@ -37,9 +37,6 @@ import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
 import com.elvalio.reveantivirus.home.enabledfeatures.PaymentWebViewOne;
 import com.elvalio.reveantivirus.home.enabledfeatures.WebAppInterface;
 import com.elvalio.reveantivirus.login.LoginActivity;
-import com.elvalio.reveantivirus.login.OTPCreationActivity;
-import com.elvalio.reveantivirus.login.OTPVerificationActivity;
-import com.elvalio.reveantivirus.login.RegisterActivity;
 import com.elvalio.reveantivirus.notifications.NotificationDisplay;
 import com.elvalio.reveantivirus.parental.ParentalControlActivity;
 import com.elvalio.reveantivirus.privacyadvisor.PrivacyAdvisorActivity;
@@ -49,7 +46,6 @@ import com.elvalio.reveantivirus.reports.web.WebUserActivity;
 import com.elvalio.reveantivirus.scanner.ui.ScannerActivity;
 import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.server.invalid.LoginDialog;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -69,9 +65,8 @@ import java.util.List;
 /** The home screen's jobs, from registration to home, through the app's screens and the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
-    private static int accounts;
     private AppHost host;
-    private String email, phone;
+    private String email;
     private AppActivity home;
     private DBHelper db;
 
@@ -79,29 +74,11 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         AppHost.startServer();
         host = new AppHost();
-        email = "home" + (++accounts) + "@example.org";
-        phone = "77009002" + (10 + accounts);
     }
 
     private AppActivity registerToHome() {
-        host.show(new Intent(host.app, LoginActivity.class));
-        host.click(R.id.register);
-        host.next(RegisterActivity.class);
-        host.type(R.id.name, "Ann");
-        host.type(R.id.email, email);
-        host.type(R.id.password, "secret1");
-        host.type(R.id.confirmPassword, "secret1");
-        ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);
-        host.click(R.id.register);
-        host.next(OTPCreationActivity.class);
-        host.type(R.id.country_code, "+44");
-        host.type(R.id.numberfield, phone);
-        host.click(R.id.verifyMe);
-        host.next(OTPVerificationActivity.class);
-        assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
-        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
-        host.click(R.id.validateButton);
-        home = host.next(AppActivity.class);
+        home = Accounts.registerToHome(host);
+        email = Accounts.email;
         db = DBHelper.getInstance(home);
         return home;
     }

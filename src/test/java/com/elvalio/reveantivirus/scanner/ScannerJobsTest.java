@@ -22,23 +22,19 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Process;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.elvalio.reveantivirus.Accounts;
 import com.elvalio.reveantivirus.AppHost;
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.custom_permission.UsageAccessSettingPermission;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.home.AppActivity;
 import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
-import com.elvalio.reveantivirus.login.LoginActivity;
-import com.elvalio.reveantivirus.login.OTPCreationActivity;
-import com.elvalio.reveantivirus.login.OTPVerificationActivity;
-import com.elvalio.reveantivirus.login.RegisterActivity;
 import com.elvalio.reveantivirus.scanner.allScan.PhoneScanActivity;
 import com.elvalio.reveantivirus.scanner.customScan.AppListActivity;
 import com.elvalio.reveantivirus.scanner.onInstall.OnInstallDTO;
@@ -48,7 +44,6 @@ import com.elvalio.reveantivirus.scanner.ui.ScannerActivity;
 import com.elvalio.reveantivirus.scanner.update.UpdateActivity;
 import com.elvalio.reveantivirus.scanner.update.schedule.UpdateService;
 import com.elvalio.reveantivirus.scanner.utils.ScannerPrefs;
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +66,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ScannerJobsTest {
     private static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
-    private static int accounts;
     private AppHost host;
 
     @Before
@@ -82,25 +76,7 @@ public class ScannerJobsTest {
 
     /** Registers through the app to home, turns the scan licence on, and opens the scanner. */
     private ScannerActivity scanner() {
-        String phone = "77009120" + (10 + ++accounts);
-        host.show(new Intent(host.app, LoginActivity.class));
-        host.click(R.id.register);
-        host.next(RegisterActivity.class);
-        host.type(R.id.name, "Ann");
-        host.type(R.id.email, "scan" + accounts + "@example.org");
-        host.type(R.id.password, "secret1");
-        host.type(R.id.confirmPassword, "secret1");
-        ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);
-        host.click(R.id.register);
-        host.next(OTPCreationActivity.class);
-        host.type(R.id.country_code, "+44");
-        host.type(R.id.numberfield, phone);
-        host.click(R.id.verifyMe);
-        host.next(OTPVerificationActivity.class);
-        assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
-        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
-        host.click(R.id.validateButton);
-        host.next(AppActivity.class);
+        Accounts.registerToHome(host);
         AppFeaturesPrefs features = new AppFeaturesPrefs();
         features.saveFeatureEnableStatus(host.app, 0, true);
         features.saveFeatureExpireTime(host.app, System.currentTimeMillis() + 30L * 24 * 3600 * 1000);
