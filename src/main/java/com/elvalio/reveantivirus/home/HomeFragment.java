@@ -534,7 +534,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
                 }
                 break;
             case R.id.atTitle:
-                // Anti-theft and app lock are both gated by feature index 2.
+                // Anti-theft is gated by feature index 2.
                 if (appFeatures.getFeatureEnableStatus(appActivity, 2)) {
                     appActivity.antiTheftPress();
                 } else {
@@ -623,7 +623,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
     }
 
     private void openAppLockScreen() {
-        if (appFeatures.getFeatureEnableStatus(appActivity, 2)) {
+        if (appFeatures.getFeatureEnableStatus(appActivity, AppFeaturesPrefs.APPLOCK_STATUS)) {
             appActivity.applockPress();
         } else {
             premiumDialog = Utils.notifyDialog(appActivity, getString(R.string.Activate_License),

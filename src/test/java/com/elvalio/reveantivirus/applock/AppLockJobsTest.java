@@ -90,7 +90,7 @@ public class AppLockJobsTest {
     @Test
     public void theHomeTileOpensTheSettingsOnceLicensedAndPermitted() throws Exception {
         AppActivity home = home();
-        new AppFeaturesPrefs().saveFeatureEnableStatus(home, 2, true); // the tile's licence flag
+        new AppFeaturesPrefs().saveFeatureEnableStatus(home, AppFeaturesPrefs.APPLOCK_STATUS, true);
         shadowOf(home.getSystemService(AppOpsManager.class)).setMode("android:get_usage_stats",
                 Process.myUid(), home.getPackageName(), AppOpsManager.MODE_ALLOWED);
         long now = System.currentTimeMillis();
@@ -103,6 +103,18 @@ public class AppLockJobsTest {
         host.next(AppLockMainActivity.class);
         String screen = AppHost.screen(host.front);
         assertTrue(screen, screen.contains("[Settings]") && screen.contains("[Lock type] [Password]"));
+    }
+
+    @Test
+    public void theHomeTileRefusesALicenceWithAntiTheftOnly() throws Exception {
+        AppActivity home = home();
+        new AppFeaturesPrefs().saveFeatureEnableStatus(home, AppFeaturesPrefs.ANTITHEFT_STATUS, true);
+        host.click(R.id.applockTile);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertEquals(host.app.getString(R.string.need_license_to_use_applock),
+                ((TextView) refusal.findViewById(R.id.textOne)).getText().toString());
+        assertEquals(AppActivity.class, host.front.getClass());
     }
 
     @Test
