@@ -193,6 +193,18 @@ public class ChatJobsTest {
         assertEquals("closed by visitor", event("closed"));
         assertTrue(chat.isFinishing());
         assertEquals(ChatModel.TYPE_AGENT_STATUS, row(chat.getString(R.string.revechatsdk_you_left_chat)).getMessageType());
+        assertTrue(host.waitUntil(8000, () -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED));
+        assertEquals(null, row(chat.getString(R.string.revechatsdk_agent_left_chat)));
+    }
+
+    @Test
+    public void anAgentsCloseKeepsTheTranscriptWithAgentLeft() throws Exception {
+        ReveChatActivity chat = chatAccepted();
+        assertTrue(desk.end());
+        String left = chat.getString(R.string.revechatsdk_agent_left_chat);
+        assertTrue(host.waitUntil(8000, () -> row(left) != null));
+        assertFalse(chat.isFinishing());
+        assertEquals(ConnectionState.CONNECTED, ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState());
     }
 
     @Test

@@ -353,7 +353,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 // If the visitor ended the chat, the activity finishes and the socket closes.
                 // Otherwise the agent ended it: the transcript stays, input is hidden, and
                 // pressing back closes the socket.
-                if(isChatClosedByVisitor)
+                if(isChatClosedManually)
                 {
                     finish();
                     Logger.logDebug(TAG, "Closing socket");
