@@ -191,6 +191,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void choosingUkrainianShowsHomeFromValuesUk() {
+        registerToHome();
+        drawer(R.id.change_language);
+        Dialog languages = dialog();
+        press(languages, R.id.ukrainian);
+        press(languages, R.id.ok);
+        assertEquals(AppActivity.class.getName(), started());
+        AppActivity again = (AppActivity) host.show(new Intent(host.app, AppActivity.class));
+        assertEquals("Ваш пристрій не захищено", ((TextView) again.findViewById(R.id.protectedStatus)).getText().toString());
+    }
+
+    @Test
     public void aboutShowsTheVersion() {
         registerToHome();
         shadowOf(home).clickMenuItem(R.id.aboutUs);
