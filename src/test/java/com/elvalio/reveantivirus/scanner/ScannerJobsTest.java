@@ -213,17 +213,20 @@ public class ScannerJobsTest {
     }
 
     @Test
-    public void runningAppsScanCountsTheAppsUsedInTheLastHour() throws IOException {
+    public void runningAppsScanReportsTheInfectedAppUsedInTheLastHour() throws IOException {
+        install("org.example.eicar", "apk " + EICAR + " end", false);
         install("org.example.game", "a clean apk", false);
         install("org.example.idle", "a clean apk", false);
         scanner();
-        usedNow("org.example.game");
+        usedNow("org.example.eicar", "org.example.game");
         host.click(R.id.appsSelect);
         host.next(RunningAppActivity.class);
         waitForResults();
-        assertEquals("1", text(R.id.scanned));
-        assertEquals("0", text(R.id.infected));
-        assertTrue(db().isRunningScanPerformed());
+        assertEquals("2", text(R.id.scanned));
+        assertEquals("1", text(R.id.infected));
+        assertEquals(1, db().getLastRunningScanInfo().getThreatsDetected());
+        assertEquals("org.example.eicar", DatabaseUtils.stringForQuery(db().getReadableDatabase(),
+                "SELECT group_concat(p_tpackage) FROM running_threat_info", null));
     }
 
     @Test

@@ -35,6 +35,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.bitdefender.scanner.IResponseScan;
+import com.bitdefender.scanner.ResultInfo;
+import com.bitdefender.scanner.Scanner;
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.scanner.runningappScan.dto.RunningScanDTO;
@@ -76,6 +79,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
     int totalRunningPackages;
     private static int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
     Thread mainThread;
+    private ScanResponse callback;
 
     @Override
     public void onAttach(Context context) {
@@ -346,6 +350,10 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
             // This is taken after filtering. The completion record and the progress count both use
             // this value, not the installed total.
             totalRunningPackages = packages.size();
+            final ArrayList<String> runningPackages = new ArrayList<>();
+            for (ApplicationInfo app : packages) {
+                runningPackages.add(app.packageName);
+            }
             mainThread = new Thread(new Runnable() {
                 // The field initializer runs when the Runnable is built, on the thread calling
                 // startRunningPackageScan. That is the UI thread from onViewCreated or onClick, so
@@ -359,9 +367,10 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
 
                 @Override
                 public void run() {
-                    // Completion is posted to the UI thread, so the database writes and view
-                    // updates below run there, not on the new thread.
-                    handler.post(() -> {
+                    // The scanner reports on the UI thread; callback hands its progress and results
+                    // to workerThreadHandler and then posts this completion there, so the database
+                    // writes and view updates below run once the scanner has finished.
+                    Runnable completion = () -> {
                         temp.setDate(Utils.getFormattedDate(System.currentTimeMillis()));
                         temp.setScanStatus(0);
                         temp.setTotalScanned(totalRunningPackages);
@@ -389,7 +398,9 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                         showExitDialog = 2;
 
 
-                    });
+                    };
+                    callback = new ScanResponse(handler, completion);
+                    Scanner.getInstance().ScanPackages(runningPackages, callback);
                 }
             });
             mainThread.start();
@@ -583,6 +594,15 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // Stops a scan still reporting into this fragment, as when the exit dialog closes the screen.
+        if (callback != null) {
+            Scanner.getInstance().StopScan(callback);
+        }
+        super.onDestroy();
+    }
+
     public  Dialog infoDialog(Context context) {
 
         final Dialog dialog = new Dialog(context);
@@ -603,7 +623,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 // Yes aborts through AbortScanAsync only when a scan future exists. Otherwise it
-                // just closes the activity.
+                // closes the activity, whose onDestroy stops the scanner.
                 if (executor != null && future != null) {
                     m_abortScan = true;
                     executor.shutdownNow();
@@ -666,6 +686,51 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
             if (pScanActivity != null)
                 pScanActivity.onBackPressed();
 
+        }
+    }
+
+    /**
+     * Passes the scanner's progress and each result to workerThreadHandler in the Bundle form it
+     * reads, then posts the completion on the same handler. The scanner calls both methods on the
+     * UI thread, so the threats the results add are queued before the completion.
+     */
+    private class ScanResponse implements IResponseScan {
+        private final Handler handler;
+        private final Runnable completion;
+        private int analysed;
+
+        ScanResponse(Handler handler, Runnable completion) {
+            this.handler = handler;
+            this.completion = completion;
+        }
+
+        @Override
+        public void ResponseScanInProgress(int state, String data, int progress) {
+            // State 1 is one package analysed, state 2 the percentage. "count" is the number of
+            // packages still to scan.
+            if (state == 1) {
+                analysed++;
+            } else if (state == 2) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("percentage", progress);
+                bundle.putLong("count", totalRunningPackages - analysed);
+                workerThreadHandler(handler, handler.obtainMessage(0, bundle));
+            }
+        }
+
+        @Override
+        public void ResponseScanFinished(ArrayList<ResultInfo> results) {
+            for (ResultInfo result : results) {
+                // fileType is the result code; only 1 (infected) is taken as a threat. The md5 is
+                // stored as the threat risk, as the other scans do.
+                Bundle bundle = new Bundle();
+                bundle.putString("packageName", result.sPackage);
+                bundle.putInt("fileType", result.result);
+                bundle.putString("threatName", result.sThreatName);
+                bundle.putString("threatType", result.md5);
+                workerThreadHandler(handler, handler.obtainMessage(0, bundle));
+            }
+            handler.post(completion);
         }
     }
 
