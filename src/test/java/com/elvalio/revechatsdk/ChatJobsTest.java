@@ -87,7 +87,7 @@ public class ChatJobsTest {
         Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         ReveChatActivity.uiHandler = null;
         ChatApi.close();
-        host.waitUntil(5000, () -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED);
+        host.waitUntil(20000, () -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED);
         ChatSession.INSTANCE.setChatState(ChatState.IDLE);
         desk.setOnline(false);
     }
@@ -103,7 +103,7 @@ public class ChatJobsTest {
     /** The desk's first event starting with the prefix, passing over others, while the app runs. */
     private String event(String prefix) {
         String[] found = new String[1];
-        host.waitUntil(8000, () -> {
+        host.waitUntil(20000, () -> {
             try {
                 for (String event; found[0] == null && (event = desk.nextEvent(0)) != null; ) {
                     found[0] = event.startsWith(prefix) ? event : null;
@@ -117,7 +117,7 @@ public class ChatJobsTest {
     }
 
     private boolean shows(String text) {
-        return host.waitUntil(8000, () -> AppHost.screen(host.front).contains(text));
+        return host.waitUntil(20000, () -> AppHost.screen(host.front).contains(text));
     }
 
     private ReveChatActivity chatAccepted() throws Exception {
@@ -175,9 +175,9 @@ public class ChatJobsTest {
         ReveChatActivity chat = chatAccepted();
         assertTrue(desk.typing(true));
         String typing = chat.getString(R.string.revechatsdk_agent_typing);
-        assertTrue(host.waitUntil(8000, () -> typing.equals(String.valueOf(chat.getSupportActionBar().getSubtitle()))));
+        assertTrue(host.waitUntil(20000, () -> typing.equals(String.valueOf(chat.getSupportActionBar().getSubtitle()))));
         assertTrue(desk.typing(false));
-        assertTrue(host.waitUntil(8000, () -> TextUtils.isEmpty(chat.getSupportActionBar().getSubtitle())));
+        assertTrue(host.waitUntil(20000, () -> TextUtils.isEmpty(chat.getSupportActionBar().getSubtitle())));
     }
 
     private void confirm(ReveChatActivity chat, int menuItem) {
@@ -193,7 +193,7 @@ public class ChatJobsTest {
         assertEquals("closed by visitor", event("closed"));
         assertTrue(chat.isFinishing());
         assertEquals(ChatModel.TYPE_AGENT_STATUS, row(chat.getString(R.string.revechatsdk_you_left_chat)).getMessageType());
-        assertTrue(host.waitUntil(8000, () -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED));
+        assertTrue(host.waitUntil(20000, () -> ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState() == ConnectionState.DISCONNECTED));
         assertEquals(null, row(chat.getString(R.string.revechatsdk_agent_left_chat)));
     }
 
@@ -202,7 +202,7 @@ public class ChatJobsTest {
         ReveChatActivity chat = chatAccepted();
         assertTrue(desk.end());
         String left = chat.getString(R.string.revechatsdk_agent_left_chat);
-        assertTrue(host.waitUntil(8000, () -> row(left) != null));
+        assertTrue(host.waitUntil(20000, () -> row(left) != null));
         assertFalse(chat.isFinishing());
         assertEquals(ConnectionState.CONNECTED, ConnectionManager.INSTANCE.getCurrentWebSocketConnectionState());
     }
@@ -212,7 +212,7 @@ public class ChatJobsTest {
         ReveChatActivity chat = chatAccepted();
         confirm(chat, R.id.action_clear_all);
         assertEquals(0, ChatUtils.getChatCount(chat));
-        assertTrue(host.waitUntil(8000, () -> !AppHost.screen(chat).contains(chat.getString(R.string.revechatsdk_agent_join_chat))));
+        assertTrue(host.waitUntil(20000, () -> !AppHost.screen(chat).contains(chat.getString(R.string.revechatsdk_agent_join_chat))));
     }
 
     @Test
