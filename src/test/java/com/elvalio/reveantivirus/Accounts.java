@@ -22,11 +22,23 @@ public class Accounts {
     public static AppActivity registerToHome(AppHost host) {
         accounts++;
         String phone = "77009002" + (10 + accounts);
+        email = "area" + accounts + "-" + System.nanoTime() + "@example.org";
+        return registerToHome(host, email, phone);
+    }
+
+    public static AppActivity registerToHome(AppHost host, String email, String phone) {
+        registerUpToOtp(host, email, phone);
+        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
+        host.click(R.id.validateButton);
+        return host.next(AppActivity.class);
+    }
+
+    /** Registers through the app up to the OTP screen, which has sent the code to the number. */
+    public static OTPVerificationActivity registerUpToOtp(AppHost host, String email, String phone) {
         host.show(new Intent(host.app, LoginActivity.class));
         host.click(R.id.register);
         host.next(RegisterActivity.class);
         host.type(R.id.name, "Ann");
-        email = "area" + accounts + "-" + System.nanoTime() + "@example.org";
         host.type(R.id.email, email);
         host.type(R.id.password, PASSWORD);
         host.type(R.id.confirmPassword, PASSWORD);
@@ -36,11 +48,9 @@ public class Accounts {
         host.type(R.id.country_code, "+44");
         host.type(R.id.numberfield, phone);
         host.click(R.id.verifyMe);
-        host.next(OTPVerificationActivity.class);
+        OTPVerificationActivity otp = host.next(OTPVerificationActivity.class);
         assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
-        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
-        host.click(R.id.validateButton);
-        return host.next(AppActivity.class);
+        return otp;
     }
 
     /** Taps a drawer item of home, which acts on it after the drawer closes. */

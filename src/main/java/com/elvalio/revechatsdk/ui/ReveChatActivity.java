@@ -54,7 +54,6 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
     private RelativeLayout parentLayout;
     private FrameLayout containerLayout;
 
-    private boolean isChatClosedByVisitor = false;
     private boolean closeSocketOnBackPress = false;
     boolean isChatClosedManually = false;
 

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elvalio.reveantivirus.Accounts;
 import com.elvalio.reveantivirus.AppHost;
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
@@ -40,31 +40,12 @@ public class AccountJobsTest {
         phone = "77009001" + (10 + accounts);
     }
 
-    /** Register through the app up to the OTP screen, which has sent the code to the number. */
     private OTPVerificationActivity registerUpToOtp() {
-        host.show(new Intent(host.app, LoginActivity.class));
-        host.click(R.id.register);
-        host.next(RegisterActivity.class);
-        host.type(R.id.name, "Ann");
-        host.type(R.id.email, email);
-        host.type(R.id.password, "secret1");
-        host.type(R.id.confirmPassword, "secret1");
-        ((CheckBox) host.front.findViewById(R.id.privacyCheck)).setChecked(true);
-        host.click(R.id.register);
-        host.next(OTPCreationActivity.class);
-        host.type(R.id.country_code, "+44");
-        host.type(R.id.numberfield, phone);
-        host.click(R.id.verifyMe);
-        OTPVerificationActivity otp = host.next(OTPVerificationActivity.class);
-        assertTrue(host.waitUntil(5000, () -> PhoneAuthProvider.smsCodeSentTo("+44" + phone) != null));
-        return otp;
+        return Accounts.registerUpToOtp(host, email, phone);
     }
 
     private AppActivity registerToHome() {
-        registerUpToOtp();
-        host.type(R.id.otp_code, PhoneAuthProvider.smsCodeSentTo("+44" + phone));
-        host.click(R.id.validateButton);
-        return host.next(AppActivity.class);
+        return Accounts.registerToHome(host, email, phone);
     }
 
     private void signOut(AppActivity home) {
