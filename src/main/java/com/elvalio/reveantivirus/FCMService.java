@@ -211,9 +211,11 @@ public class FCMService extends FirebaseMessagingService {
                 R.drawable.notification_large_icon);
         mNotificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On O and later every notification built below uses the av_service channel. Below O
-            // the field keeps its initial value, which NotificationCompat ignores there.
-            channelId = createNotificationChannel();
+            // On O and later every notification built below uses the default notification channel.
+            // Below O the field keeps its initial value, which NotificationCompat ignores there.
+            channelId = getString(R.string.default_notification_channel_id);
+            mNotificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
         }
         builder = new  NotificationCompat.Builder(this, channelId)
                 .setLargeIcon(icon)
@@ -426,7 +428,7 @@ public class FCMService extends FirebaseMessagingService {
         }
         intent.putExtras(extras);
         intent.putExtra("isGCM",true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         // The fixed id 2 makes each blocked-URL push replace the previous one, so at most one is
         // visible.
@@ -462,7 +464,7 @@ public class FCMService extends FirebaseMessagingService {
         }
         intent.putExtras(extras);
         intent.putExtra("isGCM",true);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         // The fixed id 3 keeps a single threat notification, replaced on every push.
         mNotificationManager.notify(NOTIFICATION_THREAT_ID, builder.build());

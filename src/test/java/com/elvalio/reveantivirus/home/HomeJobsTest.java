@@ -370,6 +370,18 @@ public class HomeJobsTest {
         assertEquals("Title 1", db.getNotificationList().get(0).getTitle());
     }
 
+    private int importance(int notificationId) {
+        NotificationManager manager = host.app.getSystemService(NotificationManager.class);
+        return manager.getNotificationChannel(shadowOf(manager).getNotification(notificationId).getChannelId()).getImportance();
+    }
+
+    @Test
+    public void aFirebaseThreatPushIsPostedOnAChannelTheUserSees() {
+        registerToHome();
+        fcm().onMessageReceived(new RemoteMessage(push("4", "USER_ID", "1001")));
+        assertTrue(importance(3) > NotificationManager.IMPORTANCE_NONE);
+    }
+
     @Test
     public void anExpiredSessionInTheBackgroundLogsInAgainAndCallsBackOnce() {
         registerToHome();
