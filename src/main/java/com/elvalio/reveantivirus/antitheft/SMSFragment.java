@@ -312,7 +312,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                     Utils.displayInfoToast(context, mDisplayToast, "Please select country code");
                 } else {
                     // Drop a leading zero before prefixing the country code
-                    if (String.valueOf(trustedNo.charAt(0)).equalsIgnoreCase("0")) {
+                    if (!countryCode.isEmpty() && String.valueOf(trustedNo.charAt(0)).equalsIgnoreCase("0")) {
                         trustedNo = trustedNo.substring(1, trustedNo.length());
                     }
                     // The stored number is countryCode followed directly by the digits, with no
@@ -491,7 +491,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                 // setup again. In change mode a cancelled pick leaves the stored values alone.
                 if (resultCode == Activity.RESULT_CANCELED) {
                     // Aborting the first-time setup clears the PIN and leaves the screen
-                    if (!isTrustedChange) {
+                    if (!isTrustedChange && (antiTheftPreferences.getString("sms_pin") == null || antiTheftPreferences.getString("sms_trusted_Number") == null)) {
                         prefEditor.putString("sms_pin", null);
                         prefEditor.commit();
                         trustedNumberView.invalidate();
@@ -513,6 +513,7 @@ public class SMSFragment extends Fragment implements View.OnClickListener {
                                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                             phones.moveToFirst();
                             trustedNo = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                            phones.close();
                             trustedNo = trustedNo.replace(" ", "");
                             // A picked number reopens the dialog in set mode, even when the pick
                             // began from change mode. Because the number is non-empty, the spinner
