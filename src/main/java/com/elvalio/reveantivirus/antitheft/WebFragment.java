@@ -193,7 +193,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
             Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
             // Without a connection, the toggle is reverted and nothing is stored, so the
             // preference keeps its previous value.
-            toggleLock.setChecked(false);
+            toggleLock.setChecked(!toggleLock.isChecked());
         }
     }
 
@@ -209,7 +209,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
             prefEditor.commit();
         } else {
             Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
-            toggleWipe.setChecked(false);
+            toggleWipe.setChecked(!toggleWipe.isChecked());
         }
 
 
@@ -227,7 +227,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
             prefEditor.commit();
         } else {
             Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
-            toggleAlarm.setChecked(false);
+            toggleAlarm.setChecked(!toggleAlarm.isChecked());
         }
 
     }
@@ -411,7 +411,12 @@ public class WebFragment extends Fragment implements NotifyCallback {
                 // chosen option even though it is applied at once.
                 prefEditor.putInt("web_loc_dur", selectedTime);
                 prefEditor.commit();
-                scheduleAlarm(selectedTime);
+                if (selectedTime == 0) {
+                    AlarmManager manager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                    manager.cancel(PendingIntent.getBroadcast(getActivity(), 0, new Intent(getActivity(), LocationReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT));
+                } else {
+                    scheduleAlarm(selectedTime);
+                }
             }
         });
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
