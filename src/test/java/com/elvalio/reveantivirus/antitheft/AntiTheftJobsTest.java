@@ -229,6 +229,14 @@ public class AntiTheftJobsTest {
     }
 
     @Test
+    public void smsFromALongerNumberThatStartsWithTheTrustedOneIsIgnored() {
+        smsSetUp();
+        KeyguardManager keyguard = (KeyguardManager) host.app.getSystemService(Context.KEYGUARD_SERVICE);
+        sms(TRUSTED + "4", "RA-LOCK");
+        assertFalse(keyguard.isDeviceLocked());
+    }
+
+    @Test
     public void aNewSimAlertsTheTrustedNumberAndIsRemembered() throws Exception {
         smsSetUp();
         TelephonyManager tm = (TelephonyManager) host.app.getSystemService(Context.TELEPHONY_SERVICE);

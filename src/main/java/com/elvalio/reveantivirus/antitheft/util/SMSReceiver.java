@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.gsm.SmsMessage;
 import android.util.Log;
 
@@ -39,8 +40,9 @@ public class SMSReceiver extends BroadcastReceiver {
                 if (preferences.getString("sms_pin") != null
                         && preferences.getString("sms_trusted_Number") != null) {
                     String trusted_num = preferences.getString("sms_trusted_Number");
-                    if (smsOriginAddress.contains(trusted_num)
-                            || smsOriginAddress.equals(trusted_num)) {
+                    if (!trusted_num.isEmpty() && smsOriginAddress != null
+                            && (smsOriginAddress.equals(trusted_num)
+                            || PhoneNumberUtils.compare(smsOriginAddress, trusted_num))) {
 
                         Utils.sop("antitheft***THEFT MESSAGE RECEIVED" + " received from ("
                                 + smsOriginAddress + ")" + " and PIN and trusted not null");
@@ -93,6 +95,9 @@ public class SMSReceiver extends BroadcastReceiver {
     }
 
     private void processLock(final String pin) {
+        if (!preferences.getBoolean("sms_lock")) {
+            return;
+        }
         if (SMSReceiver.isDeviceSecure(context)) {
             DevicePolicyManager policyManager = (DevicePolicyManager) context
                     .getSystemService(Context.DEVICE_POLICY_SERVICE);
