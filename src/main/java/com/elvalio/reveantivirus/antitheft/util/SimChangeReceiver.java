@@ -53,7 +53,7 @@ public class SimChangeReceiver extends BroadcastReceiver {
                 case TelephonyManager.SIM_STATE_READY:
 
                     if (PermissionModel.isPermissionEnbled(context, Manifest.permission.READ_PHONE_STATE) &&
-                            PermissionModel.isPermissionEnbled(context, Manifest.permission.READ_CONTACTS)) {
+                            PermissionModel.isPermissionEnbled(context, Manifest.permission.SEND_SMS)) {
                         String currentSimNumber = manager.getSimSerialNumber();
                         if (currentSimNumber != null && preferences.getString("sms_old_sim") != null) {
                             Log.i("antitheft", "currentSimNo : " + currentSimNumber + " set sim no " + preferences.getString("sms_old_sim"));
@@ -73,11 +73,6 @@ public class SimChangeReceiver extends BroadcastReceiver {
                                                     "A new sim card has been inserted into the phone, who has set you as Trusted number.",
                                                     currentSimNumber);
                                         }
-
-                                        prefEditor
-                                                .putBoolean(
-                                                        "sms_state",
-                                                        true).commit();
 
                                         Intent statusIntent = new Intent(context, SetTheftSmsStatusService.class);
                                         context.startService(statusIntent);
@@ -132,6 +127,7 @@ public class SimChangeReceiver extends BroadcastReceiver {
                     }
                     Log.e("antitheft", "_______Delivery Status_______"
                             + deliveryStatus);
+                    context.getApplicationContext().unregisterReceiver(this);
                 }
             }, new IntentFilter(SENT));
             // -- when the sms has been delivered
@@ -148,13 +144,15 @@ public class SimChangeReceiver extends BroadcastReceiver {
                                     Toast.LENGTH_SHORT).show();
                             break;
                     }
+                    context.getApplicationContext().unregisterReceiver(this);
                 }
             }, new IntentFilter(DELIVERED));
             SmsManager smsManager = SmsManager.getDefault();
             Log.i("antitheft", "sendTextMessage to" + phoneNo);
-            smsManager.sendTextMessage(phoneNo.startsWith("+") ? phoneNo : "+" + phoneNo, null, msg, sentPI,
+            smsManager.sendTextMessage(phoneNo.startsWith("+") || phoneNo.startsWith("0") ? phoneNo : "+" + phoneNo, null, msg, sentPI,
                     deliveredPI);
             Log.i("antitheft", "sendTextMessage");
+            prefEditor.putBoolean("sms_state", true).commit();
         } catch (Exception e) {
             Log.e("antitheft", Log.getStackTraceString(e));
         }
