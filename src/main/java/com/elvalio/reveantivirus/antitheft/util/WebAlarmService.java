@@ -47,6 +47,10 @@ public class WebAlarmService extends Service {
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (player != null) {
+                    player.release();
+                    player = null;
+                }
             }
         }
         Intent dialog = new Intent(this, AlarmStopDialog.class);
