@@ -222,6 +222,7 @@ public class ApplockSettingFragment extends PreferenceFragment implements Prefer
             } else {
                 mEditor.putBoolean(getString(R.string.pref_key_camera_capture),false);
             }
+            mEditor.commit();
             // onPreferenceChange runs before the new value is applied, so isChecked still gives
             // the old state. Checked here means the user is switching capture off.
             if (cameraCapture.isChecked()) {
