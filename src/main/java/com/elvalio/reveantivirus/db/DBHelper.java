@@ -278,13 +278,13 @@ public class DBHelper extends SQLiteOpenHelper {
             values.put(KEY_SUPDATE_STATUS, dbStatus);
             values.put(KEY_SDB_UPDATE_DATE, updateDate);
             // updating record
-            db.update(UPDATE_INFO_TABLE, values, null, null);
+            return db.update(UPDATE_INFO_TABLE, values, null, null) > 0;
         } catch (Exception e) {
             Utils.myLogs("db", e.getMessage());
         }
 
-        // True is returned even when the update threw or touched no rows.
-        return true;
+        // False is returned when the update threw.
+        return false;
 
     }
 
