@@ -71,7 +71,7 @@ public class NotificationDB {
 	
 	public static void deleteNotificationEntries(SQLiteDatabase db) {
 		try {
-			String deleteQuery = "n_index NOT IN (SELECT n_index FROM notification_table ORDER BY Col LIMIT 10)";
+			String deleteQuery = "n_index NOT IN (SELECT n_index FROM notification_table ORDER BY n_index DESC LIMIT 10)";
 			db.delete(NOTIFICATION_DATA_TABLE, deleteQuery, null);
 			
 		} catch (Exception e) {
@@ -120,6 +120,7 @@ public class NotificationDB {
 				notiModel.setTime(cursor.getLong(cursor.getColumnIndex(KEY_NOTIFICATION_TIME)));
 				} while (cursor.moveToNext()); 
 			}
+		cursor.close();
 		db.close();
 		return notiModel;
 	}
@@ -143,6 +144,7 @@ public class NotificationDB {
 				list.add(notiModel);
 				} while (cursor.moveToPrevious());				
 			}
+			cursor.close();
 			db.close();
 			return list;
 		}
