@@ -196,6 +196,7 @@ public class ServerDB {
 
             } while (c.moveToNext());
         }
+        c.close();
         return accountDTO;
     }
     public static boolean updateSessionID(SQLiteDatabase db,String sessionID) {
@@ -467,6 +468,7 @@ public class ServerDB {
 
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception ex) {
             Utils.myLogs("gcm", Log.getStackTraceString(ex));
         }
@@ -680,6 +682,7 @@ public class ServerDB {
 
 
         }
+        cursor.close();
         return allUsersListData;
     }
 
@@ -716,6 +719,7 @@ public class ServerDB {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
         return userDataDTO;
     }
 
@@ -752,6 +756,7 @@ public class ServerDB {
         } catch (Exception ex) {
             Utils.myLogs("db", Log.getStackTraceString(ex));
         }
+        cursor.close();
         return userDataDTO;
     }
 }
