@@ -42,6 +42,6 @@ public class NumberDTO {
 	}
 	@Override
 	public String toString() {
-		return "country=" + countryCode + ", number" + mobileNumber + ", status=" + verifyStatus;
+		return "country=" + countryCode + ", number=" + mobileNumber + ", status=" + verifyStatus;
 	}
 }
