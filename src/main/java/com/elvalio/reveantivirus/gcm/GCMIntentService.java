@@ -141,6 +141,13 @@ public class GCMIntentService extends JobIntentService {
 
         Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification_large_icon);
         mNotificationManager = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
+        // The tray notifications below go to the default channel; the my_service channel of the
+        // foreground notice has importance NONE, which the user never sees.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            channelId = getString(R.string.default_notification_channel_id);
+            mNotificationManager.createNotificationChannel(new NotificationChannel(channelId,
+                    "Channel human readable title", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // Default builder for this intent; each send* method replaces it with its own before
         // posting.
         builder = new NotificationCompat.Builder(this)
@@ -344,7 +351,7 @@ public class GCMIntentService extends JobIntentService {
         // static and lasts as long as the process.
         userBlockUrlMap.put(pc_id, 1);
         Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification_large_icon);
-        builder = new NotificationCompat.Builder(this)
+        builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.notify_large_icon)
                 .setLargeIcon(largeImage)
                 .setAutoCancel(true)
@@ -371,7 +378,7 @@ public class GCMIntentService extends JobIntentService {
         // notification.
         in.putExtras(extras);
         in.putExtra("isGCM", true);
-        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, 0);
+        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pNotify);
         // Every block push uses one ID, so each new one replaces the previous tray entry.
@@ -384,7 +391,7 @@ public class GCMIntentService extends JobIntentService {
         String title = extras.getString(Notification.NOTIFICATION_TITLE);
 
         Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification_large_icon);
-        builder = new NotificationCompat.Builder(this)
+        builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.notify_large_icon)
                 .setLargeIcon(largeImage)
                 .setAutoCancel(true)
@@ -409,7 +416,7 @@ public class GCMIntentService extends JobIntentService {
         }
         in.putExtras(extras);
         in.putExtra("isGCM", true);
-        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, 0);
+        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pNotify);
         // Every threat push uses one ID, so the newest replaces the previous tray entry.
@@ -421,7 +428,7 @@ public class GCMIntentService extends JobIntentService {
 
         Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification_large_icon);
 
-        builder = new NotificationCompat.Builder(this)
+        builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.notify_large_icon)
                 .setLargeIcon(largeImage)
                 .setAutoCancel(true)
@@ -435,7 +442,7 @@ public class GCMIntentService extends JobIntentService {
         // RESPONSE_CODE tells AppActivity which push type was tapped.
         Intent in = new Intent(this, AppActivity.class);
         in.putExtra(Notification.RESPONSE_CODE, pushTypeValue);
-        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, 0);
+        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pNotify);
         // sendServiceNotification and sendNotification share NOTIFICATION_SETTING_ID, so each
@@ -447,7 +454,7 @@ public class GCMIntentService extends JobIntentService {
 
         Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(),R.drawable.notification_large_icon);
 
-        builder = new NotificationCompat.Builder(this)
+        builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.drawable.ic_app_icon_x)
                 .setLargeIcon(largeImage)
                 .setAutoCancel(true)
@@ -460,7 +467,7 @@ public class GCMIntentService extends JobIntentService {
 
         Intent in = new Intent(this, AppActivity.class);
         in.putExtra(Notification.RESPONSE_CODE, pushTypeValue);
-        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, 0);
+        PendingIntent pNotify = PendingIntent.getActivity(this, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(pNotify);
         mNotificationManager.notify(NOTIFICATION_SETTING_ID, builder.build());
@@ -474,6 +481,9 @@ public class GCMIntentService extends JobIntentService {
 
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) this
                 .getSystemService(ACTIVITY_SERVICE)).getRunningTasks(1);
+        if (runningTasks.isEmpty()) {
+            return false;
+        }
         foregroundTaskInfo = runningTasks.get(0);
         ComponentName topActivity = foregroundTaskInfo.topActivity;
 
@@ -499,7 +509,7 @@ public class GCMIntentService extends JobIntentService {
                 // opens this push's URL rather than a previous one.
                 PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                builder = new NotificationCompat.Builder(this)
+                builder = new NotificationCompat.Builder(this, channelId)
                         .setSmallIcon(R.drawable.ic_app_icon_x)
                         .setLargeIcon(largeImage)
                         .setAutoCancel(true)

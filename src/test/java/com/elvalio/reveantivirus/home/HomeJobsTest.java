@@ -383,6 +383,17 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aGcmPushWithNoTaskRunningGoesToTheTray() throws Exception {
+        registerToHome();
+        GCMIntentService service = Robolectric.buildService(GCMIntentService.class).create().get();
+        Method work = GCMIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtras(push("11")));
+        assertEquals(AppActivity.class.getName(), opens(1));
+        assertTrue(importance(1) > NotificationManager.IMPORTANCE_NONE);
+    }
+
+    @Test
     public void anExpiredSessionInTheBackgroundLogsInAgainAndCallsBackOnce() {
         registerToHome();
         db.deleteAllUsersDetails();
