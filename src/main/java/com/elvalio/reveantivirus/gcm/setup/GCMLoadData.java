@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.elvalio.reveantivirus.db.DBHelper;
@@ -84,16 +85,11 @@ public class GCMLoadData {
 		}
 
 		try {
-			FirebaseInstanceId.getInstance().getInstanceId()
-					.addOnSuccessListener((Activity) context, new OnSuccessListener<InstanceIdResult>() {
-						@Override
-						public void onSuccess(InstanceIdResult instanceIdResult) {
-							String newToken = instanceIdResult.getToken();
-							Log.e("Token",newToken);
-							db.getAppRegisterDetails().setGcmId(newToken);
-						}
-					});
-			String gcm_id = db.getAppRegisterDetails().getGcmId();
+			InstanceIdResult instanceIdResult = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId());
+			String newToken = instanceIdResult.getToken();
+			Log.e("Token",newToken);
+			db.getAppRegisterDetails().setGcmId(newToken);
+			String gcm_id = newToken;
 			Utils.myLogs(TAG,"reg ID= " + gcm_id);
 			if (gcm_id == null)
 				return false;
@@ -145,6 +141,13 @@ public class GCMLoadData {
 		catch (Exception e) {
 			// Send, receive and parse failures all return false without logging.
 			return false;
+		}
+		finally {
+			try {
+				sock.close();
+			}
+			catch (Exception ignored) {
+			}
 		}
 		return false;
 	}
