@@ -464,7 +464,7 @@ public class AppActivity extends AppCompatActivity
                 getSupportActionBar().setDisplayUseLogoEnabled(true);
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
-        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         try {
             fragment = (Fragment) fragmentClass.newInstance();
