@@ -791,7 +791,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
                         }
                     });
                 } else {
-                    handler.post(() -> Toast.makeText(appActivity, errMsg, Toast.LENGTH_SHORT).show());
+                    handler.post(() -> {
+                        waitDialog.dismiss();
+                        Toast.makeText(appActivity, errMsg, Toast.LENGTH_SHORT).show();
+                    });
                 }
                 break;
             case 4118: //logout response
