@@ -82,7 +82,7 @@ public class WebAppInterface implements SendPacketInterface {
 	@JavascriptInterface
 	public void onAddPC() {
 		Utils.myLogs("payment", "onAddPC()");
-		commercialKeyDialog();
+		mContext.runOnUiThread(() -> commercialKeyDialog());
 	}
 
 	/**
