@@ -256,11 +256,11 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                                                 if (macAddress.equals("02:00:00:00:00:00")) {
                                                     TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                                                     // On API 23 and above without READ_PHONE_STATE, the
-                                                    // flow stops here. No request is sent and the dialog
-                                                    // is already closed.
+                                                    // ANDROID_ID fallback below is still used, since it
+                                                    // needs no permission.
                                                     if (Build.VERSION.SDK_INT >= 23
                                                             && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                                                        return;
+                                                        Utils.sop("OTPVerification= READ_PHONE_STATE not granted, using ANDROID_ID");
                                                     }
                                                     macAddress = Utils.hashImei(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                                                 }
