@@ -74,6 +74,14 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void loadWebView() {
 
         String url = "https://www.vendor.example/en/terms-and-condition/mobile";
