@@ -154,6 +154,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     } else {
                                         ActivityCompat.requestPermissions(RegisterActivity.this, new String[]{Manifest.permission.READ_PHONE_STATE}, REQUEST_PHONE_STATE);
                                     }
+                                    // the Android ID needs no permission, so registering need not wait for the answer
+                                    deviceId = Settings.Secure.getString(getContentResolver(),   Settings.Secure.ANDROID_ID);
                                 } else {
                                     deviceId = Settings.Secure.getString(getContentResolver(),   Settings.Secure.ANDROID_ID);
                                 }
