@@ -35,7 +35,7 @@ import packet.DataPacket;
  */
 public class PCUserListFragment extends GCMActionFragment implements UsersOnClickInterface, SendPacketInterface, View.OnClickListener {
 
-    public static BlockDialogActivity dialog;
+    public BlockDialogActivity dialog;
     RelativeLayout noUserLayout;
     LinearLayout userLayout;
     ArrayList<UserDataDTO> arr;
@@ -148,6 +148,15 @@ public class PCUserListFragment extends GCMActionFragment implements UsersOnClic
     private void reloadList() {
         arr.clear();
         arr.addAll(db.getUsersDataList());
+        if (adapter == null) {
+            adapter = new UserListAdapter(getActivity(), getLayoutInflater(), arr, this);
+            userListView = getView().findViewById(R.id.userList);
+            userListView.setAdapter(adapter);
+        }
+        if (arr.size() > 0) {
+            noUserLayout.setVisibility(View.GONE);
+            userLayout.setVisibility(View.VISIBLE);
+        }
         adapter.notifyDataSetChanged();
     }
 

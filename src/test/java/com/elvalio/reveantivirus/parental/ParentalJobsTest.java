@@ -143,6 +143,17 @@ public class ParentalJobsTest {
     }
 
     @Test
+    public void aNewPcPushFillsAnEmptyList() {
+        ArrayList<UserDataDTO> one = new ArrayList<>();
+        one.add(office());
+        db.deleteAllUsersDetails();
+        ListView list = openParental();
+        db.insertAllUsersDetails(true, one);
+        host.app.sendBroadcast(new Intent("GCM_RECEIVED_ACTION").putExtra(Notification.RESPONSE_CODE, Notification.NOTIFY_NEW_INSTALL));
+        assertTrue(host.waitUntil(3000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+    }
+
+    @Test
     public void anExpiredPcAsksForRenewal() {
         ListView list = openParental();
         list.getAdapter().getView(0, null, list).findViewById(R.id.detailsBtn).performClick();
