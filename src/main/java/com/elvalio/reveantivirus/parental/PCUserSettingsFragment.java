@@ -289,6 +289,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                   // the toggle keeps its flipped state.
                   try{
                       if (isTypeAntivirus) {
+                          ((ToggleButton) v).setChecked(!((ToggleButton) v).isChecked());
                           Utils.showInfoSnackBar(context, v, getString(R.string.upgrade_antivirus_to_internet_security));
                       } else {
                           onToggleClicked(v);
@@ -315,6 +316,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
             public void onClick(View v) {
                 try{
                     if (isTypeAntivirus) {
+                        ((ToggleButton) v).setChecked(!((ToggleButton) v).isChecked());
                         Utils.showInfoSnackBar(context, v, getString(R.string.upgrade_antivirus_to_internet_security));
                     } else {
                         onToggleClicked(v);
@@ -329,6 +331,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
 
                 try{
                     if (isTypeAntivirus) {
+                        ((ToggleButton) v).setChecked(!((ToggleButton) v).isChecked());
                         Utils.showInfoSnackBar(context, v, getString(R.string.upgrade_antivirus_to_internet_security));
                     } else {
                         onToggleClicked(v);
@@ -545,7 +548,15 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                 public void run() {
                 // The click already flipped the button's checked state, so an error reply flips it
                 // back to match the server.
-                newView.setChecked(!newView.isChecked());
+                if (newView == surv) {
+                    surv.setChecked(false);
+                    block.setChecked(true);
+                } else if (newView == block) {
+                    block.setChecked(false);
+                    surv.setChecked(true);
+                } else {
+                    newView.setChecked(!newView.isChecked());
+                }
                 Toast.makeText(getActivity(),
                                errorString, Toast.LENGTH_LONG).show();
 
