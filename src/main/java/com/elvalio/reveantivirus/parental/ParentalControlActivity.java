@@ -81,6 +81,14 @@ public class ParentalControlActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (toolbar != null && toolbar == findViewById(R.id.toolbar)) {
+            toolbar = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // At a count of 1 the activity finishes instead of popping into an empty container; at 0
         // the back press does nothing.
