@@ -204,6 +204,13 @@ public class ParentalJobsTest {
         assertEquals(FilterTypes.value[2], office().getDefaultSetting());
     }
 
+    @Test
+    public void aStoredBitPastTheCategoriesStillOpensTheCategories() {
+        db.updateDefaultForID(OFFICE_PC, FilterTypes.value[2] | 1L << FilterTypes.WEB_FILTERING_SDK_INDEX_TOTAL_INDEXES);
+        CategoryActivity categories = (CategoryActivity) host.show(new Intent(host.app, CategoryActivity.class).putExtra("USER_ID", OFFICE_PC));
+        assertTrue(categories.categoryValue[2]);
+    }
+
     private void openList(int toggle, int bit, int button) {
         activePcs();
         openOfficeSettings();

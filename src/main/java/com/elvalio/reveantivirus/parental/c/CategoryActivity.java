@@ -89,7 +89,7 @@ public class CategoryActivity extends AppCompatActivity {
         while (longValue>0){
             previous=longValue;
             longValue>>=1;
-            if(previous%2==1){
+            if(previous%2==1 && count<categoryValue.length){
                 categoryValue[count]=true;
             }
             count++;
