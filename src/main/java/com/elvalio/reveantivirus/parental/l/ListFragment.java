@@ -347,7 +347,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
                                 @Override
                                 public void run() {
                                     new DismissDialogThread(waitDialog);
-                                    Utils.showInfoSnackBar(getActivity(), v, getString(R.string.URL_addition_successful));
+                                    Utils.showInfoSnackBar(getActivity(), v, getString(succ != null ? R.string.URL_addition_successful : R.string.URL_addition_unsuccessful));
                                 }
                             });
 
@@ -387,11 +387,15 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
             // An error code ends handling here and leaves the list unchanged.
             if (code != null) {
                 Utils.myLogs(TAG, "LIST DELETE FAILED" + code);
+                handler.post(() -> {
+                    waitDialog.dismiss();
+                    Utils.showInfoSnackBar(appActivity, v, getString(R.string.URL_deleted_unsuccessfully));
+                });
                 return;
             }
             // Removes the rows that are checked at the moment the reply arrives. These match the
             // ids that were sent only if no checkbox changed while the request was pending.
-            if (succ.equals("1")) {
+            if ("1".equals(succ)) {
                 Utils.myLogs(TAG, "LIST DELETE SUCC");
                 StringBuilder ids = new StringBuilder();
                 StringBuilder urls = new StringBuilder();
@@ -441,7 +445,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
 
                     new DismissDialogThread(waitDialog);
 
-                    Utils.showInfoSnackBar(appActivity, v, getString(R.string.URL_deleted_successfully));
+                    Utils.showInfoSnackBar(appActivity, v, getString("1".equals(succ) ? R.string.URL_deleted_successfully : R.string.URL_deleted_unsuccessfully));
                     // Leaving checkbox mode also resets showCheckBox to 0.
                     hideCheckBoxes();
                 }
