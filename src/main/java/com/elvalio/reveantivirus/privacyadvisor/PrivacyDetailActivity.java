@@ -132,7 +132,7 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
         appName.setText(appNameString);
 
         // A null array means the app requests no permissions, which leaves every group empty.
-        String[] str = packageInfo.requestedPermissions;
+        String[] str = packageInfo != null ? packageInfo.requestedPermissions : null;
         if (str != null)
             for (int i = 0; i < str.length; i++) {
 

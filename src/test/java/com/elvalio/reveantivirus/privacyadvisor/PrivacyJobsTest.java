@@ -105,6 +105,18 @@ public class PrivacyJobsTest {
     }
 
     @Test
+    public void anAppRemovedAfterListingOpensWithItsName() {
+        install("com.example.notes", "Notes", "VIBRATE");
+        PrivacyAdvisorActivity advisor = openAdvisor();
+        shadowOf(host.app.getPackageManager()).removePackage("com.example.notes");
+        RecyclerView apps = advisor.findViewById(R.id.recycler_view);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 480, 4000);
+        apps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemLayout).performClick();
+        assertTrue(AppHost.screen(host.next(PrivacyDetailActivity.class)).contains("Notes"));
+    }
+
+    @Test
     public void anAppAskingForManyListedPermissionsCountsAsHighRisk() {
         install("com.example.tracker", "Tracker", LISTED);
         openAdvisor();
