@@ -78,12 +78,13 @@ public class PrivacyAppAdapter extends RecyclerView.Adapter<PrivacyAppAdapter.Vi
 
             @Override
             public void onClick(View v) {
-                // The position was captured at bind time. If the list has shrunk since then, this
+                // The position is read at click time. If the row is no longer in the list, this
                 // check keeps get() from throwing.
-                if (position < appsList.size()) {
+                int current = viewHolder.getAdapterPosition();
+                if (current != RecyclerView.NO_POSITION && current < appsList.size()) {
                     Intent intent = new Intent(activity, PrivacyDetailActivity.class);
-                    intent.putExtra("packageName", appsList.get(position).getAppPackageName());
-                    intent.putExtra("appName", appsList.get(position).getAppName());
+                    intent.putExtra("packageName", appsList.get(current).getAppPackageName());
+                    intent.putExtra("appName", appsList.get(current).getAppName());
                     // The activity receives the result with request code 11.
                     activity.startActivityForResult(intent, 11);
                 }
