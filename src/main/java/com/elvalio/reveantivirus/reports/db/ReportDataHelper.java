@@ -215,6 +215,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
         } else {
             old_scan_time = -1L;
         }
+        c.close();
         Utils.myLogs(TAG, "compare scan time stamp" + old_scan_time);
         return old_scan_time;
     }
@@ -231,6 +232,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
         }
         long lastBlockTimeStamp = c.getLong(0);
         long oldBlockedTimeStamp = c.getLong(1);
+        c.close();
         if (lastBlockTimeStamp > oldBlockedTimeStamp) {
             if (oldBlockedTimeStamp == 0) {
                 Utils.myLogs(TAG, "Current timestamp" + System.currentTimeMillis());
@@ -301,8 +303,10 @@ public class ReportDataHelper extends SQLiteOpenHelper {
             reportSummaryDTO.setScanTotal(cursor.getLong(cursor.getColumnIndex(KEY_SCAN_TOTAL)));
             reportSummaryDTO.setLastScanTime(cursor.getLong(cursor.getColumnIndex(KEY_LAST_SCAN_TIME)));
             reportSummaryDTO.setLastBlockTime(cursor.getLong(cursor.getColumnIndex(KEY_LAST_BLOCKED_TIME)));
+            cursor.close();
             return reportSummaryDTO;
         } else {
+            cursor.close();
             return null;
         }
 
@@ -330,6 +334,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                 pcScanReportList.add(reportSummaryDTO);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return pcScanReportList;
     }
 
@@ -355,6 +360,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                 webScanReportList.add(reportSummaryDTO);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return webScanReportList;
     }
 
@@ -372,6 +378,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
         reportSummaryDTO.setDeleted(cursor.getLong(1));                            //set the column value by index
         reportSummaryDTO.setQuarantined(cursor.getLong(2));
         reportSummaryDTO.setBlocked(cursor.getLong(3));
+        cursor.close();
         return reportSummaryDTO;
     }
 
@@ -467,6 +474,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                 statement.bindLong(6,userScanDTO.getTIMESTAMP());
                 statement.executeInsert();
             }
+            statement.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Utils.myLogs(TAG, e.getMessage());
@@ -502,6 +510,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                     userScanDTOList.add(userDTO);
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception e) {
             com.elvalio.reveantivirus.utils.Utils.myLogs(TAG, Log.getStackTraceString(e));
         }
@@ -552,6 +561,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                 threatDTOList.add(threatDTO);
             } while (c.moveToNext());
         }
+        c.close();
         return true;
     }
 
@@ -573,6 +583,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
                 stmt.bindLong(4, blockedUrlListDTO.getBlockTime());
                 stmt.executeInsert();
             }
+            stmt.close();
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Utils.myLogs(TAG, e.getMessage());
@@ -660,6 +671,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
 
 
         }
+        c.close();
         Utils.myLogs(TAG, "Hash map with unique entries size is = " + blockedUrlHashMap.size());
         // The processors are appended to whatever the list already holds. The sort then orders the
         // whole list by WebUniqueUrlProcessor's own comparison.
@@ -684,6 +696,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
         while (cursor.moveToNext()) {
             maxTime = cursor.getLong(cursor.getColumnIndex(KEY_TIMESTAMP));
         }
+        cursor.close();
         Utils.myLogs(TAG, "Last Blocked Time is " + maxTime);
         return maxTime;
     }
@@ -700,6 +713,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
         if(cursor != null && cursor.moveToFirst()) {
             maxTime = cursor.getLong(cursor.getColumnIndex(KEY_TIMESTAMP));
         }
+        cursor.close();
         Log.w("server_req", "Last Threat detect Time in database is " + maxTime);
         return maxTime;
     }
@@ -719,6 +733,7 @@ public class ReportDataHelper extends SQLiteOpenHelper {
             WebUrlDTO blockedUrlListDTO = new WebUrlDTO(cursor.getLong(cursor.getColumnIndex(KEY_CATEGORY)), cursor.getLong(cursor.getColumnIndex(KEY_TIMESTAMP)));
             blockedUrlListDTOs.add(blockedUrlListDTO);
         }
+        cursor.close();
         return blockedUrlListDTOs;
     }
 
