@@ -184,4 +184,24 @@ public class ReportsJobsTest {
         Activity found = host.next(ThreatReportActivity.class);
         assertTrue(AppHost.screen(found).contains("com.example.eicar") || AppHost.screen(found).contains("EICAR-Test-File"));
     }
+
+    @Test
+    public void anAppCheckedOnInstallWithNoFileTypeIsShownAsUnknown() {
+        OnInstallDTO installed = new OnInstallDTO();
+        installed.setAppName("Example Game");
+        installed.setPackageName("com.example.game");
+        installed.setScanDate(Utils.getFormattedDate(System.currentTimeMillis()));
+        DBHelper.getInstance(home).insertOninstallScanInfo(installed);
+        new AppFeaturesPrefs().saveFeatureEnableStatus(home, AppFeaturesPrefs.SCAN_STATUS, true);
+
+        openReports();
+        host.click(R.id.mobileReportSection);
+        MobileReportActivity mobile = host.next(MobileReportActivity.class);
+        ViewPager pager = mobile.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        host.waitUntil(200, () -> false);
+        ListView onInstall = ((ViewPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.reportList);
+        View row = onInstall.getAdapter().getView(0, null, onInstall);
+        assertEquals(mobile.getString(R.string.Unknown), ((TextView) row.findViewById(R.id.appType)).getText().toString());
+    }
 }

@@ -92,7 +92,7 @@ public class InstallReportAdapter extends ArrayAdapter<OnInstallDTO> {
         // of Clean map to Clean, and anything else shows Unknown.
         if (dto.getFileType() != null && dto.getFileType().contains("as")) {
             type = getThreatTypeInMultiLang(dto.getFileType());
-        } else if (dto.getFileType().equalsIgnoreCase("Clean") || dto.getFileType().equalsIgnoreCase("Чистые") || dto.getFileType().equalsIgnoreCase("Чисті")) {
+        } else if ("Clean".equalsIgnoreCase(dto.getFileType()) || "Чистые".equalsIgnoreCase(dto.getFileType()) || "Чисті".equalsIgnoreCase(dto.getFileType())) {
             type = context.getString(R.string.Clean);
         } else {
             type = context.getString(R.string.Unknown);
