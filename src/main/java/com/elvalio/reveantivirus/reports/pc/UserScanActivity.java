@@ -58,6 +58,7 @@ public class UserScanActivity extends AppCompatActivity{
         db = new DBHelper(this);
 
         fm = getSupportFragmentManager();
+        if (savedInstanceState != null) return;
         Fragment fragment = new UserScanFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isGCM", isGCM);
