@@ -111,12 +111,13 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
                 String desc = dpResponse.getString(2326);
                 Utils.myLogs("server_req", "Threat name is" + desc + " ,fileName is " + path);
 
-                // getThreatList fills list from the path and description strings in the response.
-                ThreatDTO.getThreatList(false, path, desc, list);
+                // getThreatList fills fetched from the path and description strings in the response.
+                final ArrayList<ThreatDTO> fetched = new ArrayList<ThreatDTO>();
+                ThreatDTO.getThreatList(false, path, desc, fetched);
 
                 // Each threat is saved under the user id and scan timestamp this screen was opened
                 // with.
-                for (ThreatDTO t : list) {
+                for (ThreatDTO t : fetched) {
                     db.insertThreatDetails(userID, timeStamp, t);
                 }
 
@@ -125,6 +126,7 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        list.addAll(fetched);
                         threatAdapter.notifyDataSetChanged();
                     }
                 });
