@@ -229,10 +229,12 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 		
 		// Reached for error responses, unknown message types and after an insert. The list always
 		// reflects the database, not the packet.
-		list.clear();
-		db.getBlockedUrlDetails(userID, list);
+		final ArrayList<WebUniqueUrlProcessor> fresh = new ArrayList<WebUniqueUrlProcessor>();
+		db.getBlockedUrlDetails(userID, fresh);
 		handler.post(new Runnable() {
 			public void run() {
+				list.clear();
+				list.addAll(fresh);
 				webAdapter.notifyDataSetChanged();
 			}
 		});
