@@ -1,6 +1,7 @@
 package com.elvalio.reveantivirus.scanner.customScan;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -163,7 +164,11 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
      */
     public void loadAppsIntoList() {
 
-        final PackageManager pm = getActivity().getPackageManager();
+        final Context context = getActivity();
+        if (context == null) {
+            return;
+        }
+        final PackageManager pm = context.getPackageManager();
         Intent i = new Intent(Intent.ACTION_MAIN, null);
         i.addCategory(Intent.CATEGORY_LAUNCHER);
 
@@ -173,8 +178,8 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
 
         for (final ResolveInfo ri : ril) {
             // Skips this app's own package.
-            if (!getActivity().getPackageName().equals(ri.activityInfo.packageName)) {
-                PackageManager packageManager = getActivity().getPackageManager();
+            if (!context.getPackageName().equals(ri.activityInfo.packageName)) {
+                PackageManager packageManager = context.getPackageManager();
                 String packageName = ri.activityInfo.packageName;
 
                 String sourceDir = null;
