@@ -151,9 +151,11 @@ public class CustomScanFragment extends Fragment implements View.OnClickListener
             scan = Scanner.getInstance();
         }
 
-        // A new scan starts every time the view is created, including when this fragment is shown
-        // again from the back stack.
-        startScan();
+        // A new scan starts only the first time the view is created, not when this fragment is
+        // shown again from the back stack.
+        if (threatList == null) {
+            startScan();
+        }
 
     }
 
