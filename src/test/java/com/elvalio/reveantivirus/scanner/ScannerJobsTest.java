@@ -230,6 +230,32 @@ public class ScannerJobsTest {
     }
 
     @Test
+    public void runningAppsScanLeavesOutAnAppUsedOnlyEarlierToday() throws IOException {
+        install("org.example.game", "a clean apk", false);
+        install("org.example.mail", "a clean apk", false);
+        scanner();
+        usedNow("org.example.game");
+        long now = System.currentTimeMillis();
+        shadowOf(host.app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("org.example.mail")
+                        .setFirstTimeStamp(now - 5 * 3600000).setLastTimeStamp(now).setLastTimeUsed(now - 3 * 3600000).build());
+        host.click(R.id.appsSelect);
+        host.next(RunningAppActivity.class);
+        waitForResults();
+        assertEquals("1", text(R.id.scanned));
+    }
+
+    @Test
+    public void runningAppsScanWithoutUsageAccessStoresNoScan() {
+        scanner();
+        shadowOf(host.app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), host.app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        assertTrue(host.show(new Intent(host.app, RunningAppActivity.class)).isFinishing());
+        host.waitUntil(3000, () -> db().isRunningScanPerformed());
+        assertFalse(db().isRunningScanPerformed());
+    }
+
+    @Test
     public void runningAppsScanWithoutUsageAccessAsksForIt() {
         scanner();
         host.click(R.id.appsSelect);

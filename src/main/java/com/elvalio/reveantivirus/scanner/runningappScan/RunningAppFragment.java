@@ -143,8 +143,11 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
 
         view.findViewById(R.id.DoneButton).setOnClickListener(this);
 
-        // A scan starts each time the view is created, without the start button being pressed.
-        startScan();
+        // A scan starts the first time the view is created, without the start button being pressed,
+        // but not when this fragment is shown again from the back stack.
+        if (threatList == null) {
+            startScan();
+        }
 
         ListOfRunningTasks();
 
@@ -231,7 +234,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
         if (checkIfScanAllowed()) {
             showExitDialog = 1;
 
-            scanStart.setEnabled(true);
+            scanStart.setEnabled(false);
             threatList = new ArrayList<>();
             final RunningScanDTO temp = new RunningScanDTO();
 
@@ -259,6 +262,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                 }else {
                     pScanActivity.finish();
                 }
+                    return;
 
                 }else {
                     @SuppressLint("WrongConstant") UsageStatsManager mUsageStatsManager = null;
@@ -290,7 +294,9 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
 
                             boolean foundFlag = false;
                             for (UsageStats s : stats) {
-                                if (s.getPackageName().equals(appPackageName)) {
+                                // A daily bucket that began before the last hour counts only when
+                                // the app was last used within that hour.
+                                if (s.getPackageName().equals(appPackageName) && (s.getFirstTimeStamp() >= milisStart || s.getLastTimeUsed() >= milisStart)) {
                                     // A match on a whitelisted package clears the flag and keeps
                                     // looking. Only a non-whitelisted match stops the search, so
                                     // whitelisted packages are always dropped.
@@ -387,6 +393,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                         // touched only while it is added.
                         if (getActivity() != null && isAdded()) {
                             viewThreats.setVisibility(View.VISIBLE);
+                            scanStart.setEnabled(true);
                             try {
                                 updateScanCompleteUI(temp);
                             } catch (Exception ignored) {
