@@ -213,6 +213,24 @@ public class ScannerJobsTest {
     }
 
     @Test
+    public void backFromTheSdThreatListStoresNoSecondScan() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        assertTrue(dir.mkdirs());
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "eicar.com"))) {
+            out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
+        }
+        scanner();
+        host.click(R.id.sdSelect);
+        host.next(SDScanActivity.class);
+        waitForResults();
+        host.click(R.id.viewThreats);
+        host.front.onBackPressed();
+        host.waitUntil(3000, () -> DatabaseUtils.queryNumEntries(db().getReadableDatabase(), "sd_scan_info") > 1);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db().getReadableDatabase(), "sd_scan_info"));
+    }
+
+    @Test
     public void runningAppsScanReportsTheInfectedAppUsedInTheLastHour() throws IOException {
         install("org.example.eicar", "apk " + EICAR + " end", false);
         install("org.example.game", "a clean apk", false);

@@ -153,9 +153,12 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
         btn1.setOnClickListener(this);
         bannerHead.setText(R.string.sd_scanner);
 
-        // A scan starts every time the view is created. It has to run after all the findViewById
-        // calls, because checkIfScanAllowed writes to those views.
-        scanSDcard();
+        // A scan starts the first time the view is created, not when this fragment is shown again
+        // from the back stack. It has to run after all the findViewById calls, because
+        // checkIfScanAllowed writes to those views.
+        if (threatList == null) {
+            startScan();
+        }
     }
 
 
