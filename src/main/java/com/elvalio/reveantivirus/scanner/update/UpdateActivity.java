@@ -50,6 +50,12 @@ public class UpdateActivity extends AppCompatActivity {
         {
             args.putBoolean("START_UPDATE", false);
         }
+        if (savedInstanceState != null) {
+            mCurrentFragment = (UpdateFragment) fm.findFragmentById(R.id.container);
+            if (mCurrentFragment != null) {
+                return;
+            }
+        }
         mCurrentFragment = new UpdateFragment();
         mCurrentFragment.setArguments(args);
         ft = fm.beginTransaction();
