@@ -42,10 +42,11 @@ public class ScanUtils
 		String hours3 = gmt3[0];
 		String minutes3 = gmt3[1];
 
-		// The offset is added to the clock time. For example, 10:20:30 with GMT+05:30 gives
-		// 15:50:30. h may pass 23; the lenient SimpleDateFormat rolls it into the next day.
-		int h = Integer.parseInt(hours) + Integer.parseInt(hours3);
-		int m = Integer.parseInt(minutes) + Integer.parseInt(minutes3);
+		// The offset is subtracted from the clock time to give UTC. For example, 10:20:30 with
+		// GMT+05:30 gives 04:50:30. h may leave 0..23; the lenient SimpleDateFormat rolls it into the adjacent day.
+		int sign = (gmt21 == '-') ? 1 : -1;
+		int h = Integer.parseInt(hours) + sign * Integer.parseInt(hours3);
+		int m = Integer.parseInt(minutes) + sign * Integer.parseInt(minutes3);
 		int s = Integer.parseInt(sec);
 
 		if (s >= 60)
@@ -58,6 +59,11 @@ public class ScanUtils
 		{
 			h = h + 1;
 			m = m % 60;
+		}
+		if (m < 0)
+		{
+			h = h - 1;
+			m = m + 60;
 		}
 
 		String utcTime =  h + ":" + m+":"+s;
