@@ -129,9 +129,15 @@ public class ClientThread implements Runnable
 			}
 			else
 			{
- 				TCPProcessor.send(socket.getOutputStream(), req);
-				packet = TCPProcessor.receive(socket.getInputStream());
-				socket.close();
+				try
+				{
+					TCPProcessor.send(socket.getOutputStream(), req);
+					packet = TCPProcessor.receive(socket.getInputStream());
+				}
+				finally
+				{
+					socket.close();
+				}
 			}
 		}
 		catch (SocketTimeoutException e)
@@ -160,6 +166,7 @@ public class ClientThread implements Runnable
 			{
 				req.setString(1, db.getLoginSessionDetails().getSessionID());
 				run();
+				return;
 			}
 			else if (code == 66)
 			{
@@ -171,7 +178,14 @@ public class ClientThread implements Runnable
 				// wait until thread is unblocked by login handler
 				synchronized (thread)
 				{
-					thread.wait();
+					try
+					{
+						thread.wait();
+					}
+					catch (InterruptedException e)
+					{
+						thread.interrupt();
+					}
 				}
 				if (!thread.isInterrupted())
 				{

@@ -425,6 +425,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void goingBackFromThatLoginEndsTheRequestAfterOneCallBack() {
+        registerToHome();
+        db.updateLoginSessionDetails("expired", email, "Ann", "changed-elsewhere");
+        List<Integer> replies = Collections.synchronizedList(new ArrayList<>());
+        ServerCon.sendRequest(home, null, ServerCon.prepareFullUserDetails(db.getLoginSessionDetails().getDeviceMac(), "expired"),
+                (view, req, res, wait) -> replies.add(res.getInt(0)));
+        assertTrue(host.waitUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof LoginDialog));
+        ((LoginDialog) dialog()).onBackPressed();
+        host.waitUntil(1000, () -> replies.size() > 1);
+        assertEquals(Collections.singletonList(66), replies);
+    }
+
+    @Test
     public void premiumLoadsThePaymentPageWithItsBridgeAndBuysNothing() {
         registerToHome();
         drawer(R.id.navigation_premium_fragment);
