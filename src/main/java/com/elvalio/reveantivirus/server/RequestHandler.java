@@ -73,6 +73,10 @@ public class RequestHandler
 					e.printStackTrace();
 					return false;
 				}
+				finally
+				{
+					try { socket.close(); } catch (Exception ignored) { }
+				}
 
 				ParseGetAllUsers.parse(db, req, response);
 				break;
@@ -143,6 +147,10 @@ public class RequestHandler
 					catch (Exception e)
 					{
 						return false;
+					}
+					finally
+					{
+						try { socket.close(); } catch (Exception ignored) { }
 					}
 					// The update time is saved before the response is parsed.
 					new ServerPrefs().saveLastGeneralUpdate(context, System.currentTimeMillis());
