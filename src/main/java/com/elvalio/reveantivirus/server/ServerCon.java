@@ -454,6 +454,7 @@ public class ServerCon {
             throw new Exception("You don't have active internet connection");
         }
         DataPacket perDataPacket = ServerCon.prepareLoginRequest(LoginSessionDTO.getDeviceMac(), accountDetartsDTO.isStatus(), accountDetartsDTO.getAppId(), loginID, password);
+        try {
         TCPProcessor.send(socket.getOutputStream(), perDataPacket);
         DataPacket recDataPacket = TCPProcessor.receive(socket.getInputStream());
         int codeResponse = recDataPacket.getMessageType();
@@ -474,7 +475,9 @@ public class ServerCon {
         } else {
             Utils.myLogs(ServerCon.TAG, "relogin ->UNKNOWN");
         }
+        } finally {
         socket.close();
+        }
         return errorCode;
     }
 
