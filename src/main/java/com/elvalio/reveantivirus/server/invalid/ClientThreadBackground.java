@@ -40,8 +40,9 @@ public class ClientThreadBackground implements Runnable {
             return;
         }
         DataPacket res = null;
+        Socket s = null;
         try {
-            Socket s= ServerCon.createSocket();
+            s= ServerCon.createSocket();
             if(s==null){
                 res= new DataPacket();
                 ServerCon.prepareErrorMessage(res, 8192);
@@ -54,6 +55,13 @@ public class ClientThreadBackground implements Runnable {
             e.printStackTrace();
             res=new DataPacket();
             ServerCon.prepareErrorMessage(res, 8192);
+        } finally {
+            if (s != null) {
+                try {
+                    s.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         try {
             int result;
