@@ -30,6 +30,8 @@ import com.elvalio.reveantivirus.parental.l.ListFragment;
 import com.elvalio.reveantivirus.parental.t.CategoryDialogMain;
 import com.elvalio.reveantivirus.parental.t.TimeAddSchedule;
 import com.elvalio.reveantivirus.parental.t.TimeMainActivity;
+import com.elvalio.reveantivirus.server.ServerCon;
+import com.elvalio.reveantivirus.server.response.ParseGetAllUsers;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
 import org.junit.Before;
@@ -41,9 +43,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 
 import constants.FilterTypes;
+import packet.DataPacket;
+import tcp.TCPProcessor;
 
 /**
  * Parental control from the drawer (licence feature 6 set by the test, then the account password)
@@ -140,6 +145,20 @@ public class ParentalJobsTest {
         db.insertAllUsersDetails(true, one);
         host.app.sendBroadcast(new Intent("GCM_RECEIVED_ACTION").putExtra(Notification.RESPONSE_CODE, Notification.NOTIFY_NEW_INSTALL));
         assertTrue(host.waitUntil(3000, () -> list.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void aPcWithoutAPhoneNumberIsStillListed() throws Exception {
+        DataPacket request = ServerCon.prepareFullUserDetails(db.getLoginSessionDetails().getDeviceMac(), db.getLoginSessionDetails().getSessionID());
+        DataPacket reply;
+        try (Socket socket = ServerCon.createSocket()) {
+            TCPProcessor.send(socket.getOutputStream(), request);
+            reply = TCPProcessor.receive(socket.getInputStream());
+        }
+        reply.setString(265, reply.getString(265).replaceAll("[^,]*$", "")); // the last PC has no number
+        db.deleteAllUsersDetails();
+        ParseGetAllUsers.parse(db, request, reply);
+        assertEquals(2, db.getUsersDataList().size());
     }
 
     @Test

@@ -29,15 +29,15 @@ public class ParseGetAllUsers {
             byte[] pNo = response.getByteArray(258);
             byte[] status = response.getByteArray(1793);
             String pKeyString = response.getString(256);
-            String[] pKeyString1 = pKeyString.split(",");
+            String[] pKeyString1 = pKeyString.split(",", -1);
 
             byte[] dateInstalled = response.getByteArray(512);
             byte[] validity = response.getByteArray(513);
 
             String emailListString = response.getString(264);
-            String[] emailList = emailListString.split(",");
+            String[] emailList = emailListString.split(",", -1);
             String phoneListString = response.getString(265);
-            String[] phoneList = phoneListString.split(",");
+            String[] phoneList = phoneListString.split(",", -1);
             byte[] substypes = response.getByteArray(272);
 
             Utils.myLogs("get_all", "Phone List" +response.getString(265));
