@@ -191,6 +191,7 @@ public class Utils {
             fragmentTransaction.addToBackStack(null);
             drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
+            mActionBarDrawerToggle.setDrawerIndicatorEnabled(true);
             actInstance.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             // Brings the drawer toggle's indicator back in line with the drawer state.
             mActionBarDrawerToggle.syncState();
@@ -665,10 +666,15 @@ public class Utils {
     }
 
 
+    private static Toast lastInfoToast;
+
     public static void displayInfoToast(Context context, Toast t, String message) {
         if (null != t)
             t.cancel();
+        if (null != lastInfoToast)
+            lastInfoToast.cancel();
         t = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        lastInfoToast = t;
         t.show();
     }
 
