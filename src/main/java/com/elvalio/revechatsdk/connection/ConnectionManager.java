@@ -63,6 +63,10 @@ public enum  ConnectionManager {
                     Logger.logDebug(TAG, "Ack not received");
                     closeWebSocketConnection();
                 } else {
+                    if (lastPingAckTime == 0) {
+                        // no ack seen yet on this socket; time the ack from this ping
+                        lastPingAckTime = ct;
+                    }
                     PingRequestMessage pingRequestMessage = MessageFactory.INSTANCE.createPingMessage();
                     MessageSender.INSTANCE.send(pingRequestMessage);
                 }
@@ -95,8 +99,8 @@ public enum  ConnectionManager {
     }
 
     /**
-     * Expected in System.currentTimeMillis() milliseconds. A value of 0 means no ack has been seen
-     * and turns off the timeout check.
+     * Expected in System.currentTimeMillis() milliseconds. A value of 0 means no ack has been seen;
+     * the next ping sent then starts the timeout check.
      */
     public void setLastPingAckTime(long lastPingAckTime) {
         this.lastPingAckTime = lastPingAckTime;
