@@ -69,6 +69,8 @@ public class FileArrayAdapter extends ArrayAdapter<Item> {
                 imageView.setImageResource(R.drawable.revechatsdk_ic_type_doc);
             } else if(item.getName().endsWith(".docx")) {
                 imageView.setImageResource(R.drawable.revechatsdk_ic_type_doc);
+            } else {
+                imageView.setImageDrawable(null);
             }
 
             // Text views missing from the layout are skipped, but the icon view must exist.
