@@ -56,6 +56,7 @@ public class MultipartUtility {
     public String getResponse() throws IOException {
         int status = connection.getResponseCode();
         if (status != HttpsURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new IOException("upload answered " + status);
         }
         try (InputStream in = connection.getInputStream()) {
