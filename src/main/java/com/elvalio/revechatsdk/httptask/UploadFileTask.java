@@ -19,6 +19,7 @@ import com.elvalio.revechatsdk.ui.ChatUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.Map;
 import java.util.Set;
@@ -120,16 +121,20 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             // add file field
             FileInputStream fileInputStream = null;
+            InputStream openedStream = null;
             String fileExt = null;
+            try {
             if (sourceFilePath != null) {
                 File f = new File(sourceFilePath);
                 fileInputStream = new FileInputStream(f);
+                openedStream = fileInputStream;
 
                 fileExt = FileUtils.getExtension(sourceFilePath);
             } else {
                 // The stream returned by the resolver must be a FileInputStream. Any other stream
                 // type throws ClassCastException, which is reported as a network error.
-                fileInputStream = (FileInputStream) context.getContentResolver().openInputStream(sourceFileUri);
+                openedStream = context.getContentResolver().openInputStream(sourceFileUri);
+                fileInputStream = (FileInputStream) openedStream;
 
                 fileExt = FileUtils.getExtension(context, sourceFileUri);
             }
@@ -147,6 +152,11 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             // The server always sees the name "myFile" with the source extension, e.g.
             // "myFile.jpg".
             multipartUtility.addFilePart(fileKey, "myFile." + fileExt, data);
+            } finally {
+                if (openedStream != null) {
+                    openedStream.close();
+                }
+            }
 
             multipartUtility.finishMultipart();
             response = multipartUtility.getResponse();
@@ -182,9 +192,11 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             }
 
             if (mimeType.contains("image")) {
-                savedToFilePath = saveImage(context, sourceFilePath);
+                savedToFilePath = sourceFilePath != null ? saveImage(context, sourceFilePath)
+                        : saveImageFromUri(context, sourceFileUri);
             } else {
-                savedToFilePath = saveDoc(context, sourceFileUri);
+                savedToFilePath = sourceFileUri != null ? saveDoc(context, sourceFileUri)
+                        : saveDocFromPath(context, sourceFilePath);
             }
 
             ChatFragment.scrollListToBottom = true;
@@ -196,8 +208,8 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             String file = null;
             String thumb = null;
-            // "file" is required in the response and "thumb" is optional. If parsing fails, file
-            // stays null and the message is still sent.
+            // "file" is required in the response and "thumb" is optional. If parsing fails, no
+            // file message is sent.
             try {
                 JSONObject obejct = new JSONObject(response);
                 file = obejct.getString("file");
@@ -206,6 +218,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                 }
             } catch (JSONException e) {
                 Logger.logStackTrace(TAG, e);
+                return;
             }
 
             ChatApi.proceedToSendFileMessage(FileUtils.getFileName(savedToFilePath), fileSize, file, thumb);
@@ -276,6 +289,40 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             Logger.logStackTrace(TAG, e);
         }
 
+        return selectedFilePath;
+    }
+
+    private String saveImageFromUri(Context context, Uri srcFileUri) {
+        String selectedFilePath = null;
+        String sdCardDir = Utils.createAppDir(context);
+        try {
+            File subFolder = new File(sdCardDir + "/" + context.getString(R.string.revechatsdk_images));
+            subFolder.mkdir();
+            long currentTimeInMillis = System.currentTimeMillis();
+            selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_images) + "/"
+                    + currentTimeInMillis + "." + FileUtils.getExtension(context, srcFileUri);
+            FileUtils.copy(context, srcFileUri, selectedFilePath);
+            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, 3));
+        } catch (Exception e) {
+            Logger.logStackTrace(TAG, e);
+        }
+        return selectedFilePath;
+    }
+
+    private String saveDocFromPath(Context context, String srcFilePath) {
+        String selectedFilePath = null;
+        String sdCardDir = Utils.createAppDir(context);
+        try {
+            File subFolder = new File(sdCardDir + "/" + context.getString(R.string.revechatsdk_doc));
+            subFolder.mkdir();
+            long currentTimeInMillis = System.currentTimeMillis();
+            selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_doc) + "/"
+                    + currentTimeInMillis + "." + FileUtils.getExtension(srcFilePath);
+            FileUtils.copy(srcFilePath, selectedFilePath);
+            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, 5));
+        } catch (Exception e) {
+            Logger.logStackTrace(TAG, e);
+        }
         return selectedFilePath;
     }
 }
