@@ -1,6 +1,7 @@
 package com.elvalio.revechatsdk.storage;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -125,7 +126,7 @@ public class AppContentProvider extends ContentProvider {
                 } else {
                     rowsDeleted = sqlDB.delete(TableChat.TABLE_NAME,
                             TableChat.COLUMN_ID + "=" + id
-                                    + " and " + selection,
+                                    + " and (" + selection + ")",
                             selectionArgs);
                 }
                 break;
@@ -159,7 +160,7 @@ public class AppContentProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         getContext().getContentResolver().notifyChange(uri, null);
-        return Uri.parse("chat/" + id);
+        return ContentUris.withAppendedId(uri, id);
     }
 
 
@@ -189,8 +190,8 @@ public class AppContentProvider extends ContentProvider {
                 } else {
                     rowsUpdated = sqlDB.update(TableChat.TABLE_NAME, values,
                             TableChat.COLUMN_ID + "=" + id
-                                    + " and "
-                                    + selection,
+                                    + " and ("
+                                    + selection + ")",
                             selectionArgs);
                 }
                 break;
