@@ -145,6 +145,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void anInterruptedPermissionRequestLeavesTheChatOpen() throws Exception {
+        ReveChatActivity chat = chatAccepted();
+        shadowOf(host.app).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.click(R.id.attachDocument);
+        // an interrupted request answers with no permissions and no results
+        chat.getSupportFragmentManager().findFragmentById(R.id.container).onRequestPermissionsResult(
+                ChatFragment.PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE, new String[0], new int[0]);
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
     public void messagesBothWaysAreShownAndStored() throws Exception {
         ReveChatActivity chat = chatAccepted();
         host.type(R.id.enterMessage, "My scan is stuck");

@@ -52,6 +52,7 @@ import com.elvalio.revechatsdk.storage.TableChat;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -170,7 +171,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         adapter = new ChatListCursorAdapter(this,null);
         recyclerView.setAdapter(adapter);
         scrollListToBottom = true;
-        getActivity().getSupportLoaderManager().initLoader(LOADER_ID, null, this);
+        LoaderManager.getInstance(this).initLoader(LOADER_ID, null, this);
         // Storage is requested up front with permissionActionType set to
         // PERMISSION_FOR_AGENT_LOCATION. No branch in onRequestPermissionsResult acts on that
         // value, so a grant here opens nothing.
@@ -221,7 +222,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public synchronized void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         Logger.logInfo(TAG, "beforeTextChanged");
         // Runs before every edit, so lastTypeTime always holds the latest keystroke for the timer
         // tasks to compare against.
@@ -247,20 +248,23 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         }
 
         // stop the typing notification once no key was typed for a second
-        Timer buffer = new Timer();
+        final Timer buffer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                Date now = new Date();
-                long expirationTime = lastTypeTime.getTime();
-                expirationTime += 1000;
-                if(expirationTime <= now.getTime()){
-                    Logger.logInfo(TAG, "typing finished!!!");
+                synchronized (ChatFragment.this) {
+                    Date now = new Date();
+                    long expirationTime = lastTypeTime.getTime();
+                    expirationTime += 1000;
+                    if(expirationTime <= now.getTime()){
+                        Logger.logInfo(TAG, "typing finished!!!");
 
-                    ChatApi.proceedToStopSendingTypingNotification();
-                    isTypingStart = false;
+                        ChatApi.proceedToStopSendingTypingNotification();
+                        isTypingStart = false;
+                    }
                 }
+                buffer.cancel();
             }
         };
 
@@ -600,12 +604,18 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                     if(mimeType!=null && (mimeType.equalsIgnoreCase("application/msword") || mimeType.equalsIgnoreCase("text/plain") || mimeType.equalsIgnoreCase("application/pdf")))
                     {
                         try {
-                            FileInputStream fileInputStream = (FileInputStream) getActivity().getContentResolver().openInputStream(selectedFileUri);
+                            InputStream inputStream = getActivity().getContentResolver().openInputStream(selectedFileUri);
+                            int size;
+                            try {
+                            FileInputStream fileInputStream = (FileInputStream) inputStream;
                             // Size is counted in whole MB by integer division by 1048576
                             // (1024×1024). 10,485,759 bytes gives 9 and is uploaded; 10,485,760
                             // gives 10 and is rejected. Any failure opening or sizing the stream
                             // skips the upload without a message.
-                            int size = (int) fileInputStream.getChannel().size()/1048576;
+                            size = (int) fileInputStream.getChannel().size()/1048576;
+                            } finally {
+                                inputStream.close();
+                            }
                             Logger.logDebug(TAG, "File size is "+size+" MB");
                             if(size<10) {
                                 UploadFileTask.executeTask(getActivity(), selectedFileUri, "https://upload.chatservice.example:8001/", "datafile");
@@ -659,12 +669,12 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         // Branches on permissionActionType, not requestCode. The camera case needs both results,
         // in the order CAMERA then storage, as requested in onClick.
         if(permissionActionType == PERMISSION_FOR_OPEN_CAMERA){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
             }
         }
         else{
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only the first requested permission's name is examined.
                 switch (permissions[0]) {
                     case Manifest.permission.WRITE_EXTERNAL_STORAGE:
