@@ -273,6 +273,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     });
 
                 } else {
+                    holder.imageView.setImageDrawable(null);
+                    holder.imageView.setOnClickListener(null);
                     holder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                 }
 
@@ -359,15 +361,16 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
                                 // A name that resolves outside the received-image folder still
                                 // shows the thumbnail but never starts a download.
-                                if (!imageInFolder) {
+                                if (!imageInFolder || downloadingIds.contains(filedownlodId)) {
                                     return;
                                 }
 
-                                downloadingIds.add(filedownlodId);
+                                if (Utils.isInternetAvailable(activity)) downloadingIds.add(filedownlodId);
 
                                 DownloadFileTask.executeTask(activity, downloadUrl, imageDownloadPath, new DownloadFileTask.DownloadFileCallback() {
                                     @Override
                                     public void onPostExecute(boolean success, String result) {
+                                        removeDownloadId(filedownlodId);
                                         notifyDataSetChanged();
                                     }
                                 });
@@ -394,6 +397,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                             holder.progressBar.setVisibility(View.GONE);
                         }
                     } else {
+                        holder.imageView.setImageDrawable(null);
+                        holder.imageView.setOnClickListener(null);
                         holder.imageView.setBackgroundResource(R.drawable.revechatsdk_ic_support_img_missing);
                     }
                 }
@@ -456,15 +461,16 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                         @Override
                         public void onClick(View view) {
 
-                            if (!docInFolder) {
+                            if (!docInFolder || downloadingIds.contains(filedownlodId)) {
                                 return;
                             }
 
-                            downloadingIds.add(filedownlodId);
+                            if (Utils.isInternetAvailable(activity)) downloadingIds.add(filedownlodId);
 
                             DownloadFileTask.executeTask(activity, downloadUrl, imageDownloadPath, new DownloadFileTask.DownloadFileCallback() {
                                 @Override
                                 public void onPostExecute(boolean success, String result) {
+                                    removeDownloadId(filedownlodId);
                                     notifyDataSetChanged();
                                 }
                             });
@@ -508,6 +514,9 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     lonString = locJson.getString("lon");
                 }catch (Exception e){
                     Logger.logStackTrace(TAG, e);
+                    holder.mapView.setImageDrawable(null);
+                    holder.mapView.setOnClickListener(null);
+                    break;
                 }
 
                 final double locLat = Double.parseDouble(latString);
@@ -515,7 +524,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
                 // The cached map image is named from the coordinates as Double.toString prints
                 // them. For example, lat 23.5 and lon 90.25 give "Loc_23.5_90.25.jpg". When no
-                // such file exists, the map view keeps its current image.
+                // such file exists, the map view is cleared.
                 String locFilepath = Utils.createAppDir(activity) +"/"+activity.getString(R.string.revechatsdk_location_folder) +"/Loc_"
                         +locLat+"_"+locLong +".jpg";
 
@@ -526,6 +535,8 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                 if(locFile.exists()){
                     Bitmap myBitmap = BitmapFactory.decodeFile(locFile.getAbsolutePath());
                     holder.mapView.setImageBitmap(myBitmap);
+                } else {
+                    holder.mapView.setImageDrawable(null);
                 }
                 holder.mapView.setOnClickListener(new View.OnClickListener() {
                     @Override
