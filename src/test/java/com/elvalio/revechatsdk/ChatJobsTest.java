@@ -245,6 +245,17 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theOfflineFormSendsTheEmailWithoutTheKeyboardsTrailingSpace() throws Exception {
+        ReveChatActivity chat = openSupport(false);
+        assertTrue(shows(chat.getString(R.string.revechatsdk_header_offline_window)));
+        host.type(R.id.editTextSubject, "Licence");
+        host.type(R.id.editTextMessage, "Please call me");
+        host.type(R.id.editTextEmail, "ann@example.org ");
+        host.click(R.id.buttonSend);
+        assertEquals("offline message from ann@example.org: Licence: Please call me", event("offline message"));
+    }
+
+    @Test
     public void theCrashScreenOffersTheReportByMail() throws Exception {
         openSupport(true);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();

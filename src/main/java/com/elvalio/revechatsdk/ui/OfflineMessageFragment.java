@@ -117,8 +117,8 @@ public class OfflineMessageFragment extends Fragment implements View.OnClickList
             }
 
             OfflineMessageForm offlineMessageForm = new OfflineMessageForm();
-            offlineMessageForm.setVisitorName(editTextName.getText().toString());
-            offlineMessageForm.setVisitorEmail(editTextEmail.getText().toString());
+            offlineMessageForm.setVisitorName(name);
+            offlineMessageForm.setVisitorEmail(email);
             offlineMessageForm.setContact(ReveChat.getVisitorInfo().getContact());
             offlineMessageForm.setSubject(subject);
             offlineMessageForm.setMessage(msg);
