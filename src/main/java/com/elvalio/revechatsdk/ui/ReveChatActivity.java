@@ -407,9 +407,10 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
             connect();
         else {
             Logger.logDebug(TAG, "Will Reconnect after 10 second");
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             connect();
