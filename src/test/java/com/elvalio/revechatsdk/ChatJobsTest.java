@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.elvalio.revechatsdk.Utility.ReveChat;
 import com.elvalio.revechatsdk.chat.ChatSession;
 import com.elvalio.revechatsdk.connection.ConnectionManager;
 import com.elvalio.revechatsdk.connection.ConnectionState;
+import com.elvalio.revechatsdk.message.processor.ResponseProcessor;
 import com.elvalio.revechatsdk.reportcrash.AppUncaughtExceptionHandler;
 import com.elvalio.revechatsdk.reportcrash.ReveChatCrashActivity;
 import com.elvalio.revechatsdk.state.ChatState;
@@ -294,5 +296,16 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
         String noInternet = chat.getString(R.string.revechatsdk_no_internet);
         assertTrue(host.waitUntil(60000, () -> noInternet.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+    }
+
+    @Test
+    public void anAgentsLocationIsKeptWithoutTheStoragePermission() throws Exception {
+        ReveChatActivity chat = chatAccepted();
+        shadowOf(host.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // an agent's location (type 1919), as the desk's socket hands it to the library
+        ResponseProcessor.INSTANCE.processResponse(chat,
+                "{\"type\":1919,\"from\":\"agent1\",\"aname\":\"Maya\",\"body\":{\"lat\":23.8,\"lon\":90.4}}");
+        assertTrue(host.waitUntil(20000, () -> row("{\"lat\":23.8,\"lon\":90.4}") != null));
+        assertEquals(ChatModel.TYPE_AGENT_LOCATION, row("{\"lat\":23.8,\"lon\":90.4}").getMessageType());
     }
 }

@@ -232,13 +232,13 @@ public enum UIManager {
     }
 
     /**
-     * Without the storage permission this returns before storing anything, so a type 6 message is
-     * then neither saved nor notified.
+     * Without the storage permission the image is not saved, but a type 6 message is still stored
+     * and notified.
      */
     private void saveLocationImage(final Context context, final ChatModel chatModel) {
-        if (ContextCompat.checkSelfPermission(context,
+        final boolean canWrite = ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED) return;
+                == PackageManager.PERMISSION_GRANTED;
         String lat = null, lon = null;
         try {
             JSONObject obj = new JSONObject(chatModel.getMessage());
@@ -248,6 +248,7 @@ public enum UIManager {
         } catch (Exception e) {
 
             Logger.logError(TAG, Log.getStackTraceString(e));
+            return;
         }
 
         final double locLat = Double.parseDouble(lat);
@@ -265,6 +266,7 @@ public enum UIManager {
                 protected Bitmap doInBackground(
                         Void... params) {
 
+                    if (!canWrite) return null;
                     HttpClient hc = new DefaultHttpClient();
 
                     String url =
@@ -275,9 +277,11 @@ public enum UIManager {
                                     + "&zoom=9&size=600x300&markers=color:red%7Csize:mid%7Clabel:H%7C"
                                     + locLat + "," + locLong + "&sensor=false";
                     HttpGet get = new HttpGet(url);
+                    InputStream instream = null;
+                    OutputStream fos = null;
 
                     try {
-                        InputStream instream = hc.execute(get).getEntity()
+                        instream = hc.execute(get).getEntity()
                                 .getContent();
 
                         String destPath = Utils.createAppDir(context);
@@ -295,7 +299,7 @@ public enum UIManager {
                                 + fileName);
                         Logger.logDebug(TAG, "Image file being saved at : " + f);
 
-                        OutputStream fos = new FileOutputStream(f);
+                        fos = new FileOutputStream(f);
 
                         byte[] buffer = new byte[1024];
                         int len;
@@ -308,6 +312,15 @@ public enum UIManager {
                         return null;
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            if (fos != null) fos.close();
+                        } catch (IOException ignored) {
+                        }
+                        try {
+                            if (instream != null) instream.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     return null;
                 }
