@@ -38,7 +38,7 @@ public class HTTPProcessor {
 
 			request = (JSONObject) parser
 					.parse(new InputStreamReader(inputStream, Constants.charset));
-		} catch (ParseException e) {
+		} catch (ParseException | ClassCastException e) {
 			throw new InvalidPacketException(e.getMessage(), e.getCause());
 
 		}
