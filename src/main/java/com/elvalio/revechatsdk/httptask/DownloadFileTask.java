@@ -97,21 +97,20 @@ public class DownloadFileTask extends AsyncTask<String, Void, String>
 			urlConnection.connect();
 
 			// download the file
-			InputStream input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
-			OutputStream output = new FileOutputStream(destFilePath);
-
-			byte data[] = new byte[1024];
-			int count;
-			// read returns -1 at end of stream and may fill less than the buffer, so only count
-			// bytes are written.
-			while ((count = input.read(data)) != -1)
+			try (InputStream input = new BufferedInputStream(urlConnection.getInputStream(), 8192);
+				 OutputStream output = new FileOutputStream(destFilePath))
 			{
-				output.write(data, 0, count);
-			}
+				byte data[] = new byte[1024];
+				int count;
+				// read returns -1 at end of stream and may fill less than the buffer, so only count
+				// bytes are written.
+				while ((count = input.read(data)) != -1)
+				{
+					output.write(data, 0, count);
+				}
 
-			output.flush();
-			output.close();
-			input.close();
+				output.flush();
+			}
 		}
 		catch (Exception e)
 		{
