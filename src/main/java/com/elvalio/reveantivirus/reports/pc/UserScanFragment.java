@@ -322,7 +322,8 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
 
                 Utils.myLogs("server_req", "noOfPackets " + noOfPackets);
 
-                list.clear();
+                // The adapter shows this list, so it is cleared on the UI thread.
+                handler.post(list::clear);
 
                 Utils.myLogs("server_req", "------------old reports count------- " + db.getAllOldScanCount(compareTime));
                 // Stored reports for this user are cleared against compareTime before the new
