@@ -149,6 +149,9 @@ public class AppListFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (getActivity() == null) {
+                return;
+            }
             if (progress != null) {
                 progress.dismiss();
             }
