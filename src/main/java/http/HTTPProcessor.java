@@ -54,8 +54,8 @@ public class HTTPProcessor {
 			Set<Map.Entry<String, String>> studs = request.entrySet();
 
 			for (Map.Entry<String, String> entry : studs) {
-				Integer key = Integer.parseInt((String) entry.getKey());
-				String value = (String) entry.getValue();
+				Integer key = Integer.parseInt(entry.getKey());
+				String value = entry.getValue();
 				// Null and empty values both become an empty array, matching send, which writes
 				// empty arrays back as "".
 				if (null == value || value.length() == 0) {

@@ -37,7 +37,7 @@ public class ChromeClient extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if(extras != null) {
             if(extras.containsKey("URL")) {
-                url = (String) extras.getString("URL");
+                url = extras.getString("URL");
                 Utils.myLogs("gcm", "URL RECEIVED IS "+url);
             }
         }

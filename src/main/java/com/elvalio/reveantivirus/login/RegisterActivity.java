@@ -229,7 +229,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
                 if (Utils.isNetworkConnected(this)) {
                     DataPacket prepareLoginContextRequest = ServerCon.prepareLoginContextRequest(mydb.getAppRegisterDetails().isStatus(),mydb.getAppRegisterDetails().getAppId(), mac,mydb.getLoginSessionDetails().getLoginID(), mydb.getLoginSessionDetails().getPassword(), null, null, 0, null);
-                    ServerCon.sendRequest(RegisterActivity.this, handler, v, getString(R.string.Loging_In), prepareLoginContextRequest, (SendPacketInterface) this);
+                    ServerCon.sendRequest(RegisterActivity.this, handler, v, getString(R.string.Loging_In), prepareLoginContextRequest, this);
                 } else {
                     if (v == null) {
                         Utils.displayInfoToast(RegisterActivity.this, mLockedToast, getString(R.string.no_internet_connection));
@@ -255,7 +255,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 DataPacket fullUserDetials1 = ServerCon.prepareFullUserDetails(mydb.getLoginSessionDetails().getDeviceMac(), mydb.getLoginSessionDetails().getSessionID());
-                ServerCon.sendRequestWithoutThread(this, handler, v, getString(R.string.Getting_User_Details), fullUserDetials1, (SendPacketInterface) this);
+                ServerCon.sendRequestWithoutThread(this, handler, v, getString(R.string.Getting_User_Details), fullUserDetials1, this);
 
                 break;
 
