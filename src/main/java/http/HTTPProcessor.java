@@ -51,9 +51,9 @@ public class HTTPProcessor {
 			packet.setMessageType(Integer.parseInt((String) request
 					.remove("MESSAGE_TYPE")));
 
-			Set<Map.Entry<String, String>> studs = request.entrySet();
+			Set<Map.Entry<String, String>> entries = request.entrySet();
 
-			for (Map.Entry<String, String> entry : studs) {
+			for (Map.Entry<String, String> entry : entries) {
 				Integer key = Integer.parseInt(entry.getKey());
 				String value = entry.getValue();
 				// Null and empty values both become an empty array, matching send, which writes
