@@ -13,11 +13,14 @@ import com.elvalio.reveantivirus.home.enabledfeatures.AppFeaturesPrefs;
 import com.elvalio.reveantivirus.parental.l.CustomListDTOInterface;
 import com.elvalio.reveantivirus.server.invalid.ClientThreadBackground;
 import com.elvalio.reveantivirus.utils.Utils;
+import com.elvalio.reveantivirus.utils.server.Errors;
 
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+
+import constants.Messages;
 
 import lib.DataLibrary;
 
@@ -76,33 +79,33 @@ public class ServerCon {
     }
 
     public static void prepareErrorMessage(DataPacket perDataPacket, int errorCode) {
-        perDataPacket.setMessageType(4096);
-        perDataPacket.setInt(0, errorCode);
+        perDataPacket.setMessageType(Messages._ERROR);
+        perDataPacket.setInt(Messages.ERROR_CODE, errorCode);
     }
 
     public static int checkForError(Context context, DataPacket recDataPacket) throws Exception {
         Utils.myLogs(ServerCon.TAG, "checkForError() Server Con " + recDataPacket.getMessageType());
         // 4096 is an error response, error code 68 means the session has expired
-        if (recDataPacket.getMessageType() == 4096 && recDataPacket.getInt(0).intValue() == 68) {
+        if (recDataPacket.getMessageType() == Messages._ERROR && recDataPacket.getInt(Messages.ERROR_CODE).intValue() == Errors.SESSION_EXPIRED) {
             Utils.myLogs(ServerCon.TAG, "checkForError ->  SESSION_EXPIRED -> relogin()");
 
             int error = relogin(context);
             Utils.myLogs(ServerCon.TAG, "checkForError ->  ERROR CODE IS ->" + error);
-            if (error == 0) {
+            if (error == Errors.OK) {
                 Utils.myLogs(ServerCon.TAG, "checkForError ->  return Errors.OK");
-                return 0;
+                return Errors.OK;
             } else {
                 return error;
             }
         } else {
-            return 0;
+            return Errors.OK;
         }
     }
 
     public static DataPacket prepareAppRegisterRequest(String appID, String macID) {
         Utils.myLogs(ServerCon.TAG, "prepareAppRegisterRequest(" + appID + " ," + macID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(32);
+        oDataPacket5.setMessageType(Messages.REQUEST_REGISTER_APP);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(5, macID);
         oDataPacket5.setByte(2304, (byte) 1);
@@ -126,7 +129,7 @@ public class ServerCon {
     public static DataPacket prepareAccountRegisterRequest(String loginID, String notificationID, String firstName, String lastName) {
         Utils.myLogs(ServerCon.TAG, "prepareAccountRegisterRequest(" + loginID + "," + notificationID + "," + lastName + "," + firstName + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(53);
+        oDataPacket5.setMessageType(Messages.REQUEST_REGISTER);
         oDataPacket5.setString(2306, firstName);
         oDataPacket5.setString(2307, lastName);
         oDataPacket5.setString(2338, notificationID);
@@ -138,7 +141,7 @@ public class ServerCon {
 
     public static DataPacket prepareAddNewPC(String fingerPrint, String macID, int deviceType,String deviceName, String screen) {
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(51);
+        oDataPacket5.setMessageType(Messages.REQUEST_ADD_NEW_PC);
         oDataPacket5.setString(259, System.currentTimeMillis() + "");
         oDataPacket5.setString(257, fingerPrint);
         oDataPacket5.setString(1, macID);
@@ -183,7 +186,7 @@ public class ServerCon {
     public static DataPacket prepareLoginContextRequest(boolean isStatus, long appID, String macID, String firstName, String lastName, String mobile, String loginID, int successcode, String startDate) {
         Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + firstName + "," + lastName + ") successCode :" + successcode + " mobile :" + mobile);
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(21);
+        oDataPacket5.setMessageType(Messages.LOGIN);
         oDataPacket5.setString(279, successcode+"");
         oDataPacket5.setString(280, startDate+"");
         if (mobile!=null) {
@@ -236,7 +239,7 @@ public class ServerCon {
     public static DataPacket prepareLoginRequest(String macID, boolean isStatus, long appID, String loginID, String password) {
         Utils.myLogs(ServerCon.TAG, "prepareLoginContextRequest( " + macID + ", " + isStatus + "," + appID + "," + loginID + ",****)");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(21);
+        oDataPacket5.setMessageType(Messages.LOGIN);
         if (isStatus && appID!=-1) {
             oDataPacket5.setLongLong(6, appID);
         }
@@ -253,7 +256,7 @@ public class ServerCon {
     public static DataPacket prepareFullUserDetails(String macID, String loginID) {
         Utils.myLogs(ServerCon.TAG, "prepareFullUserDetails( " + macID + ", " + loginID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(23);
+        oDataPacket5.setMessageType(Messages.GET_ALL_USERS);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -264,7 +267,7 @@ public class ServerCon {
     public static DataPacket prepareGetAllRequest(String macID, String loginID, Long appID, Long requestType) {
         Utils.myLogs(ServerCon.TAG, "prepareGetAllRequest( " + macID + ", " + loginID + ", " + appID + ", " + requestType + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(18);
+        oDataPacket5.setMessageType(Messages.GET_ALL);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -278,7 +281,7 @@ public class ServerCon {
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setMessageType(22);
+        oDataPacket5.setMessageType(Messages.LOGOUT);
 
         oDataPacket5.setString(1, loginID);
 
@@ -288,7 +291,7 @@ public class ServerCon {
     public static DataPacket prepareChangeServiceRequest(String macID, String loginID, Long appID, Byte requestType, Byte itemID) {
         Utils.myLogs(ServerCon.TAG, "prepareChangeServiceRequest( " + macID + ", " + loginID + "," + appID + "," + requestType + "," + itemID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(7);
+        oDataPacket5.setMessageType(Messages.CHANGE_SERVICE);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -301,7 +304,7 @@ public class ServerCon {
     public static DataPacket prepareChangeDefaultCategoryRequest(String macID, String loginID, Long appID, long categoryID) {
         Utils.myLogs(ServerCon.TAG, "prepareChangeDefaultCategoryRequest( " + loginID + "," + appID + "," + categoryID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(8);
+        oDataPacket5.setMessageType(Messages.DEFAULT_CATEGORY);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -313,7 +316,7 @@ public class ServerCon {
     public static DataPacket prepareListDeleteRequest(String macID, String loginID, Long appID, int listType, String catsIDs) {
         Utils.myLogs("list", "prepareListDeleteRequest( " + loginID + "," + appID + "," + listType + "," + catsIDs + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(19);
+        oDataPacket5.setMessageType(Messages.LIST);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -326,7 +329,7 @@ public class ServerCon {
     public static DataPacket prepareListAddRequest(String macID, String loginID, Long appID, int listType, String folderURLs) {
         Utils.myLogs(ServerCon.TAG, "prepareListAddRequest( " + appID + "," + listType + "," + folderURLs + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(19);
+        oDataPacket5.setMessageType(Messages.LIST);
         oDataPacket5.setString(1808, folderURLs);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
@@ -338,7 +341,7 @@ public class ServerCon {
     public static DataPacket prepareTimeSettingDeleteRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> deleteList) {
         Utils.myLogs(ServerCon.TAG, "prepareTimeSettingDeleteRequest( " + appID + "," + deleteList.size() + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(17);
+        oDataPacket5.setMessageType(Messages.TIME_SETTING);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -358,7 +361,7 @@ public class ServerCon {
     public static DataPacket prepareTimeAddRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> addList) {
         Utils.myLogs(ServerCon.TAG, "prepareTimeAddRequest( " + macID + ", " + loginID + "," + appID + "," + addList.size() + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(17);
+        oDataPacket5.setMessageType(Messages.TIME_SETTING);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -377,7 +380,7 @@ public class ServerCon {
     public static DataPacket prepareScanReportRequest(String macID, String loginID) {
         Utils.myLogs(ServerCon.TAG, "prepareScanReportRequest( " + loginID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(33);
+        oDataPacket5.setMessageType(Messages.REQUEST_SCAN_SUMMARY);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -387,7 +390,7 @@ public class ServerCon {
     public static DataPacket prepareRecentScanRequest(String macID, String loginID, long appID, long categoryID) {
         Utils.myLogs(ServerCon.TAG, "prepareRecentScanRequest( " + loginID + "," + appID + "," + categoryID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(34);
+        oDataPacket5.setMessageType(Messages.REQUEST_RECENT_SCAN_REPORT);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -397,7 +400,7 @@ public class ServerCon {
     }
     public static DataPacket prepareRelocateRequest(String macID, String loginID, long appID) {
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(56);
+        oDataPacket5.setMessageType(Messages.REQUEST_RELOCATE_BY_USER_ID);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, loginID);
         oDataPacket5.setString(1,  macID);
@@ -407,7 +410,7 @@ public class ServerCon {
     public static DataPacket prepareRecentWebReport(String macID, String loginID, long appID, long categoryID) {
         Utils.myLogs(ServerCon.TAG, "prepareRecentWebReport( " + loginID + "," + appID + "," + categoryID + ")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(35);
+        oDataPacket5.setMessageType(Messages.REQUEST_RECENT_WEB_REPORT);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setString(1, loginID);
@@ -417,7 +420,7 @@ public class ServerCon {
     }
     public static DataPacket prepareThreatsRequest(String macID, String loginID,long deviceID,long count) {
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(36);
+        oDataPacket5.setMessageType(Messages.REQUEST_THREAT_DETAILS);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257,macID);
         oDataPacket5.setString(1, loginID);
@@ -428,7 +431,7 @@ public class ServerCon {
     public static DataPacket prepareLocationRequest(String macID, String loginID,long userID,String latittude,String longitude, long time) {
         Utils.myLogs(ServerCon.TAG, "prepareLocationRequest( mac: " + macID + ",seesionID: " + loginID+ ",appID: " + userID + ",Latitude+longitude:"+latittude+"  "+longitude +")");
         DataPacket oDataPacket5 = new DataPacket();
-        oDataPacket5.setMessageType(41);
+        oDataPacket5.setMessageType(Messages.REQUEST_UPDATE_LOCATION);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257,macID);
         oDataPacket5.setString(1, loginID);
@@ -442,7 +445,7 @@ public class ServerCon {
 
     public static int relogin(Context context) throws Exception {
         Utils.myLogs("server_req", "relogin");
-        int errorCode = 1;
+        int errorCode = Errors.UNKNOWN;
         DBHelper oDBHelper = DBHelper.getInstance(context);
         AccountDTO LoginSessionDTO = oDBHelper.getLoginSessionDetails();
         String loginID = LoginSessionDTO.getLoginID();
@@ -459,19 +462,19 @@ public class ServerCon {
         DataPacket recDataPacket = TCPProcessor.receive(socket.getInputStream());
         int codeResponse = recDataPacket.getMessageType();
         // 4117: login context resumed, carries the new session id and feature data
-        if (codeResponse == 4117) {
+        if (codeResponse == Messages.LOGIN_SUCCESS) {
             AppFeaturesPrefs oAppFeaturesPrefs = new AppFeaturesPrefs();
-            String sessionID = recDataPacket.getString(1);
+            String sessionID = recDataPacket.getString(Messages.SESSION_KEY);
             long LoginTime = recDataPacket.getLongLong(4106);
             long expireTime = recDataPacket.getLongLong(4107);
             String features = recDataPacket.getString(4108);
             Utils.saveFeatures(context, oAppFeaturesPrefs, LoginTime, expireTime, features);
             oDBHelper.updateSessionID(sessionID);
             Utils.myLogs(ServerCon.TAG, "relogin Updated Session ID : " + oDBHelper.getLoginSessionDetails().getSessionID());
-            errorCode = 3;
-        } else if (recDataPacket.getMessageType() == 4096) {
+            errorCode = Errors.RETRY;
+        } else if (recDataPacket.getMessageType() == Messages._ERROR) {
             Utils.myLogs(ServerCon.TAG, "relogin ->_ERROR");
-            errorCode = recDataPacket.getInt(0);
+            errorCode = recDataPacket.getInt(Messages.ERROR_CODE);
         } else {
             Utils.myLogs(ServerCon.TAG, "relogin ->UNKNOWN");
         }
