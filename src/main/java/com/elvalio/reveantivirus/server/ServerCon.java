@@ -62,20 +62,20 @@ public class ServerCon {
         new Thread(new ClientThread(context, view, dataPacket, oSendPacket)).start();
     }
 
-    public static void sendRequest(Context context, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
-        new Thread(new ClientThread(context, view, loginID, dataPacket, oSendPacket)).start();
+    public static void sendRequest(Context context, View view, String message, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new Thread(new ClientThread(context, view, message, dataPacket, oSendPacket)).start();
     }
 
-    public static void sendRequest(Context context, Handler viewHandler, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
-        new Thread(new ClientThread(context, viewHandler, view, loginID, dataPacket, oSendPacket)).start();
+    public static void sendRequest(Context context, Handler viewHandler, View view, String message, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new Thread(new ClientThread(context, viewHandler, view, message, dataPacket, oSendPacket)).start();
     }
 
-    public static void sendRequestWithoutThread(Context context, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
-        new ClientThread(context, view, loginID, dataPacket, oSendPacket).run();
+    public static void sendRequestWithoutThread(Context context, View view, String message, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new ClientThread(context, view, message, dataPacket, oSendPacket).run();
     }
 
-    public static void sendRequestWithoutThread(Context context, Handler viewHandler, View view, String loginID, DataPacket dataPacket, SendPacketInterface oSendPacket) {
-        new ClientThread(context, viewHandler, view, loginID, dataPacket, oSendPacket).run();
+    public static void sendRequestWithoutThread(Context context, Handler viewHandler, View view, String message, DataPacket dataPacket, SendPacketInterface oSendPacket) {
+        new ClientThread(context, viewHandler, view, message, dataPacket, oSendPacket).run();
     }
 
     public static void prepareErrorMessage(DataPacket perDataPacket, int errorCode) {
@@ -102,39 +102,39 @@ public class ServerCon {
         }
     }
 
-    public static DataPacket prepareAppRegisterRequest(String appID, String macID) {
-        Utils.myLogs(ServerCon.TAG, "prepareAppRegisterRequest(" + appID + " ," + macID + ")");
+    public static DataPacket prepareAppRegisterRequest(String macID, String gcmID) {
+        Utils.myLogs(ServerCon.TAG, "prepareAppRegisterRequest(" + macID + " ," + gcmID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_REGISTER_APP);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
-        oDataPacket5.setString(5, macID);
+        oDataPacket5.setString(5, gcmID);
         oDataPacket5.setByte(2304, (byte) 1);
-        oDataPacket5.setString(257, appID);
+        oDataPacket5.setString(257, macID);
         return oDataPacket5;
     }
 
-    public static DataPacket preparePhoneVerficationRequest(Long loginSessionID, String requestId, int verificationCode, String hardwareId) {
-        Utils.myLogs(ServerCon.TAG, "preparePhoneVerficationRequest(" + loginSessionID + "," + requestId + "," + verificationCode + "," + hardwareId + ")");
+    public static DataPacket preparePhoneVerficationRequest(Long loginValidateID, String phoneNumber, int countryCode, String accessToken) {
+        Utils.myLogs(ServerCon.TAG, "preparePhoneVerficationRequest(" + loginValidateID + "," + phoneNumber + "," + countryCode + "," + accessToken + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(68);
-        oDataPacket5.setLongLong(2312, loginSessionID);
+        oDataPacket5.setLongLong(2312, loginValidateID);
 
-        oDataPacket5.setString(4097, requestId);
-        oDataPacket5.setInt(4096, verificationCode);
-        oDataPacket5.setString(4113, hardwareId);
+        oDataPacket5.setString(4097, phoneNumber);
+        oDataPacket5.setInt(4096, countryCode);
+        oDataPacket5.setString(4113, accessToken);
         oDataPacket5.setString(259, System.currentTimeMillis() + "");
         return oDataPacket5;
     }
 
-    public static DataPacket prepareAccountRegisterRequest(String loginID, String notificationID, String firstName, String lastName) {
-        Utils.myLogs(ServerCon.TAG, "prepareAccountRegisterRequest(" + loginID + "," + notificationID + "," + lastName + "," + firstName + ")");
+    public static DataPacket prepareAccountRegisterRequest(String macID, String loginName, String loginID, String password) {
+        Utils.myLogs(ServerCon.TAG, "prepareAccountRegisterRequest(" + macID + "," + loginName + "," + password + "," + loginID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_REGISTER);
-        oDataPacket5.setString(2306, firstName);
-        oDataPacket5.setString(2307, lastName);
-        oDataPacket5.setString(2338, notificationID);
+        oDataPacket5.setString(2306, loginID);
+        oDataPacket5.setString(2307, password);
+        oDataPacket5.setString(2338, loginName);
         oDataPacket5.setString(259, System.currentTimeMillis() + "");
-        oDataPacket5.setString(257, loginID);
+        oDataPacket5.setString(257, macID);
         return oDataPacket5;
     }
 
@@ -153,14 +153,14 @@ public class ServerCon {
     }
 
 
-    public static DataPacket prepareOTPCreationRequest(Long loginSessionID, int requestSource, String hardwareID, int requestType) {
-        Utils.myLogs(ServerCon.TAG, "prepareOTPCreationRequest(" + loginSessionID + "," + requestSource + "," + hardwareID + "," + requestType + ")");
+    public static DataPacket prepareOTPCreationRequest(Long loginValidateID, int countryCode, String phoneNumber, int requestType) {
+        Utils.myLogs(ServerCon.TAG, "prepareOTPCreationRequest(" + loginValidateID + "," + countryCode + "," + phoneNumber + "," + requestType + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(66);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
-        oDataPacket5.setLongLong(2312, loginSessionID);
-        oDataPacket5.setInt(4096, requestSource);
-        oDataPacket5.setString(4097, hardwareID);
+        oDataPacket5.setLongLong(2312, loginValidateID);
+        oDataPacket5.setInt(4096, countryCode);
+        oDataPacket5.setString(4097, phoneNumber);
         oDataPacket5.setInt(4100, requestType);
         return oDataPacket5;
     }
@@ -172,28 +172,28 @@ public class ServerCon {
         return oDataPacket5;
     }
 
-    public static DataPacket prepareOTPValidationRequest(Long loginSessionID, Long requestID, String otpCode) {
-        Utils.myLogs(ServerCon.TAG, "prepareOTPValidationRequest(" + loginSessionID + "," + requestID + "," + otpCode + ")");
+    public static DataPacket prepareOTPValidationRequest(Long loginValidateID, Long smsID, String otpCode) {
+        Utils.myLogs(ServerCon.TAG, "prepareOTPValidationRequest(" + loginValidateID + "," + smsID + "," + otpCode + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(67);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
-        oDataPacket5.setLongLong(2312, loginSessionID);
-        oDataPacket5.setLongLong(4098, requestID);
+        oDataPacket5.setLongLong(2312, loginValidateID);
+        oDataPacket5.setLongLong(4098, smsID);
         oDataPacket5.setString(4099, otpCode);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareLoginContextRequest(boolean isStatus, long appID, String macID, String firstName, String lastName, String mobile, String loginID, int successcode, String startDate) {
-        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + firstName + "," + lastName + ") successCode :" + successcode + " mobile :" + mobile);
+    public static DataPacket prepareLoginContextRequest(boolean isStatus, long appID, String macID, String loginID, String password, String mobile, String countryCode, int successcode, String uid) {
+        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + loginID + "," + password + ") successCode :" + successcode + " mobile :" + mobile);
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.LOGIN);
         oDataPacket5.setString(279, successcode+"");
-        oDataPacket5.setString(280, startDate+"");
+        oDataPacket5.setString(280, uid+"");
         if (mobile!=null) {
             oDataPacket5.setString(265, mobile);
         }
-        if (loginID != null) {
-            oDataPacket5.setString(4096, loginID);
+        if (countryCode != null) {
+            oDataPacket5.setString(4096, countryCode);
         }
         if (isStatus && appID!=-1) {
             oDataPacket5.setLongLong(6, appID);
@@ -203,21 +203,21 @@ public class ServerCon {
         oDataPacket5.setString(2310, DEVICE_NAME);
         oDataPacket5.setByteArray(2305, APP_VERSION.getBytes());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(2306, firstName);
-        oDataPacket5.setString(2307, lastName);
+        oDataPacket5.setString(2306, loginID);
+        oDataPacket5.setString(2307, password);
 
         return oDataPacket5;
     }
 
-    public static DataPacket prepareLoginOtpContextRequest(boolean isStatus, long appID, String macID, String firstName, String lastName, String mobile, String loginID) {
-        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + firstName + "," + lastName + ")");
+    public static DataPacket prepareLoginOtpContextRequest(boolean isStatus, long appID, String macID, String loginID, String password, String mobile, String countryCode) {
+        Utils.sop( "prepareLoginContextRequest: " + isStatus + "," + appID + "," + macID + "," + loginID + "," + password + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(337);
         if (mobile!=null) {
             oDataPacket5.setString(265, mobile);
         }
-        if (loginID != null) {
-            oDataPacket5.setString(4096, loginID);
+        if (countryCode != null) {
+            oDataPacket5.setString(4096, countryCode);
         }
         if (isStatus && appID!=-1) {
             oDataPacket5.setLongLong(6, appID);
@@ -227,10 +227,10 @@ public class ServerCon {
         oDataPacket5.setString(2310, DEVICE_NAME);
         oDataPacket5.setString(2305, APP_VERSION);
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(2306, firstName);
-        oDataPacket5.setString(2307, lastName);
+        oDataPacket5.setString(2306, loginID);
+        oDataPacket5.setString(2307, password);
 
-        oDataPacket5.setString(2307, lastName);
+        oDataPacket5.setString(2307, password);
 
         return oDataPacket5;
     }
@@ -253,99 +253,99 @@ public class ServerCon {
         return oDataPacket5;
     }
 
-    public static DataPacket prepareFullUserDetails(String macID, String loginID) {
-        Utils.myLogs(ServerCon.TAG, "prepareFullUserDetails( " + macID + ", " + loginID + ")");
+    public static DataPacket prepareFullUserDetails(String macID, String sessionID) {
+        Utils.myLogs(ServerCon.TAG, "prepareFullUserDetails( " + macID + ", " + sessionID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.GET_ALL_USERS);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
         return oDataPacket5;
 
     }
 
-    public static DataPacket prepareGetAllRequest(String macID, String loginID, Long appID, Long requestType) {
-        Utils.myLogs(ServerCon.TAG, "prepareGetAllRequest( " + macID + ", " + loginID + ", " + appID + ", " + requestType + ")");
+    public static DataPacket prepareGetAllRequest(String macID, String sessionID, Long userID, Long lastModifiedTime) {
+        Utils.myLogs(ServerCon.TAG, "prepareGetAllRequest( " + macID + ", " + sessionID + ", " + userID + ", " + lastModifiedTime + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.GET_ALL);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
-        oDataPacket5.setLongLong(1796, requestType);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
+        oDataPacket5.setLongLong(1796, lastModifiedTime);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareLogoutRequest(String macID, String loginID) {
-        Utils.myLogs(ServerCon.TAG, "prepareLogoutRequest( " + macID + ", " + loginID + ")");
+    public static DataPacket prepareLogoutRequest(String macID, String sessionID) {
+        Utils.myLogs(ServerCon.TAG, "prepareLogoutRequest( " + macID + ", " + sessionID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
         oDataPacket5.setMessageType(Messages.LOGOUT);
 
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
 
         return oDataPacket5;
     }
 
-    public static DataPacket prepareChangeServiceRequest(String macID, String loginID, Long appID, Byte requestType, Byte itemID) {
-        Utils.myLogs(ServerCon.TAG, "prepareChangeServiceRequest( " + macID + ", " + loginID + "," + appID + "," + requestType + "," + itemID + ")");
+    public static DataPacket prepareChangeServiceRequest(String macID, String sessionID, Long userID, Byte serviceType, Byte status) {
+        Utils.myLogs(ServerCon.TAG, "prepareChangeServiceRequest( " + macID + ", " + sessionID + "," + userID + "," + serviceType + "," + status + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.CHANGE_SERVICE);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
-        oDataPacket5.setByte(1792, requestType);
-        oDataPacket5.setByte(1793, itemID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
+        oDataPacket5.setByte(1792, serviceType);
+        oDataPacket5.setByte(1793, status);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareChangeDefaultCategoryRequest(String macID, String loginID, Long appID, long categoryID) {
-        Utils.myLogs(ServerCon.TAG, "prepareChangeDefaultCategoryRequest( " + loginID + "," + appID + "," + categoryID + ")");
+    public static DataPacket prepareChangeDefaultCategoryRequest(String macID, String sessionID, Long userID, long categoryID) {
+        Utils.myLogs(ServerCon.TAG, "prepareChangeDefaultCategoryRequest( " + sessionID + "," + userID + "," + categoryID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.DEFAULT_CATEGORY);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
         oDataPacket5.setLongLong(1797, categoryID);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareListDeleteRequest(String macID, String loginID, Long appID, int listType, String catsIDs) {
-        Utils.myLogs("list", "prepareListDeleteRequest( " + loginID + "," + appID + "," + listType + "," + catsIDs + ")");
+    public static DataPacket prepareListDeleteRequest(String macID, String sessionID, Long userID, int listType, String catsIDs) {
+        Utils.myLogs("list", "prepareListDeleteRequest( " + sessionID + "," + userID + "," + listType + "," + catsIDs + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.LIST);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
         oDataPacket5.setInt(1537, listType);
         oDataPacket5.setString(1810, catsIDs);
-        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(263, userID);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareListAddRequest(String macID, String loginID, Long appID, int listType, String folderURLs) {
-        Utils.myLogs(ServerCon.TAG, "prepareListAddRequest( " + appID + "," + listType + "," + folderURLs + ")");
+    public static DataPacket prepareListAddRequest(String macID, String sessionID, Long userID, int listType, String folderURLs) {
+        Utils.myLogs(ServerCon.TAG, "prepareListAddRequest( " + userID + "," + listType + "," + folderURLs + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.LIST);
         oDataPacket5.setString(1808, folderURLs);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
         oDataPacket5.setInt(1537, listType);
-        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setLongLong(263, userID);
         return oDataPacket5;
     }
-    public static DataPacket prepareTimeSettingDeleteRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> deleteList) {
-        Utils.myLogs(ServerCon.TAG, "prepareTimeSettingDeleteRequest( " + appID + "," + deleteList.size() + ")");
+    public static DataPacket prepareTimeSettingDeleteRequest(String macID, String sessionID, Long userID, ArrayList<CustomListDTOInterface> deleteList) {
+        Utils.myLogs(ServerCon.TAG, "prepareTimeSettingDeleteRequest( " + userID + "," + deleteList.size() + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.TIME_SETTING);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
         // 4 bytes per time setting id
         byte[] deleteData = new byte[deleteList.size() * 4];
         int index = 0;
@@ -358,14 +358,14 @@ public class ServerCon {
     }
 
 
-    public static DataPacket prepareTimeAddRequest(String macID, String loginID, Long appID, ArrayList<CustomListDTOInterface> addList) {
-        Utils.myLogs(ServerCon.TAG, "prepareTimeAddRequest( " + macID + ", " + loginID + "," + appID + "," + addList.size() + ")");
+    public static DataPacket prepareTimeAddRequest(String macID, String sessionID, Long userID, ArrayList<CustomListDTOInterface> addList) {
+        Utils.myLogs(ServerCon.TAG, "prepareTimeAddRequest( " + macID + ", " + sessionID + "," + userID + "," + addList.size() + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.TIME_SETTING);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
         // 13 bytes per serialized time setting
         byte[] addData = new byte[addList.size() * 13];
         int index = 0;
@@ -377,65 +377,65 @@ public class ServerCon {
         return oDataPacket5;
     }
 
-    public static DataPacket prepareScanReportRequest(String macID, String loginID) {
-        Utils.myLogs(ServerCon.TAG, "prepareScanReportRequest( " + loginID + ")");
+    public static DataPacket prepareScanReportRequest(String macID, String sessionID) {
+        Utils.myLogs(ServerCon.TAG, "prepareScanReportRequest( " + sessionID + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_SCAN_SUMMARY);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
         return oDataPacket5;
     }
 
-    public static DataPacket prepareRecentScanRequest(String macID, String loginID, long appID, long categoryID) {
-        Utils.myLogs(ServerCon.TAG, "prepareRecentScanRequest( " + loginID + "," + appID + "," + categoryID + ")");
+    public static DataPacket prepareRecentScanRequest(String macID, String sessionID, long userID, long lastScanTime) {
+        Utils.myLogs(ServerCon.TAG, "prepareRecentScanRequest( " + sessionID + "," + userID + "," + lastScanTime + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_RECENT_SCAN_REPORT);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
-        oDataPacket5.setLongLong(2319, categoryID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
+        oDataPacket5.setLongLong(2319, lastScanTime);
         return oDataPacket5;
     }
-    public static DataPacket prepareRelocateRequest(String macID, String loginID, long appID) {
+    public static DataPacket prepareRelocateRequest(String sessionID, String macID, long userID) {
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_RELOCATE_BY_USER_ID);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
-        oDataPacket5.setString(257, loginID);
-        oDataPacket5.setString(1,  macID);
-        oDataPacket5.setLongLong(263,appID);
+        oDataPacket5.setString(257, macID);
+        oDataPacket5.setString(1,  sessionID);
+        oDataPacket5.setLongLong(263,userID);
         return oDataPacket5;
     }
-    public static DataPacket prepareRecentWebReport(String macID, String loginID, long appID, long categoryID) {
-        Utils.myLogs(ServerCon.TAG, "prepareRecentWebReport( " + loginID + "," + appID + "," + categoryID + ")");
+    public static DataPacket prepareRecentWebReport(String macID, String sessionID, long userID, long lastBlockTime) {
+        Utils.myLogs(ServerCon.TAG, "prepareRecentWebReport( " + sessionID + "," + userID + "," + lastBlockTime + ")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_RECENT_WEB_REPORT);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257, macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(263, appID);
-        oDataPacket5.setLongLong(2324, categoryID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(263, userID);
+        oDataPacket5.setLongLong(2324, lastBlockTime);
         return oDataPacket5;
     }
-    public static DataPacket prepareThreatsRequest(String macID, String loginID,long deviceID,long count) {
+    public static DataPacket prepareThreatsRequest(String macID, String sessionID,long deviceID,long timeStamp) {
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_THREAT_DETAILS);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257,macID);
-        oDataPacket5.setString(1, loginID);
+        oDataPacket5.setString(1, sessionID);
         oDataPacket5.setLongLong(263,deviceID);
-        oDataPacket5.setLongLong(1284,count);
+        oDataPacket5.setLongLong(1284,timeStamp);
         return oDataPacket5;
     }
-    public static DataPacket prepareLocationRequest(String macID, String loginID,long userID,String latittude,String longitude, long time) {
-        Utils.myLogs(ServerCon.TAG, "prepareLocationRequest( mac: " + macID + ",seesionID: " + loginID+ ",appID: " + userID + ",Latitude+longitude:"+latittude+"  "+longitude +")");
+    public static DataPacket prepareLocationRequest(String macID, String sessionID,long appID,String latittude,String longitude, long time) {
+        Utils.myLogs(ServerCon.TAG, "prepareLocationRequest( mac: " + macID + ",seesionID: " + sessionID+ ",appID: " + appID + ",Latitude+longitude:"+latittude+"  "+longitude +")");
         DataPacket oDataPacket5 = new DataPacket();
         oDataPacket5.setMessageType(Messages.REQUEST_UPDATE_LOCATION);
         oDataPacket5.setString(259, ServerCon.getRandomNo());
         oDataPacket5.setString(257,macID);
-        oDataPacket5.setString(1, loginID);
-        oDataPacket5.setLongLong(6,userID);
+        oDataPacket5.setString(1, sessionID);
+        oDataPacket5.setLongLong(6,appID);
         oDataPacket5.setString(2328, latittude);
         oDataPacket5.setString(2327, longitude);
         oDataPacket5.setLongLong(1284,time);
@@ -450,13 +450,13 @@ public class ServerCon {
         AccountDTO LoginSessionDTO = oDBHelper.getLoginSessionDetails();
         String loginID = LoginSessionDTO.getLoginID();
         String password = LoginSessionDTO.getPassword();
-        GcmDTO accountDetartsDTO = oDBHelper.getAppRegisterDetails();
+        GcmDTO appRegisterDetails = oDBHelper.getAppRegisterDetails();
         //CONNECT SOCKET
         Socket socket = ServerCon.createSocket();
         if (socket == null) {
             throw new Exception("You don't have active internet connection");
         }
-        DataPacket perDataPacket = ServerCon.prepareLoginRequest(LoginSessionDTO.getDeviceMac(), accountDetartsDTO.isStatus(), accountDetartsDTO.getAppId(), loginID, password);
+        DataPacket perDataPacket = ServerCon.prepareLoginRequest(LoginSessionDTO.getDeviceMac(), appRegisterDetails.isStatus(), appRegisterDetails.getAppId(), loginID, password);
         try {
         TCPProcessor.send(socket.getOutputStream(), perDataPacket);
         DataPacket recDataPacket = TCPProcessor.receive(socket.getInputStream());
