@@ -13,10 +13,13 @@ import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.server.invalid.LoginHandler;
 import com.elvalio.reveantivirus.utils.Utils;
+import com.elvalio.reveantivirus.utils.server.Errors;
 
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+
+import constants.Messages;
 
 import packet.DataPacket;
 
@@ -82,7 +85,7 @@ public class ClientThread implements Runnable
 			DataPacket packet = new DataPacket();
 			// With no network, callback gets a locally built error packet with code 8192, the same
 			// code used for socket failures.
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 			callback.callBack(view, req, packet, dialog);
 			handler.post(new Runnable()
 			{
@@ -125,7 +128,7 @@ public class ClientThread implements Runnable
 						Toast.makeText(parent, parent.getString(R.string.no_internet_connection), Toast.LENGTH_LONG)
 								.show());
 				packet = new DataPacket();
-				ServerCon.prepareErrorMessage(packet, 8192);
+				ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 			}
 			else
 			{
@@ -143,17 +146,17 @@ public class ClientThread implements Runnable
 		catch (SocketTimeoutException e)
 		{
 			packet = new DataPacket();
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 		}
 		catch (SocketException e2)
 		{
 			packet = new DataPacket();
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 		}
 		catch (Exception e)
 		{
 			packet = new DataPacket();
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 		}
 
 		try
@@ -162,13 +165,13 @@ public class ClientThread implements Runnable
 			// below.
 			int code = ServerCon.checkForError(parent, packet);
 			// Code 3 reloads the session ID into field 1 and resends by calling run() again.
-			if (code == 3)
+			if (code == Errors.RETRY)
 			{
-				req.setString(1, db.getLoginSessionDetails().getSessionID());
+				req.setString(Messages.SESSION_KEY, db.getLoginSessionDetails().getSessionID());
 				run();
 				return;
 			}
-			else if (code == 66)
+			else if (code == Errors.INCORRECT_LOGIN_DETAILS)
 			{
 				packet = new DataPacket();
 				ServerCon.prepareErrorMessage(packet, code);
@@ -189,7 +192,7 @@ public class ClientThread implements Runnable
 				}
 				if (!thread.isInterrupted())
 				{
-					req.setString(1, db.getLoginSessionDetails().getSessionID());
+					req.setString(Messages.SESSION_KEY, db.getLoginSessionDetails().getSessionID());
 					run();
 				}
 				return;
@@ -198,12 +201,12 @@ public class ClientThread implements Runnable
 		catch (SocketTimeoutException e)
 		{
 			packet = new DataPacket();
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 		}
 		catch (SocketException e2)
 		{
 			packet = new DataPacket();
-			ServerCon.prepareErrorMessage(packet, 8192);
+			ServerCon.prepareErrorMessage(packet, Errors.SOCKET_CONNECTION_FAILED);
 		}
 		catch (Exception ignore)
 		{
@@ -211,9 +214,9 @@ public class ClientThread implements Runnable
 
 		// For type 4096, callback is skipped when int 0 is 68. The dialog is still dismissed
 		// below.
-		if (packet.getMessageType() == 4096)
+		if (packet.getMessageType() == Messages._ERROR)
 		{
-			if (packet.getInt(0) != 68)
+			if (packet.getInt(Messages.ERROR_CODE) != Errors.SESSION_EXPIRED)
 				callback.callBack(view, req, packet, dialog);
 		}
 		else

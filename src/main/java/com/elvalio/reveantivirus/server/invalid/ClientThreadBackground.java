@@ -6,10 +6,13 @@ import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.server.SendBackgroundPacketInterface;
 import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
+import com.elvalio.reveantivirus.utils.server.Errors;
 
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+
+import constants.Messages;
 
 import packet.DataPacket;
 
@@ -35,7 +38,7 @@ public class ClientThreadBackground implements Runnable {
     public void run() {
         if(!Utils.isNetworkConnected(parent)){
             DataPacket res = new DataPacket();
-            ServerCon.prepareErrorMessage(res, 8192);
+            ServerCon.prepareErrorMessage(res, Errors.SOCKET_CONNECTION_FAILED);
             obj.callBack(parent, id,req,res);
             return;
         }
@@ -45,7 +48,7 @@ public class ClientThreadBackground implements Runnable {
             s= ServerCon.createSocket();
             if(s==null){
                 res= new DataPacket();
-                ServerCon.prepareErrorMessage(res, 8192);
+                ServerCon.prepareErrorMessage(res, Errors.SOCKET_CONNECTION_FAILED);
             }else {
                 TCPProcessor.send(s.getOutputStream(),req);
                 res= TCPProcessor.receive(s.getInputStream());
@@ -54,7 +57,7 @@ public class ClientThreadBackground implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             res=new DataPacket();
-            ServerCon.prepareErrorMessage(res, 8192);
+            ServerCon.prepareErrorMessage(res, Errors.SOCKET_CONNECTION_FAILED);
         } finally {
             if (s != null) {
                 try {
@@ -65,12 +68,12 @@ public class ClientThreadBackground implements Runnable {
         }
         try {
             int result;
-            if ((result=ServerCon.checkForError(parent,res)) == 3) {
+            if ((result=ServerCon.checkForError(parent,res)) == Errors.RETRY) {
                 // retry with the refreshed session id
-                req.setString(1, db.getLoginSessionDetails().getSessionID());
+                req.setString(Messages.SESSION_KEY, db.getLoginSessionDetails().getSessionID());
                 run();
                 return;
-            }else if(result==66){
+            }else if(result==Errors.INCORRECT_LOGIN_DETAILS){
                 res = new DataPacket();
                 ServerCon.prepareErrorMessage(res, result);
                 db.getLoginSessionDetails().setSessionID(null);
@@ -79,10 +82,10 @@ public class ClientThreadBackground implements Runnable {
             }
         } catch (SocketTimeoutException e) {
             res=new DataPacket();
-            ServerCon.prepareErrorMessage(res, 8192);
+            ServerCon.prepareErrorMessage(res, Errors.SOCKET_CONNECTION_FAILED);
         }catch (SocketException e) {
             res=new DataPacket();
-            ServerCon.prepareErrorMessage(res, 8192);
+            ServerCon.prepareErrorMessage(res, Errors.SOCKET_CONNECTION_FAILED);
         }catch (Exception e){
             e.printStackTrace();
         }
