@@ -19,6 +19,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 public class LoginDialog extends Dialog implements
@@ -83,15 +85,15 @@ public class LoginDialog extends Dialog implements
 
     @Override
     public void callBack(View waitDialog,DataPacket response, DataPacket sendPacket,BlockDialogActivity obj) {
-        if(sendPacket.getMessageType()== 4117){
-            String session= sendPacket.getString(1);
-            String loginId= sendPacket.getString(2338);
+        if(sendPacket.getMessageType()== Messages.LOGIN_SUCCESS){
+            String session= sendPacket.getString(Messages.SESSION_KEY);
+            String loginId= sendPacket.getString(Messages.ATTRIBUTE_LOGIN_NAME);
             db.updateLoginSessionDetails(session,userName.getText().toString(),loginId,password.getText().toString());
             handler.post(new DismissDialogThread(obj));
             dismiss();
             loginHandler.onClosed(LOGIN_SUCCESS);
-        }else if(sendPacket.getMessageType()==4096){
-            final String err=ErrorMessage.getErrorMessage(parent,sendPacket.getInt(0));
+        }else if(sendPacket.getMessageType()==Messages._ERROR){
+            final String err=ErrorMessage.getErrorMessage(parent,sendPacket.getInt(Messages.ERROR_CODE));
             handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -14,6 +14,8 @@ import com.elvalio.reveantivirus.server.SendPacketInterface;
 import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 public class LoginManager implements SendPacketInterface {
@@ -32,20 +34,20 @@ public class LoginManager implements SendPacketInterface {
     @Override
     public void callBack(View waitDialog, DataPacket response, DataPacket sendPacket, BlockDialogActivity obj) {
         switch (sendPacket.getMessageType()) {
-            case 4117:{
-                String session = sendPacket.getString(1);
+            case Messages.LOGIN_SUCCESS:{
+                String session = sendPacket.getString(Messages.SESSION_KEY);
                 db.updateSessionID(session);
                 this.obj.onAppRegisterSuccess(2);
                 break;
             }
 
-            case 4096: {
+            case Messages._ERROR: {
                 switch (response.getMessageType()) {
-                    case 21: {
+                    case Messages.LOGIN: {
                         this.obj.onAppRegisterSuccess(3);
                         break;
                     }
-                    case 22:{
+                    case Messages.LOGOUT:{
                         this.obj.onAppRegisterSuccess(4);
                         break;
                     }
@@ -53,7 +55,7 @@ public class LoginManager implements SendPacketInterface {
                 break;
             }
 
-            case 4118: {
+            case Messages.LOGOUT_SUCCESS: {
                 db.updateSessionID(null);
                 Log.e("server_req", "*****Database session id updated to null after logout*****");
                 this.obj.onAppRegisterSuccess(5);

@@ -6,6 +6,7 @@ import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.db.dto.UserDataDTO;
 import com.elvalio.reveantivirus.utils.Utils;
 
+import constants.Messages;
 import constants.ParentalControlStatus;
 
 import packet.DataPacket;
@@ -21,10 +22,10 @@ public class ParseGetAll {
     public static int parse(UserDataDTO userDataDTO,
                             DBHelper db, DataPacket packet, DataPacket response) {
         /*The response is that we need for this request */
-        if (response.getMessageType() == 4113) {
+        if (response.getMessageType() == Messages.GET_ALL_RESPONSE) {
 
-            int settingsStatusOnOff = response.getInt(1793);
-            long serverModificationTime = response.getLongLong(1796);
+            int settingsStatusOnOff = response.getInt(Messages.STATUS);
+            long serverModificationTime = response.getLongLong(Messages.LAST_MODIFIED_TIME);
 
             Utils.myLogs(TAG, "Last modification from server = " + Utils.getFormatedDateTime(serverModificationTime)+", Local saved modification time = " + Utils.getFormatedDateTime(userDataDTO.getLastModificationTime()));
             printBits(settingsStatusOnOff);

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 
 import lib.DataLibrary;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 /** Parses the response listing all users of the account */
@@ -17,7 +19,7 @@ public class ParseGetAllUsers {
 
     public static int parse(DBHelper db,DataPacket packet,DataPacket response) {
 		/*The response is that we need for this request */
-        if (response.getMessageType() == 4119) {
+        if (response.getMessageType() == Messages.GET_ALL_USERS_SUCCESS) {
             Utils.myLogs("get_all" , " PARSE GET_ALL_USERS_SUCCESS");
             byte[] uid = response.getByteArray(263);
             Utils.myLogs("get_all", "***************USER ID**************" + uid);

@@ -10,6 +10,8 @@ import com.elvalio.reveantivirus.utils.Utils;
 
 import java.util.ArrayList;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 public class ParseLogin {
@@ -18,7 +20,7 @@ public class ParseLogin {
 	public static int parse(Context context, AppFeaturesPrefs appFeaturesPrefs, String uuid, DBHelper db, DataPacket packet, DataPacket response, String username, String password) {
 		int result = ParseMessage.OK;
 		switch (response.getMessageType()) {
-		case 4117: {
+		case Messages.LOGIN_SUCCESS: {
 			Utils.myLogs(TAG, "LOGIN_SUCCESS ");
 			Log.e(TAG, "LOGIN_SUCCESS ");
 			String loginId;
@@ -28,7 +30,7 @@ public class ParseLogin {
 			String url;
 
 			String mobNumber_plusseparatedString=response.getString(4097);
-			loginId=response.getString(2338);
+			loginId=response.getString(Messages.ATTRIBUTE_LOGIN_NAME);
 			loginValidateId=response.getLongLong(2312);
 
 			paymentAttribute1 = response.getLongLong(4106);
@@ -56,7 +58,7 @@ public class ParseLogin {
 
 			}else if(list.get(0).getVerifyStatus()==1){
 				Utils.myLogs(TAG,"list of numbers "+list.get(0).getMobileNumber()+" status:  "+list.get(0).getVerifyStatus());
-				db.updateLoginSessionDetails( response.getString(1), username, response.getString(2338),password);
+				db.updateLoginSessionDetails( response.getString(Messages.SESSION_KEY), username, response.getString(Messages.ATTRIBUTE_LOGIN_NAME),password);
 
 				db.insertOTPEntry(loginValidateId, 0, 0, null, 0);
 				db.updateLoginMobileDetails(list.get( 0 ).getCountryCode(), list.get(0).getMobileNumber(), list.get(0).getVerifyStatus());
@@ -68,12 +70,12 @@ public class ParseLogin {
 			break;
 		}
 
-		case 4119: {
+		case Messages.GET_ALL_USERS_SUCCESS: {
 			ParseGetAllUsers.parse(db, packet, response);
 			result = ParseMessage.LOGIN_SUCCESSFUL;
 			break;
 		}
-		case 4096: {
+		case Messages._ERROR: {
 			result = ParseMessage.RESPONSE_ERROR;
 			break;
 		}

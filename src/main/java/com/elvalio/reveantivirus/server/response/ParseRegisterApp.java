@@ -5,6 +5,8 @@ import android.content.Context;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.utils.Utils;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 public class ParseRegisterApp  {
@@ -13,7 +15,7 @@ public class ParseRegisterApp  {
         DBHelper db= DBHelper.getInstance(context);
         long appId = 0;
         try {
-            appId = res.getLongLong(6);
+            appId = res.getLongLong(Messages.ATTRIBUTE_APP_ID);
         } catch (Exception e) {
             return ParseMessage.RESPONSE_EXCEPTION;
         }
