@@ -84,20 +84,20 @@ public class LoginDialog extends Dialog implements
     }
 
     @Override
-    public void callBack(View waitDialog,DataPacket response, DataPacket sendPacket,BlockDialogActivity obj) {
-        if(sendPacket.getMessageType()== Messages.LOGIN_SUCCESS){
-            String session= sendPacket.getString(Messages.SESSION_KEY);
-            String loginId= sendPacket.getString(Messages.ATTRIBUTE_LOGIN_NAME);
-            db.updateLoginSessionDetails(session,userName.getText().toString(),loginId,password.getText().toString());
-            handler.post(new DismissDialogThread(obj));
+    public void callBack(View view,DataPacket request, DataPacket response,BlockDialogActivity dialog) {
+        if(response.getMessageType()== Messages.LOGIN_SUCCESS){
+            String session= response.getString(Messages.SESSION_KEY);
+            String loginName= response.getString(Messages.ATTRIBUTE_LOGIN_NAME);
+            db.updateLoginSessionDetails(session,userName.getText().toString(),loginName,password.getText().toString());
+            handler.post(new DismissDialogThread(dialog));
             dismiss();
             loginHandler.onClosed(LOGIN_SUCCESS);
-        }else if(sendPacket.getMessageType()==Messages._ERROR){
-            final String err=ErrorMessage.getErrorMessage(parent,sendPacket.getInt(Messages.ERROR_CODE));
+        }else if(response.getMessageType()==Messages._ERROR){
+            final String err=ErrorMessage.getErrorMessage(parent,response.getInt(Messages.ERROR_CODE));
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    obj.dismiss();
+                    dialog.dismiss();
                     Toast.makeText(parent,err,Toast.LENGTH_SHORT).show();
                 }
             });

@@ -32,17 +32,17 @@ public class LoginManager implements SendPacketInterface {
     }
 
     @Override
-    public void callBack(View waitDialog, DataPacket response, DataPacket sendPacket, BlockDialogActivity obj) {
-        switch (sendPacket.getMessageType()) {
+    public void callBack(View view, DataPacket request, DataPacket response, BlockDialogActivity dialog) {
+        switch (response.getMessageType()) {
             case Messages.LOGIN_SUCCESS:{
-                String session = sendPacket.getString(Messages.SESSION_KEY);
+                String session = response.getString(Messages.SESSION_KEY);
                 db.updateSessionID(session);
                 this.obj.onAppRegisterSuccess(2);
                 break;
             }
 
             case Messages._ERROR: {
-                switch (response.getMessageType()) {
+                switch (request.getMessageType()) {
                     case Messages.LOGIN: {
                         this.obj.onAppRegisterSuccess(3);
                         break;
@@ -64,7 +64,7 @@ public class LoginManager implements SendPacketInterface {
                 DataPacket loginCon = ServerCon.prepareLoginRequest(db.getLoginSessionDetails().getDeviceMac(),
                         db.getAppRegisterDetails().isStatus(), db.getAppRegisterDetails().getAppId(), db.getLoginSessionDetails().getLoginID(), db.getLoginSessionDetails().getPassword());
 
-                ServerCon.sendRequestWithoutThread(context, handler, waitDialog, context.getString(R.string.Finalizing_Your_Settings), loginCon, this);
+                ServerCon.sendRequestWithoutThread(context, handler, view, context.getString(R.string.Finalizing_Your_Settings), loginCon, this);
                 break;
             }
 

@@ -23,14 +23,14 @@ public class ParseLogin {
 		case Messages.LOGIN_SUCCESS: {
 			Utils.myLogs(TAG, "LOGIN_SUCCESS ");
 			Log.e(TAG, "LOGIN_SUCCESS ");
-			String loginId;
+			String loginName;
 			long loginValidateId;
 			long paymentAttribute1;
 			long paymentAttribute2;
 			String url;
 
 			String mobNumber_plusseparatedString=response.getString(4097);
-			loginId=response.getString(Messages.ATTRIBUTE_LOGIN_NAME);
+			loginName=response.getString(Messages.ATTRIBUTE_LOGIN_NAME);
 			loginValidateId=response.getLongLong(2312);
 
 			paymentAttribute1 = response.getLongLong(4106);
@@ -45,7 +45,7 @@ public class ParseLogin {
 				db.deleteLoginTableEntry();
 			}
 
-			db.insertAccountEntry(uuid,null, username, loginId, password, 0, null, (byte)0);
+			db.insertAccountEntry(uuid,null, username, loginName, password, 0, null, (byte)0);
 			ArrayList<NumberDTO> list=Utils.parseNumberResponse(mobNumber_plusseparatedString);
 			Utils.myLogs(TAG,"numbers list size "+list.size());
 			if(list.size()==0){
