@@ -1,7 +1,6 @@
 package com.elvalio.reveantivirus;
 
 import android.app.ActivityManager;
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -29,6 +28,7 @@ import com.elvalio.reveantivirus.antitheft.util.WipeTask;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.db.dto.GcmDTO;
 import com.elvalio.reveantivirus.gcm.ChromeClient;
+import com.elvalio.reveantivirus.gcm.Notification;
 import com.elvalio.reveantivirus.home.AppActivity;
 import com.elvalio.reveantivirus.reports.ReportsActivity;
 import com.elvalio.reveantivirus.reports.pc.UserScanActivity;
@@ -70,7 +70,7 @@ public class FCMService extends FirebaseMessagingService {
         // id reuses the existing channel.
         NotificationChannel chan = new NotificationChannel(channelId, channelName,NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
-        chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        chan.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.createNotificationChannel(chan);
 
@@ -82,7 +82,7 @@ public class FCMService extends FirebaseMessagingService {
         System.out.println("AntitheftNotification: 122");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = createNotificationChannel();
-            Notification notification = new Notification.Builder(this, channelId)
+            android.app.Notification notification = new android.app.Notification.Builder(this, channelId)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(getString(R.string.Antivirus_is_Running))
                     .setAutoCancel(true)
@@ -256,8 +256,8 @@ public class FCMService extends FirebaseMessagingService {
             int pushTypeValue=Integer.parseInt(notification);
             Utils.myLogs(TAG,"pushTypeValue = "+pushTypeValue);
             // 5 alarm, 7 locate, 9 lock, 10 wipe
-            if(pushTypeValue==5 || pushTypeValue==7
-                    || pushTypeValue==9 || pushTypeValue==10){
+            if(pushTypeValue==Notification.NOTIFY_START_ALARM || pushTypeValue==Notification.NOTIFY_LOCATE_DEVICE
+                    || pushTypeValue==Notification.NOTIFY_LOCK_DEVICE || pushTypeValue==Notification.NOTIFY_WIPE_DEVICE){
                 Utils.myLogs(TAG,"Push Type is - Anti Theft push");
                 checkForAntiTheftMessage(extras,pushTypeValue);
             }
@@ -266,16 +266,16 @@ public class FCMService extends FirebaseMessagingService {
                 body = extras.getString("body");
                 title = extras.getString("title");
                 int insert=0;
-                if(pushTypeValue==3) {
+                if(pushTypeValue==Notification.NOTIFY_BLOCKED_URL_ACCESS) {
                     Utils.myLogs(TAG,"Blocked Url Access Push");
                     sendBlockedUrlNotification(extras);
                     insert=1;
-                }else if(pushTypeValue==4) {
+                }else if(pushTypeValue==Notification.NOTIFY_THREAT_DETECTED) {
                     Utils.myLogs(TAG,"Threat Detected on PC Push");
                     sendThreatNotification(extras);
                     insert=1;
 
-                }else if(pushTypeValue==1) {
+                }else if(pushTypeValue==Notification.NOTIFY_NEW_INSTALL) {
                     Utils.myLogs(TAG,"New PC has been installed Push");
                     String app_Id=extras.getString("APP_ID");
                     // A type 1 or 2 push that carries this phone's own APP_ID returns early. No
@@ -291,7 +291,7 @@ public class FCMService extends FirebaseMessagingService {
 
                     }
                 }
-                else if(pushTypeValue==2) {
+                else if(pushTypeValue==Notification.NOTIFY_SERVICE_CHANGE) {
                     String app_Id=extras.getString("APP_ID");
                     if(extras.getString("APP_ID")!=null && app_Id.equals(gcmDTO.getAppId()+"")){
                         Utils.myLogs(TAG,"-----------PUSH FROM SAME PHONE-------------");
@@ -302,7 +302,7 @@ public class FCMService extends FirebaseMessagingService {
                         insert=1;
                     }
 
-                }else if(pushTypeValue!=11){
+                }else if(pushTypeValue!=Notification.NOTIFY_UNINSTALL_ALERT){
                     String url = extras.getString("URL");
                     sendCustomNotification(pushTypeValue,title, body, url);
                 }else {
@@ -327,7 +327,7 @@ public class FCMService extends FirebaseMessagingService {
         System.out.println("AntitheftNotification: " + pushTypeValue);
         String password="";
         switch(pushTypeValue){
-            case 5:
+            case Notification.NOTIFY_START_ALARM:
             {
                 // Each remote command runs only when its matching web_* preference is enabled. If
                 // the preference is off, the command is ignored without a reply.
@@ -338,7 +338,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
                 break;
             }
-            case 9:
+            case Notification.NOTIFY_LOCK_DEVICE:
             {
                 if(antiTheftPreferences.getBoolean("web_lock")) {
                     Utils.myLogs(TAG, "********LOCK DEVICE CALLED********");
@@ -347,7 +347,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
                 break;
             }
-            case 7:
+            case Notification.NOTIFY_LOCATE_DEVICE:
             {
                 if(antiTheftPreferences.getBoolean("web_locate")) {
                     Utils.myLogs(TAG, "********LOCATE DEVICE ********");
@@ -355,7 +355,7 @@ public class FCMService extends FirebaseMessagingService {
                 }
                 break;
             }
-            case 10:
+            case Notification.NOTIFY_WIPE_DEVICE:
                 if(antiTheftPreferences.getBoolean("web_wipe")) {
                     Utils.myLogs(TAG, "********WIPE DEVICE CALLED********");
                     final WipeTask task=new WipeTask(context);
@@ -524,7 +524,7 @@ public class FCMService extends FirebaseMessagingService {
         Utils.myLogs(TAG,"sendCustomNotification " +url);
         // Only code 12 produces a notification. The caller has already chosen this path for other
         // codes, so they end here with nothing shown.
-        if(responsecodepush!=12) return;
+        if(responsecodepush!=Notification.NOTIFY_CUSTOM_MESSAGE) return;
 
         Intent serviceIntent= new Intent(this, ChromeClient.class);
         serviceIntent.putExtra("URL",url);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.db.dto.AccountDTO;
 import com.elvalio.reveantivirus.db.dto.UserDataDTO;
+import com.elvalio.reveantivirus.gcm.Notification;
 import com.elvalio.reveantivirus.server.response.ParseGetAll;
 import com.elvalio.reveantivirus.server.response.ParseGetAllUsers;
 import com.elvalio.reveantivirus.utils.Utils;
@@ -52,7 +53,7 @@ public class RequestHandler
 		DataPacket response;
 		switch (notificationType)
 		{
-			case 1:
+			case Notification.NOTIFY_NEW_INSTALL:
 
 				Utils.myLogs(TAG, "NOTIFY_NEW_INSTALL");
 				// Type 1 fetches full user details with the stored session and saves them through
@@ -81,7 +82,7 @@ public class RequestHandler
 				ParseGetAllUsers.parse(db, req, response);
 				break;
 
-			case 2:
+			case Notification.NOTIFY_SERVICE_CHANGE:
 				Utils.myLogs(TAG, "NOTIFY_SERVICE_CHANGE");
 				String deviceID = extras.getString("USER_ID");
 				String type = extras.getString("SERVICE_TYPE");
