@@ -277,11 +277,11 @@ public class GCMIntentService extends JobIntentService {
 
     /**
      * Each action runs only if its matching anti-theft preference is enabled; otherwise the push
-     * is ignored. notificationId here is the push type, not a tray notification ID.
+     * is ignored.
      */
-    public void checkForAntiTheftMessage(Bundle extras, int notificationId) {
-        System.out.println("AntitheftNotification: " + notificationId);
-        switch (notificationId) {
+    public void checkForAntiTheftMessage(Bundle extras, int pushTypeValue) {
+        System.out.println("AntitheftNotification: " + pushTypeValue);
+        switch (pushTypeValue) {
             case Notification.NOTIFY_LOCATE_DEVICE:
                 if (antiTheftPreferences.getBoolean("web_locate")) {
                     Utils.myLogs(TAG, "********LOCATE DEVICE ********");
