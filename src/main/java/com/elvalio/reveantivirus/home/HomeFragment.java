@@ -63,10 +63,13 @@ import com.elvalio.reveantivirus.server.invalid.LoginManager;
 import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
+import com.elvalio.reveantivirus.utils.server.Errors;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
 import java.text.DateFormatSymbols;
 import java.util.Objects;
+
+import constants.Messages;
 
 import packet.DataPacket;
 
@@ -776,12 +779,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
         // created in onCreateView and so is bound to the main looper.
         int id = res.getMessageType();
         switch (id) {
-            case 4096: //error response
-                final int errorCode = res.getInt(0);
+            case Messages._ERROR: //error response
+                final int errorCode = res.getInt(Messages.ERROR_CODE);
                 final String errMsg = ErrorMessage.getErrorMessage(appActivity, errorCode);
                 // Error codes 65 and 68 disable the notification menu item instead of showing a
                 // toast. All other codes show the server's error message.
-                if (errorCode == 65 || errorCode == 68) {
+                if (errorCode == Errors.INVALID_SESSION_KEY || errorCode == Errors.SESSION_EXPIRED) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -797,7 +800,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
                     });
                 }
                 break;
-            case 4118: //logout response
+            case Messages.LOGOUT_SUCCESS: //logout response
                 handler.post(() -> {
                     // Local user, session, OTP, report and notification data are cleared before
                     // the login screen opens. The host is then finished, so back does not return

@@ -27,6 +27,7 @@ import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
 import constants.ProductTypes;
 import constants.SubscriptionStatus;
 import constants.SubscriptionTypes;
@@ -169,12 +170,12 @@ public class LicenseDetailFragment extends Fragment implements NotifyCallback, S
 		// Message types that are not listed here are ignored.
 		switch (receiveDp.getMessageType()){
 			// relocation response
-			case 4152:
+			case Messages.RESPONSE_RELOCATE_BY_USER_ID:
 				handler.post(() -> Toast.makeText(getActivity(), getString(R.string.relocation_successful), Toast.LENGTH_LONG).show());
 				break;
 			// error response
-			case 4096:
-				errorMsgId = receiveDp.getInt(0);
+			case Messages._ERROR:
+				errorMsgId = receiveDp.getInt(Messages.ERROR_CODE);
 				final String errorMsgGeneral = ErrorMessage.getErrorMessage(getActivity(), errorMsgId);
 				handler.post(() -> Toast.makeText(getActivity(), errorMsgGeneral, Toast.LENGTH_LONG).show());
 				break;

@@ -40,6 +40,8 @@ import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
 import java.util.ArrayList;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 public class LicenseUsersFragment extends Fragment implements View.OnClickListener, SendPacketInterface, SendBackgroundPacketInterface {
@@ -168,7 +170,7 @@ public class LicenseUsersFragment extends Fragment implements View.OnClickListen
         switch (getServerResponse.getMessageType()) {
 
             // full user list response
-            case 4119:
+            case Messages.GET_ALL_USERS_SUCCESS:
                 // The full user list returned by the server is handed to the parser together with
                 // the database.
                 ParseGetAllUsers.parse(db, sentPacket, getServerResponse);
@@ -430,8 +432,8 @@ public class LicenseUsersFragment extends Fragment implements View.OnClickListen
     public void callBack(View view, final DataPacket sentPacket, DataPacket getServerResponse, BlockDialogActivity activity) {
         switch (getServerResponse.getMessageType()) {
             // error response
-            case 4096:
-                final String err = ErrorMessage.getErrorMessage(getActivity(), getServerResponse.getInt(0));
+            case Messages._ERROR:
+                final String err = ErrorMessage.getErrorMessage(getActivity(), getServerResponse.getInt(Messages.ERROR_CODE));
                 // The error code at index 0 of the response is turned into a readable message
                 // before it is posted for display.
                 handler.post(new Runnable() {
@@ -442,7 +444,7 @@ public class LicenseUsersFragment extends Fragment implements View.OnClickListen
                 });
                 break;
             // new PC added; refresh the user list
-            case 4147:
+            case Messages.RESPONSE_ADD_NEW_PC:
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

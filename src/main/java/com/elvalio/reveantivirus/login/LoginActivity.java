@@ -24,6 +24,8 @@ import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 /**
@@ -104,7 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 finish();
             });
         } else if (result == ParseMessage.RESPONSE_ERROR) {
-            String message = ErrorMessage.getErrorMessage(this, response.getInt(0));
+            String message = ErrorMessage.getErrorMessage(this, response.getInt(Messages.ERROR_CODE));
             handler.post(() -> Utils.showInfoSnackBar(this, view, message));
         }
     }

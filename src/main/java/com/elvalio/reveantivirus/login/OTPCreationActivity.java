@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 /**
@@ -147,11 +149,11 @@ public class OTPCreationActivity extends AppCompatActivity implements SendPacket
         // Replies may arrive off the main thread, so UI work is posted to handler, which was
         // created with the activity on the main thread.
         switch (responseDataPacket.getMessageType()) {
-            case 4096:
+            case Messages._ERROR:
                 // Error replies carry their error code as int 0, which ErrorMessage turns into
                 // text.
-                Log.e("OTP", "error " + responseDataPacket.getInt(0));
-                String err = ErrorMessage.getErrorMessage(this, responseDataPacket.getInt(0));
+                Log.e("OTP", "error " + responseDataPacket.getInt(Messages.ERROR_CODE));
+                String err = ErrorMessage.getErrorMessage(this, responseDataPacket.getInt(Messages.ERROR_CODE));
                 //displays error alert
                 //use anonymous class of runnable to show alert on UI
                 handler.post(new Runnable() {

@@ -45,10 +45,13 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.server.response.ParseGetAllUsers;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
+import com.elvalio.reveantivirus.utils.server.Errors;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
+
+import constants.Messages;
 
 import packet.DataPacket;
 
@@ -359,13 +362,13 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
     public void callBack(View view, DataPacket requestDataPacket, DataPacket responseDataPacket, BlockDialogActivity blockDialogActivity) {
         Utils.sop("OTPVerification= callBack =" + responseDataPacket.getMessageType());
         switch (responseDataPacket.getMessageType()) {
-            case 4096:
-                final String err = ErrorMessage.getErrorMessage(this, responseDataPacket.getInt(0));
+            case Messages._ERROR:
+                final String err = ErrorMessage.getErrorMessage(this, responseDataPacket.getInt(Messages.ERROR_CODE));
                 // The error code sits in int 0. Case order does not matter in a switch, so 106 is
                 // still matched after default.
-                int code = responseDataPacket.getInt(0);
+                int code = responseDataPacket.getInt(Messages.ERROR_CODE);
                 switch (code) {
-                    case 105:
+                    case Errors.MAX_RETRY_REACHED:
                         Utils.myLogs("login", "MAX_RETRY_REACHED ");
                         handler.post(new Runnable() {
                             @Override
@@ -388,7 +391,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                             }
                         });
                         break;
-                    case 106:
+                    case Errors.INCORRECT_OTP:
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -442,8 +445,8 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                     }
                 }
                 break;
-            case 4117:
-                String sessionID = responseDataPacket.getString(1);
+            case Messages.LOGIN_SUCCESS:
+                String sessionID = responseDataPacket.getString(Messages.SESSION_KEY);
                 String number = responseDataPacket.getString(4097);
                 final ArrayList<NumberDTO> list = Utils.parseNumberResponse(number);
 
@@ -459,7 +462,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                 DataPacket userDetailsRequest = ServerCon.prepareFullUserDetails(db.getLoginSessionDetails().getDeviceMac(), db.getLoginSessionDetails().getSessionID());
                 ServerCon.sendRequestWithoutThread(OTPVerificationActivity.this, handler, view, "Getting User Details...", userDetailsRequest, this);
                 break;
-            case 4119:
+            case Messages.GET_ALL_USERS_SUCCESS:
                 ParseGetAllUsers.parse(db, requestDataPacket, responseDataPacket);
                 // Records the time of this user-details load.
                 sharedPreference.save(OTPVerificationActivity.this, System.currentTimeMillis());

@@ -53,9 +53,12 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.server.response.ParseGetAllUsers;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
+import com.elvalio.reveantivirus.utils.server.Errors;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
 import java.util.ArrayList;
+
+import constants.Messages;
 
 import packet.DataPacket;
 
@@ -187,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     public void callBack(View v, DataPacket sendPkt, DataPacket rcvPkt, BlockDialogActivity mBlockActivity) {
         switch (rcvPkt.getMessageType()) {
             // registration succeeded
-            case 4149:
+            case Messages.RESPONSE_REGISTER:
                 loginValidateID = rcvPkt.getLongLong(2312);
 
                 Utils.sop("response==register success :" + loginValidateID);
@@ -241,8 +244,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             // login succeeded
-            case 4117:
-                String sessionId = rcvPkt.getString(1);
+            case Messages.LOGIN_SUCCESS:
+                String sessionId = rcvPkt.getString(Messages.SESSION_KEY);
 
                 // parse the phone numbers linked to this login
                 ArrayList<NumberDTO> listOfNumber = Utils.parseNumberResponse(rcvPkt.getString(4097));
@@ -260,9 +263,9 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             // error response
-            case 4096:
+            case Messages._ERROR:
 
-                final String errorMessage = ErrorMessage.getErrorMessage(this, rcvPkt.getInt(0));
+                final String errorMessage = ErrorMessage.getErrorMessage(this, rcvPkt.getInt(Messages.ERROR_CODE));
                 runOnUiThread(() -> {
                     if (findViewById(R.id.main_view).getVisibility() == View.GONE) {
                         findViewById(R.id.main_view).setVisibility(View.VISIBLE);
@@ -270,7 +273,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 });
                 Utils.sop("response=errorValue==" + errorMessage);
                 handler.post(() -> {
-                    if(rcvPkt.getInt(0) == 88){
+                    if(rcvPkt.getInt(Messages.ERROR_CODE) == Errors.LOGIN_ID_ALREADY_EXIST){
                         Utils.displayInfoToast(RegisterActivity.this, mLockedToast, getString(R.string.id_already_exists));
                         Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -284,7 +287,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 break;
 
             // full user details received
-            case 4119:
+            case Messages.GET_ALL_USERS_SUCCESS:
                 ParseGetAllUsers.parse(mydb, sendPkt, rcvPkt);
                 sharedPreference.save(this, System.currentTimeMillis());
                 handler.post(new Runnable() {
@@ -300,7 +303,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
 
             // login id already exists
-            case 4150:
+            case Messages.RESPONSE_CHECK_LOGIN_ID_ALREADY_EXIST:
                 handler.post(() -> {
                     Utils.displayInfoToast(RegisterActivity.this, mLockedToast, getString(R.string.id_already_exists));
                     Intent intent = new Intent(RegisterActivity.this, LoginActivity.class);

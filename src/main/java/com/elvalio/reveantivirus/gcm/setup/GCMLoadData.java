@@ -18,6 +18,8 @@ import com.elvalio.reveantivirus.utils.Utils;
 
 import java.net.Socket;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 import tcp.TCPProcessor;
@@ -132,7 +134,7 @@ public class GCMLoadData {
 			DataPacket rcv_pkt = TCPProcessor.receive(sock.getInputStream());
 			// Any reply type except 4096 goes to ParseRegisterApp and counts as success; 4096
 			// falls through to false.
-			if (rcv_pkt.getMessageType() != 4096)
+			if (rcv_pkt.getMessageType() != Messages._ERROR)
 			{
 				ParseRegisterApp.parse(context, pkt, rcv_pkt);
 				return true;

@@ -29,6 +29,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import packet.DataPacket;
 
 /**
@@ -205,13 +207,13 @@ public class WebAppInterface implements SendPacketInterface {
 		int errorMsgId;
 		switch (receiveDp.getMessageType()){
 			// error response
-			case 4096:
-				errorMsgId = receiveDp.getInt(0);
+			case Messages._ERROR:
+				errorMsgId = receiveDp.getInt(Messages.ERROR_CODE);
 				final String errorMsgLogin = ErrorMessage.getErrorMessage(mContext, errorMsgId);
 				handler.post(() -> Utils.displayInfoToast(mContext, mDisplayToast, errorMsgLogin));
 				break;
 			// PC added from commercial key
-			case 4147:
+			case Messages.RESPONSE_ADD_NEW_PC:
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
