@@ -113,7 +113,7 @@ public class GCMIntentService extends JobIntentService {
         System.out.println("AntitheftNotification: 122");
         // From API 26 a notification must name a channel, so the channel is created before the
         // builder uses it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = createNotificationChannel();
 
             android.app.Notification notification = new android.app.Notification.Builder(this, channelId)

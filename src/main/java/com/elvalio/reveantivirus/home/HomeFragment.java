@@ -517,7 +517,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
             case R.id.applockTile:
                 // The app-lock consent dialog is only shown on API 21 and above. Older devices go
                 // straight to the app-lock check.
-                if (!Utils.getPrefBolVal(sharedPreferences, "IS_APPLOCK_ALERT") && Build.VERSION.SDK_INT >= 21) {
+                if (!Utils.getPrefBolVal(sharedPreferences, "IS_APPLOCK_ALERT") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     premiumDialog = Utils.notifyDialog(appActivity, getString(R.string.Alert),
                             appActivity.getString(R.string.app_lock_alert_msg), "", getString(R.string.Allow),
                             getString(R.string.Deny), true, false, new NotifyCallback() {

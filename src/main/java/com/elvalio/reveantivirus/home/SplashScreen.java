@@ -66,7 +66,7 @@ public class SplashScreen extends AppCompatActivity {
         languagePreferences = Utils.createPreference(this, "LANGUAGE_PREF");
         // Runtime permission checks start at API 23; older versions grant permissions at install,
         // so the app goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[0]) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(getApplicationContext(), permissions[1]) == PackageManager.PERMISSION_GRANTED) {
                 // An empty stored language means first launch, so the user picks one before login.
@@ -101,7 +101,7 @@ public class SplashScreen extends AppCompatActivity {
                     new ColorDrawable(Color.TRANSPARENT));
             // Dialogs before API 21 draw a title divider; it is made transparent to match the
             // transparent window.
-            if (Utils.androidVersion() < 21){
+            if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP){
                 int dividerId = alertDialog.getContext().getResources().
                         getIdentifier("android:id/titleDivider", null, null);
 

@@ -261,7 +261,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                                                     // On API 23 and above without READ_PHONE_STATE, the
                                                     // ANDROID_ID fallback below is still used, since it
                                                     // needs no permission.
-                                                    if (Build.VERSION.SDK_INT >= 23
+                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                                             && checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                                         Utils.sop("OTPVerification= READ_PHONE_STATE not granted, using ANDROID_ID");
                                                     }
