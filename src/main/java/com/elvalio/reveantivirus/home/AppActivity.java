@@ -749,10 +749,10 @@ public class AppActivity extends AppCompatActivity
                     dialog.dismiss();
                     Intent i = null;
                     switch (id) {
-                        case 1:
+                        case PARENTAL_DIALOG:
                             i = new Intent(AppActivity.this, ParentalControlActivity.class);
                             break;
-                        case 2:
+                        case ANTI_THEFT_DIALOG:
                             i = new Intent(AppActivity.this, AntiTheftActivity.class);
                             break;
                         default:
