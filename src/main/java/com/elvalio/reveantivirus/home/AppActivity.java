@@ -443,13 +443,13 @@ public class AppActivity extends AppCompatActivity
 
                 return;
             case R.id.navigation_support_fragment:
-                String temp = scanDB.getLoginSessionDetails().getLoginName();
-                String temp1 = scanDB.getLoginSessionDetails().getLoginID();
-                String temp2 = scanDB.getOTPDetails().getCode() + scanDB.getOTPDetails().getMobile();
-                Utils.myLogs(TAG, "LoginId : " + temp1 + " LoginName : " + temp + " LoginNumber : " + temp2);
+                String loginName = scanDB.getLoginSessionDetails().getLoginName();
+                String loginId = scanDB.getLoginSessionDetails().getLoginID();
+                String loginNumber = scanDB.getOTPDetails().getCode() + scanDB.getOTPDetails().getMobile();
+                Utils.myLogs(TAG, "LoginId : " + loginId + " LoginName : " + loginName + " LoginNumber : " + loginNumber);
                 Utils.myLogs(TAG, "  Google GCM ID is " + scanDB.getAppRegisterDetails().getGcmId() + "/");
                 ReveChat.init(AppActivity.this, getPackageName());
-                ReveChat.setVisitorInfo(new VisitorInfo.Builder().name(temp).email(temp1).phoneNumber(temp2).build());
+                ReveChat.setVisitorInfo(new VisitorInfo.Builder().name(loginName).email(loginId).phoneNumber(loginNumber).build());
                 ReveChat.setDeviceTokenId(scanDB.getAppRegisterDetails().getGcmId());
                 startActivity(new Intent(AppActivity.this, ReveChatActivity.class));
 

@@ -142,10 +142,10 @@ public class LicenseDetailFragment extends Fragment implements NotifyCallback, S
 	}
 
 	@Override
-	public void onNotify(int btn1) {
+	public void onNotify(int which) {
 		// 0 is the first button (SUBMIT) and 1 the second (CANCEL), in the order they were passed
 		// to notifyDialog.
-		switch (btn1) {
+		switch (which) {
 		case 0:
 			notifyDialog.dismiss();
 			AccountDTO acc = db.getLoginSessionDetails();

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class NotificationDisplay extends AppCompatActivity {
     DBHelper db;
-    private List<NotificationModel> albumList;
+    private List<NotificationModel> notificationList;
     private NotificationAdapter adapter;
     private RecyclerView recyclerView;
     public Toolbar mToolbar;
@@ -51,9 +51,9 @@ public class NotificationDisplay extends AppCompatActivity {
         noNotificationView=findViewById(R.id.noNotificationView);
         // Read once when the screen is created; whether it is empty decides which of the two views
         // is shown.
-        albumList = db.getNotificationList();
+        notificationList = db.getNotificationList();
 
-        if(albumList.size()==0) {
+        if(notificationList.size()==0) {
             notificationView.setVisibility(View.GONE);
             noNotificationView.setVisibility(View.VISIBLE);
         }
@@ -61,8 +61,8 @@ public class NotificationDisplay extends AppCompatActivity {
             notificationView.setVisibility(View.VISIBLE);
             noNotificationView.setVisibility(View.GONE);
             // The adapter is only created when there are rows, so anything that touches it must
-            // first check that albumList is non-empty.
-            adapter = new NotificationAdapter(NotificationDisplay.this, albumList);
+            // first check that notificationList is non-empty.
+            adapter = new NotificationAdapter(NotificationDisplay.this, notificationList);
             RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -97,7 +97,7 @@ public class NotificationDisplay extends AppCompatActivity {
             case R.id.delete:
                 // With an empty list the adapter was never created in onCreate, so only the
                 // non-empty branch may use it.
-                if (albumList.size() == 0)
+                if (notificationList.size() == 0)
                     Utils.infoDialog(NotificationDisplay.this, getString(R.string.Alert), getString(R.string.no_data_to_delete));
                 else {
                     db.deleteNotificationData();
