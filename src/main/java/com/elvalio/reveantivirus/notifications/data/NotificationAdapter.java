@@ -51,10 +51,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         NotificationModel notify     = notificationList.get(position);
         holder.title.setText(notify.getTitle());
         holder.message.setText(notify.getMessage());
-        long currentTime1 = notify.getTime();
         // The stored time and the current time are both formatted before comparison, and the
         // relative text is computed at bind time; it only changes when the row is bound again.
-        String date = Utils.getFormattedDate(currentTime1);
+        String date = Utils.getFormattedDate(notify.getTime());
         long currentTime = System.currentTimeMillis();
         String time = Utils.getLastScanTime(mContext, date, Utils.getFormattedDate(currentTime));
         holder.time.setText(time + "");
