@@ -222,17 +222,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Send
 
     private void setTilesPreferences() {
         homePreferences = new HomePreferences();
-        PhoneScanDTO model1 = db.getLastPScanInfo();
+        PhoneScanDTO lastScan = db.getLastPScanInfo();
         String date;
         // A scan record with no date is stored as the NA text. setTitlesData then fails to parse
         // it and shows NA.
-        if (model1.getDate() == null) {
+        if (lastScan.getDate() == null) {
             date = getString(R.string.NA);
         } else {
-            date = model1.getDate();
+            date = lastScan.getDate();
         }
         homePreferences.saveLastScanTime(appActivity, date);
-        homePreferences.saveLastScanTotal(appActivity, model1.getTotalScanned());
+        homePreferences.saveLastScanTotal(appActivity, lastScan.getTotalScanned());
 
         antiTheftPreferences = new AntiTheftPreferences(appActivity);
         String strTrueNo = antiTheftPreferences.getString("sms_trusted_Number");

@@ -67,7 +67,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
     LinearLayout enableButtonLayout;
     TextView infoText;
     String mobileNumber;
-    public String mobileNumber1;
+    public String mobile;
     public String country_code;
     EditText otpCodeText;
     Button validateButton;
@@ -114,10 +114,10 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
         updateInfoMessage.setText(R.string.otp_by_sms_bottom);
 
         // Firebase needs the full number with "+", so code 880 and mobile "1700000000" give
-        // "+8801700000000". mobileNumber1 and country_code keep the parts without "+" for the
+        // "+8801700000000". mobile and country_code keep the parts without "+" for the
         // server and preferences.
         mobileNumber = "+" + db.getOTPDetails().getCode() + db.getOTPDetails().getMobile();
-        mobileNumber1 = db.getOTPDetails().getMobile();
+        mobile = db.getOTPDetails().getMobile();
         country_code = "" + db.getOTPDetails().getCode();
 
         infoText.setText(getString(R.string.otp_by_sms_top) + " " + mobileNumber);
@@ -273,7 +273,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                                                     // preferences only when a login request is actually
                                                     // sent.
                                                     Utils.savePrefStrVal(languagePreferences, "MOBILE_NO",
-                                                            mobileNumber1);
+                                                            mobile);
                                                     Utils.savePrefStrVal(languagePreferences, "COUNTRY_CODE",
                                                             country_code);
                                                     // This path sends successCode 1 with the uid, while
@@ -284,7 +284,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                                                             db.getAppRegisterDetails().isStatus(),
                                                             db.getAppRegisterDetails().getAppId(),
                                                             macAddress, db.getLoginSessionDetails().getLoginID(),
-                                                            db.getLoginSessionDetails().getPassword(), mobileNumber1, country_code, successCode, mAuth.getUid());
+                                                            db.getLoginSessionDetails().getPassword(), mobile, country_code, successCode, mAuth.getUid());
 
                                                     ServerCon.sendRequest(OTPVerificationActivity.this, handler, view, "Loging In...",
                                                             requestDataPacket, OTPVerificationActivity.this);
@@ -433,7 +433,7 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
                             db.getAppRegisterDetails().isStatus(),
                             db.getAppRegisterDetails().getAppId(),
                             macAddress, db.getLoginSessionDetails().getLoginID(),
-                            db.getLoginSessionDetails().getPassword(), mobileNumber1, country_code, successCode, null);
+                            db.getLoginSessionDetails().getPassword(), mobile, country_code, successCode, null);
                     ServerCon.sendRequest(OTPVerificationActivity.this, handler, view, "Loging In...",
                             requestDataPacket1, OTPVerificationActivity.this);
                 } else {
