@@ -23,6 +23,7 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
 import packet.DataPacket;
 
 public class LocationReceiverService extends Service implements
@@ -180,12 +181,12 @@ public class LocationReceiverService extends Service implements
     public void callBack(Context context, int threadId, DataPacket request,
                          DataPacket response) {
         switch (response.getMessageType()) {
-            case 4137: // anti-theft location response
+            case Messages.RESPONSE_UPDATE_LOCATION: // anti-theft location response
                 Utils.myLogs("location", "Location respose received succesfully");
                 stopLocateService();
                 break;
-            case 4096: // error response
-                ErrorMessage.getErrorMessage(this, response.getInt(0));
+            case Messages._ERROR: // error response
+                ErrorMessage.getErrorMessage(this, response.getInt(Messages.ERROR_CODE));
                 Utils.myLogs("location", "Location respose error"
                         + request.getInt(0));
 
