@@ -142,7 +142,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
                     boolean isPermissionGranted = PermissionModel.isPermissionEnbled(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                     if (!isPermissionGranted) {
                         Utils.myLogs("antitheft", "Locate permission is not enabled");
-                        int permissionRequestResult = PermissionModel.enablePermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, 11);
+                        int permissionRequestResult = PermissionModel.enablePermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, PermissionModel.REQUEST_LOCATION);
                         // Only a result of 1 unchecks the toggle and shows the explanation dialog.
                         // Any other result leaves the toggle checked without storing web_locate.
                         if (permissionRequestResult == 1) {
