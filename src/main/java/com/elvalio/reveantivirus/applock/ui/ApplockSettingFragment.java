@@ -74,7 +74,7 @@ public class ApplockSettingFragment extends PreferenceFragment implements Prefer
     private static SwitchPreference cameraCapture;
     public static Preference viewCapturedImages;
     public static final int MY_PERMISSIONS_REQUEST_CAMERA = 100;
-    Dialog premiumDialog;
+    Dialog cameraPermissionDialog;
     boolean isCameraDialogShow;
 
     @Override
@@ -232,13 +232,13 @@ public class ApplockSettingFragment extends PreferenceFragment implements Prefer
                 if (!isCameraDialogShow) {
                     // The change is already accepted by returning true below, so Deny has to
                     // uncheck the switch itself.
-                    premiumDialog = Utils.notifyDialog(activity, getString(R.string.Camera_Permission_required), getString(R.string.camera_persmission_msg), "", getString(R.string.Allow), getString(R.string.Deny), true, false, new NotifyCallback() {
+                    cameraPermissionDialog = Utils.notifyDialog(activity, getString(R.string.Camera_Permission_required), getString(R.string.camera_persmission_msg), "", getString(R.string.Allow), getString(R.string.Deny), true, false, new NotifyCallback() {
                         @Override
                         public void onNotify(int whichBtn) {
                             // 0 = Allow, 1 = Deny
                             switch (whichBtn) {
                                 case 0: {
-                                    premiumDialog.dismiss();
+                                    cameraPermissionDialog.dismiss();
                                     // Below API 23 permissions are granted at install time, so the
                                     // viewer is enabled straight away.
                                     if (Build.VERSION.SDK_INT >= 23) {
@@ -264,7 +264,7 @@ public class ApplockSettingFragment extends PreferenceFragment implements Prefer
                                     break;
                                 }
                                 case 1: {
-                                    premiumDialog.dismiss();
+                                    cameraPermissionDialog.dismiss();
                                     cameraCapture.setChecked(false);
                                     viewCapturedImages.setEnabled(false);
                                     break;
