@@ -101,7 +101,7 @@ public class NotificationDB {
 	/* Returns a model filled from the last row of the table */
 	
 	
-	public static NotificationModel getLoginSessionDetails(SQLiteDatabase db) {
+	public static NotificationModel getLastNotification(SQLiteDatabase db) {
 
 		String selectQuery = "SELECT  * FROM " + NOTIFICATION_DATA_TABLE;
 		Utils.myLogs("db",selectQuery);
