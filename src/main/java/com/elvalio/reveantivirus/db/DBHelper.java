@@ -1112,9 +1112,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     //    ------------Login DB---------------------------------------------------------------------------------
 
-    public boolean insertAccountEntry(String session_id, String device_mac, String login_id, String login_name,
-                                      String login_password, long verify_id, String mobile, byte verified) {
-        return ServerDB.insertAccountEntry(getWritableDatabase(), session_id, device_mac, login_id, login_name, login_password, verify_id, mobile,
+    public boolean insertAccountEntry(String device_mac, String session_id, String login_id, String login_name,
+                                      String login_password, long country_code, String mobile, byte verified) {
+        return ServerDB.insertAccountEntry(getWritableDatabase(), device_mac, session_id, login_id, login_name, login_password, country_code, mobile,
                 verified);
     }
 
@@ -1122,8 +1122,8 @@ public class DBHelper extends SQLiteOpenHelper {
         ServerDB.deleteLoginTableEntry(getWritableDatabase());
     }
 
-    public boolean updateLoginSessionDetails(String session_id, String mac, String login_id, String login_name) {
-        return ServerDB.updateLoginSessionDetails(getWritableDatabase(), session_id, mac, login_id, login_name);
+    public boolean updateLoginSessionDetails(String session_id, String login_id, String login_name, String login_password) {
+        return ServerDB.updateLoginSessionDetails(getWritableDatabase(), session_id, login_id, login_name, login_password);
     }
 
     public AccountDTO getLoginSessionDetails() {
@@ -1140,8 +1140,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 //    ------------OTP DB---------------------------------------------------------------------------------
 
-    public boolean insertOTPEntry(long verify_id, long country_code, int sms_id, String mobile, int otp_status) {
-        return ServerDB.insertOTPEntry(getWritableDatabase(), verify_id, country_code, sms_id, mobile, otp_status);
+    public boolean insertOTPEntry(long verify_id, long sms_id, int country_code, String mobile, int otp_status) {
+        return ServerDB.insertOTPEntry(getWritableDatabase(), verify_id, sms_id, country_code, mobile, otp_status);
     }
 
     public void deleteOTPEntry() {
