@@ -1,22 +1,22 @@
 package com.elvalio.reveantivirus.db.dto;
 
 /**
- * Holds a one-time code tied to a mobile number. The code is stored as an int and read back
- * widened to long, so it never exceeds int range.
+ * Holds the OTP row of a mobile number. Its code is the number's country code, stored as an int
+ * and read back widened to long, so it never exceeds int range.
  */
 public class OtpDTO {
-    private int code;
+    private int countryCode;
     private String mobile;
     private long smsID;
     private int statusVerified;
     private long loginValidateID;
 
     public long getCode() {
-        return code;
+        return countryCode;
     }
 
-    public void setCode(int code) {
-        this.code = code;
+    public void setCode(int countryCode) {
+        this.countryCode = countryCode;
     }
 
     public String getMobile() {
