@@ -463,10 +463,9 @@ public class Utils {
     /**
      * Submit reports 0 and cancel reports 1 to notifyObj. Neither button dismisses the dialog, so
      * the callback must. The flags only ever make textOne and textTwo visible, so when a flag is
-     * false the layout's own visibility applies. isVisibleCancel controls textTwo, not the cancel
-     * button.
+     * false the layout's own visibility applies.
      */
-    public static Dialog notifyDialog(final Context context, String head, String textOne, String textTwo, final String update, final String cancelTxt, boolean isVisibleText, boolean isVisibleCancel, NotifyCallback notifyObj) {
+    public static Dialog notifyDialog(final Context context, String head, String textOne, String textTwo, final String submitTxt, final String cancelTxt, boolean isVisibleTextOne, boolean isVisibleTextTwo, NotifyCallback notifyObj) {
         final Dialog dialog = new Dialog(context);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.c_notify_dialog);
@@ -484,12 +483,12 @@ public class Utils {
         headV.setText(head);
         textOneV.setText(textOne);
         textTwoV.setText(textTwo);
-        if (isVisibleText)
+        if (isVisibleTextOne)
             textOneV.setVisibility(View.VISIBLE);
-        if (isVisibleCancel)
+        if (isVisibleTextTwo)
             textTwoV.setVisibility(View.VISIBLE);
         final Button di_submit = (Button) dialog.findViewById(R.id.submit);
-        di_submit.setText(update);
+        di_submit.setText(submitTxt);
         di_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
