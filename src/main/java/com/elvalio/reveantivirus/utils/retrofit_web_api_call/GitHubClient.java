@@ -47,7 +47,7 @@ public class GitHubClient {
      * @return a {@link Call} that responds with the raw server response
      */
     public Call<String> getInAppPurchaseResponse(String s) {
-        return gitHubService.getInAppPurchaseResponseitories(s);
+        return gitHubService.getInAppPurchaseResponse(s);
     }
 
 }

@@ -12,5 +12,5 @@ public interface GitHubService {
      */
     @FormUrlEncoded
     @POST("purchase")
-    Call<String> getInAppPurchaseResponseitories(@Field("q") String q);
+    Call<String> getInAppPurchaseResponse(@Field("q") String q);
 }
