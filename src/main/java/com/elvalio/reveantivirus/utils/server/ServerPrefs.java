@@ -51,9 +51,9 @@ public class ServerPrefs {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
 		// Returns 0 until saveLastGeneralUpdate has been called.
-		long timING =  settings.getLong(PREF_LAST_UPDATE_TIME, 0l);
-		Utils.myLogs(TAG, "_______________getLastGeneralUpdateTime________________ " + timING);
-		return timING;
+		long lastUpdateTime =  settings.getLong(PREF_LAST_UPDATE_TIME, 0l);
+		Utils.myLogs(TAG, "_______________getLastGeneralUpdateTime________________ " + lastUpdateTime);
+		return lastUpdateTime;
 	}
 
 	/**
