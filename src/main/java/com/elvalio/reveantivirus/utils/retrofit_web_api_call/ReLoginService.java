@@ -52,7 +52,7 @@ public class ReLoginService extends Service implements AppRegisterInterface {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        reLogin();
+        notifyPaymentSuccess();
         // If the process is killed, the system does not restart the service, so the notification
         // is not shown again.
         return START_NOT_STICKY;
@@ -68,7 +68,7 @@ public class ReLoginService extends Service implements AppRegisterInterface {
      * The fixed id 11 means a newer payment notification replaces the older one instead of
      * stacking.
      */
-    private void reLogin() {
+    private void notifyPaymentSuccess() {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setSmallIcon(R.drawable.ic_app_icon_x);
         mBuilder.setContentTitle("Payment Successful");
