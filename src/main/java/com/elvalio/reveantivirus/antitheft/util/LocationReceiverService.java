@@ -82,7 +82,7 @@ public class LocationReceiverService extends Service implements
     public void onConnected(Bundle bundle) {
         Utils.sop("location onConnected - isConnected ...............: "
                 + mGoogleApiClient.isConnected());
-        displayLocation();
+        sendLastLocation();
 
     }
 
@@ -91,7 +91,7 @@ public class LocationReceiverService extends Service implements
 
     }
 
-    private void displayLocation() {
+    private void sendLastLocation() {
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
