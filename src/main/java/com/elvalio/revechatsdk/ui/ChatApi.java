@@ -24,6 +24,7 @@ import com.elvalio.revechatsdk.message.TypingMessage;
 import com.elvalio.revechatsdk.message.VCARDMessage;
 import com.elvalio.revechatsdk.message.factory.MessageFactory;
 import com.elvalio.revechatsdk.message.sender.MessageSender;
+import com.elvalio.revechatsdk.message.type.MessageType;
 import com.elvalio.revechatsdk.state.AgentState;
 import com.elvalio.revechatsdk.state.ChatState;
 import com.elvalio.revechatsdk.state.LoginState;
@@ -219,7 +220,7 @@ public class ChatApi {
 			}
 
 			// 117 is the file message type
-			ChatMessage messagePacket = MessageFactory.INSTANCE.createMessagePacket(object, 117);
+			ChatMessage messagePacket = MessageFactory.INSTANCE.createMessagePacket(object, MessageType.FILE);
 			MessageSender.INSTANCE.send(messagePacket);
 		}
 	}

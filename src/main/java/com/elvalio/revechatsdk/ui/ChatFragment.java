@@ -47,6 +47,7 @@ import com.elvalio.revechatsdk.Utility.Logger;
 import com.elvalio.revechatsdk.Utility.Utils;
 import com.elvalio.revechatsdk.chat.ChatSession;
 import com.elvalio.revechatsdk.httptask.UploadFileTask;
+import com.elvalio.revechatsdk.message.type.MessageType;
 import com.elvalio.revechatsdk.state.ChatState;
 import com.elvalio.revechatsdk.storage.TableChat;
 
@@ -324,7 +325,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                 else{
                     String message = editTextMessage.getText().toString().trim();
                     Logger.logDebug(TAG, "sending message:"+message);
-                    ChatApi.proceedToSendMessage(message, 18);
+                    ChatApi.proceedToSendMessage(message, MessageType.CHAT);
                     // Clearing the field fires the text watcher again, which disables the send
                     // button.
                     editTextMessage.setText("");
@@ -333,7 +334,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
             else{
                 String message = editTextMessage.getText().toString().trim();
                 Logger.logDebug(TAG, "sending message:"+message);
-                ChatApi.proceedToSendMessage(message, 18);
+                ChatApi.proceedToSendMessage(message, MessageType.CHAT);
                 editTextMessage.setText("");
             }
 

@@ -22,6 +22,7 @@ import com.elvalio.revechatsdk.R;
 import com.elvalio.revechatsdk.Utility.Logger;
 import com.elvalio.revechatsdk.chat.ChatAgent;
 import com.elvalio.revechatsdk.message.ChatMessage;
+import com.elvalio.revechatsdk.message.type.MessageType;
 import com.elvalio.revechatsdk.storage.TableChat;
 
 import java.io.File;
@@ -77,10 +78,10 @@ public class ChatUtils {
         Object body = message.getBody();
         int type;
         String text;
-        if (message.getType() == 1919) {
+        if (message.getType() == MessageType.AGENT_LOCATION) {
             type = ChatModel.TYPE_AGENT_LOCATION;
             text = new Gson().toJson(body);
-        } else if (message.getType() == 117) {
+        } else if (message.getType() == MessageType.FILE) {
             type = body instanceof Map && ((Map<?, ?>) body).get("thumb") != null
                     ? ChatModel.TYPE_IMAGE_RECEIVE : ChatModel.TYPE_DOC_RECEIVE;
             text = new Gson().toJson(body);

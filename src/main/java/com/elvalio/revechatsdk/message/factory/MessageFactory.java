@@ -16,6 +16,7 @@ import com.elvalio.revechatsdk.message.PingRequestMessage;
 import com.elvalio.revechatsdk.message.Stanza;
 import com.elvalio.revechatsdk.message.TypingMessage;
 import com.elvalio.revechatsdk.message.VCARDMessage;
+import com.elvalio.revechatsdk.message.type.MessageType;
 
 /**
  * Builds every outgoing packet. Each builder calls createHeader first, then fills in the type code
@@ -41,7 +42,7 @@ public enum MessageFactory {
     public LoginRequestMessage createLoginMessage() {
         LoginRequestMessage loginRequestMessage = new LoginRequestMessage();
         createHeader(loginRequestMessage);
-        loginRequestMessage.setType(16);
+        loginRequestMessage.setType(MessageType.LOGIN);
         loginRequestMessage.setTab_id(ReveChat.getVisitorInfo().getTabId());
         loginRequestMessage.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
         loginRequestMessage.setName(ReveChat.getVisitorInfo().getName());
@@ -61,13 +62,13 @@ public enum MessageFactory {
         Stanza stanza = new Stanza();
         ChatSessionRequestMessage chatSessionRequestMessage = new ChatSessionRequestMessage();
         createHeader(stanza);
-        stanza.setType(21);
+        stanza.setType(MessageType.IQ);
         stanza.setChatType(1);
         stanza.setChatSession(chatSessionId);
         stanza.setTab_id(ReveChat.getVisitorInfo().getTabId());
         stanza.setName(ReveChat.getVisitorInfo().getName());
         stanza.setTo(ChatAgent.INSTANCE.getAgentId());
-        chatSessionRequestMessage.setType(22);
+        chatSessionRequestMessage.setType(MessageType.SUPPORT);
         chatSessionRequestMessage.setStanza(stanza);
         return chatSessionRequestMessage;
     }
@@ -92,7 +93,7 @@ public enum MessageFactory {
     public OfflineMessageRequest createOfflineMessageRequest(OfflineMessageForm messageForm) {
         OfflineMessageRequest offlineMessageRequest = new OfflineMessageRequest();
         createHeader(offlineMessageRequest);
-        offlineMessageRequest.setType(101);
+        offlineMessageRequest.setType(MessageType.OFFLINE);
         offlineMessageRequest.setVsid(ReveChat.getVisitorInfo().getVisitorSessionId());
         offlineMessageRequest.setName(messageForm.getVisitorName());
         offlineMessageRequest.setEmail(messageForm.getVisitorEmail());
@@ -111,7 +112,7 @@ public enum MessageFactory {
         pingRequestMessage.setTo(ReveChat.getVisitorInfo().getVisitorId());
         // Logs the recipient id at debug level.
         Logger.logDebug("ContentValues", "To:" + pingRequestMessage.getTo());
-        pingRequestMessage.setType(100);
+        pingRequestMessage.setType(MessageType.PING);
         pingRequestMessage.setTab_id(ReveChat.getVisitorInfo().getTabId());
         pingRequestMessage.setAck(true);
         return pingRequestMessage;
@@ -128,8 +129,8 @@ public enum MessageFactory {
         vcardMessage.setName(form.getName());
         vcardMessage.setPhone(form.getPhone());
         vcardMessage.setReferral(REFERRAL);
-        vcardMessage.setType(19);
-        vcardMessage.setSubType(54);
+        vcardMessage.setType(MessageType.VCARD);
+        vcardMessage.setSubType(MessageType.SET);
         vcardMessage.setVsId(ReveChat.getVisitorInfo().getVisitorSessionId());
         return vcardMessage;
     }
@@ -142,7 +143,7 @@ public enum MessageFactory {
         TypingMessage typingMessage = new TypingMessage();
         createHeader(typingMessage);
         typingMessage.setTo(ChatAgent.INSTANCE.getAgentId());
-        typingMessage.setType(118);
+        typingMessage.setType(MessageType.TYPING);
         typingMessage.setTabId(ReveChat.getVisitorInfo().getTabId());
         typingMessage.setStatus(status);
         return typingMessage;
@@ -156,7 +157,7 @@ public enum MessageFactory {
         FeedbackSubmitRequestMessage feedbackSubmitRequestMessage = new FeedbackSubmitRequestMessage();
         createHeader(feedbackSubmitRequestMessage);
         feedbackSubmitRequestMessage.setTo(ChatAgent.INSTANCE.getAgentId());
-        feedbackSubmitRequestMessage.setType(102);
+        feedbackSubmitRequestMessage.setType(MessageType.FEEDBACK);
         feedbackSubmitRequestMessage.setMethod(method);
         feedbackSubmitRequestMessage.setValue(value);
         return feedbackSubmitRequestMessage;

@@ -10,6 +10,7 @@ import com.elvalio.revechatsdk.message.ChatMessage;
 import com.elvalio.revechatsdk.message.LocationInformationMessage;
 import com.elvalio.revechatsdk.message.LoginResponseMessage;
 import com.elvalio.revechatsdk.message.TypingMessage;
+import com.elvalio.revechatsdk.message.type.MessageType;
 import com.elvalio.revechatsdk.message.util.MessageFormatter;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public enum ResponseProcessor
 
 
             // login response
-            case 16:
+            case MessageType.LOGIN:
             {
                 LoginResponseMessage loginResponseMessage = MessageFormatter.INSTANCE.fromJson(jsonAsString, LoginResponseMessage.class);
                 LoginResponseProcessor.INSTANCE.processLoginResponse(loginResponseMessage);
@@ -71,9 +72,9 @@ public enum ResponseProcessor
             }
 
             // chat messages
-            case 18:
-            case 1919:
-            case 117:
+            case MessageType.CHAT:
+            case MessageType.AGENT_LOCATION:
+            case MessageType.FILE:
             {
                 chatMessage = MessageFormatter.INSTANCE.fromJson(jsonAsString, ChatMessage.class);
                 ChatMessageProcessor.INSTANCE.processChatMessage(context, chatMessage);
@@ -82,7 +83,7 @@ public enum ResponseProcessor
 
 
             // typing notification
-            case 118:
+            case MessageType.TYPING:
             {
                 TypingMessage typingMessage = MessageFormatter.INSTANCE.fromJson(jsonAsString, TypingMessage.class);
                 TypingNotificationProcessor.INSTANCE.processTypingNotification(typingMessage);
@@ -90,7 +91,7 @@ public enum ResponseProcessor
             }
 
             // ping ack
-            case 263:
+            case MessageType.PING_ACK:
             {
                 Logger.logDebug("ContentValues", "Ping Ack:" + jsonAsString );
                 // Stamps the last ping ack with the local wall-clock time.
@@ -99,7 +100,7 @@ public enum ResponseProcessor
             }
 
             // IQ
-            case 21:
+            case MessageType.IQ:
             {
                 // IQ messages pass on the raw object, and the IQ handler picks the class by key.
                 IQProcessor.INSTANCE.processIQ(jsonObject);
@@ -107,7 +108,7 @@ public enum ResponseProcessor
             }
 
             // location response
-            case 512:
+            case MessageType.LOCATION:
             {
                 LocationInformationMessage locationInformationMessage= MessageFormatter.INSTANCE.fromJson(jsonAsString, LocationInformationMessage.class);
                 LocationResponseProcessor.INSTANCE.processLocationResponse(locationInformationMessage);
