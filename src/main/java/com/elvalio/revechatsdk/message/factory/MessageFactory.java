@@ -17,6 +17,8 @@ import com.elvalio.revechatsdk.message.Stanza;
 import com.elvalio.revechatsdk.message.TypingMessage;
 import com.elvalio.revechatsdk.message.VCARDMessage;
 import com.elvalio.revechatsdk.message.type.MessageType;
+import com.elvalio.revechatsdk.type.ChatType;
+import com.elvalio.revechatsdk.type.UserType;
 
 /**
  * Builds every outgoing packet. Each builder calls createHeader first, then fills in the type code
@@ -34,7 +36,7 @@ public enum MessageFactory {
      * ReveChat.getVisitorInfo(), so visitor info must be available before any packet is built.
      */
     public void createHeader(Message message) {
-        message.setUserType(1);
+        message.setUserType(UserType.VISIITOR);
         message.setAccount(ClientInfo.INSTANCE.getAccountId());
         message.setFrom(ReveChat.getVisitorInfo().getVisitorId());
     }
@@ -63,7 +65,7 @@ public enum MessageFactory {
         ChatSessionRequestMessage chatSessionRequestMessage = new ChatSessionRequestMessage();
         createHeader(stanza);
         stanza.setType(MessageType.IQ);
-        stanza.setChatType(1);
+        stanza.setChatType(ChatType.VISITOR_INITIATED);
         stanza.setChatSession(chatSessionId);
         stanza.setTab_id(ReveChat.getVisitorInfo().getTabId());
         stanza.setName(ReveChat.getVisitorInfo().getName());
