@@ -51,7 +51,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 1).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.PRECHAT_FORM).sendToTarget();
     }
 
     public void showChatInitiateInterface() {
@@ -61,7 +61,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 2).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.CHAT_INITIATE_INTERFACE).sendToTarget();
     }
 
     public void showChattingInterface() {
@@ -71,7 +71,7 @@ public enum UIManager {
             return;
         }
 
-        Message.obtain(ReveChatActivity.uiHandler, 3).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.CHATTING_INTERFACE).sendToTarget();
     }
 
     public void chatRequestAccepted() {
@@ -80,7 +80,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 14).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.CHAT_REQUEST_ACCEPTED).sendToTarget();
     }
 
     public void showFeedBackForm() {
@@ -91,7 +91,7 @@ public enum UIManager {
             // of the event being ignored.
             ChatApi.close();
         } else {
-            Message.obtain(ReveChatActivity.uiHandler, 4).sendToTarget();
+            Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.FEEDBACK_FORM).sendToTarget();
         }
     }
 
@@ -105,7 +105,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 5).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.QUEUE_INTERFACE).sendToTarget();
     }
 
     public void showChatRequestDeclinedInterface() {
@@ -114,7 +114,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 6).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.CHAT_REQUEST_DECLINED).sendToTarget();
     }
 
     public void appendMessageFromVisitorToChatArea(ChatMessage msg) {
@@ -125,7 +125,7 @@ public enum UIManager {
         }
         // The ChatMessage travels as Message.obj. Message 7 is the only code here that carries the
         // raw ChatMessage rather than a ChatModel.
-        Message.obtain(ReveChatActivity.uiHandler, 7, msg).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.VISITOR_MESSAGE, msg).sendToTarget();
 
     }
 
@@ -191,7 +191,7 @@ public enum UIManager {
                 return;
             }
 
-            Message.obtain(ReveChatActivity.uiHandler, 8, chatModel).sendToTarget();
+            Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.AGENT_MESSAGE, chatModel).sendToTarget();
         }
     }
 
@@ -201,7 +201,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 9).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.OFFLINE_INTERFACE).sendToTarget();
     }
 
     public void showAgentTypingNotification() {
@@ -210,7 +210,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 10).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.SHOW_AGENT_TYPING).sendToTarget();
     }
 
     public void hideAgentTypingNotification() {
@@ -219,7 +219,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 11).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.HIDE_AGENT_TYPING).sendToTarget();
     }
 
     public void showChatTransferredMessage(String transferredAgent) {
@@ -228,7 +228,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 12).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.CHAT_TRANSFERRED).sendToTarget();
     }
 
     /**
@@ -344,7 +344,7 @@ public enum UIManager {
                         return;
                     }
 
-                    Message.obtain(ReveChatActivity.uiHandler, 8, chatModel).sendToTarget();
+                    Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.AGENT_MESSAGE, chatModel).sendToTarget();
                 }
             }.execute();
         } catch (Exception e) {
@@ -441,7 +441,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 13).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.SOCKET_CLOSED).sendToTarget();
     }
 
     public void socketOpen() {
@@ -451,7 +451,7 @@ public enum UIManager {
             Logger.logDebug(TAG, "uiHandler null");
             return;
         }
-        Message.obtain(ReveChatActivity.uiHandler, 15).sendToTarget();
+        Message.obtain(ReveChatActivity.uiHandler, ReveChatActivity.MSG_TYPE.SOCKET_OPEN).sendToTarget();
     }
 
 }
