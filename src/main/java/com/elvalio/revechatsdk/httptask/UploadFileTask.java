@@ -255,7 +255,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             FileUtils.copy(context, srcFileUri, selectedFilePath);
 
             // save to local db
-            ChatModel chatModel = new ChatModel(selectedFilePath, currentTimeInMillis, 5);
+            ChatModel chatModel = new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_DOC_SENDING);
             ChatUtils.insertMessage(context, chatModel);
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
@@ -283,7 +283,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             FileUtils.copy(srcFileUri, selectedFilePath);
 
             // save to local db
-            ChatModel chatModel = new ChatModel(selectedFilePath, currentTimeInMillis, 3);
+            ChatModel chatModel = new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_IMAGE_SENDING);
             ChatUtils.insertMessage(context, chatModel);
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
@@ -302,7 +302,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_images) + "/"
                     + currentTimeInMillis + "." + FileUtils.getExtension(context, srcFileUri);
             FileUtils.copy(context, srcFileUri, selectedFilePath);
-            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, 3));
+            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_IMAGE_SENDING));
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
         }
@@ -319,7 +319,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_doc) + "/"
                     + currentTimeInMillis + "." + FileUtils.getExtension(srcFilePath);
             FileUtils.copy(srcFilePath, selectedFilePath);
-            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, 5));
+            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_DOC_SENDING));
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
         }

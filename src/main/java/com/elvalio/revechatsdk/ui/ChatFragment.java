@@ -450,7 +450,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                     // A failure inserting the left-chat note is only logged, so the chat still
                     // closes and the activity still finishes.
                     try {
-                        ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_you_left_chat), System.currentTimeMillis(), 4);
+                        ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_you_left_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                         ChatUtils.insertMessage(getActivity(), chatModel);
                     } catch (Exception e) {
                         Logger.logStackTrace(TAG, e);

@@ -131,7 +131,7 @@ public class OfflineMessageFragment extends Fragment implements View.OnClickList
                 editTextMsg.setText("");
                 Toast.makeText(getActivity(), getString(R.string.revechatsdk_msg_sent), Toast.LENGTH_SHORT).show();
 
-                ChatModel model = new ChatModel(msg, System.currentTimeMillis(), 1);
+                ChatModel model = new ChatModel(msg, System.currentTimeMillis(), ChatModel.TYPE_SENDING);
                 ChatUtils.insertMessage(getContext(), model);
             }
             else

@@ -308,7 +308,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
 
             case MSG_TYPE.CHAT_REQUEST_ACCEPTED: {
                 Logger.logDebug(TAG, "CHAT_REQUEST_ACCEPTED");
-                ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), 4);
+                ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_agent_join_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                 ChatFragment.scrollListToBottom = true;
                 ChatUtils.insertMessage(this, chatModel);
                 ChatFragment.scrollListToBottom = true;
@@ -362,7 +362,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                 else {
                     Logger.logDebug(TAG, "CHAT CLOSED BY AGENT ");
                     closeSocketOnBackPress = true;
-                    ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_agent_left_chat), System.currentTimeMillis(), 4);
+                    ChatModel chatModel = new ChatModel(getString(R.string.revechatsdk_agent_left_chat), System.currentTimeMillis(), ChatModel.TYPE_AGENT_STATUS);
                     ChatUtils.insertMessage(this, chatModel);
                     supportInvalidateOptionsMenu();
 

@@ -145,18 +145,18 @@ public enum UIManager {
         Logger.logDebug(TAG, "chat message is " + chatModel.getMessageType());
 
         //process location message
-        if (chatModel.getMessageType() == 6) {
+        if (chatModel.getMessageType() == ChatModel.TYPE_AGENT_LOCATION) {
             saveLocationImage(context, chatModel);
         }
 
         //process thumbnail image message
-        else if (chatModel.getMessageType() == 7) {
+        else if (chatModel.getMessageType() == ChatModel.TYPE_IMAGE_RECEIVE) {
             downloadThumbNail(context, chatModel);
 
         }
 
         //process file download message
-        else if (chatModel.getMessageType() == 8) {
+        else if (chatModel.getMessageType() == ChatModel.TYPE_DOC_RECEIVE) {
 
             // Stored before the visibility check, so the message is kept whether or not the screen
             // is showing. This branch posts nothing to the handler.
