@@ -9,6 +9,7 @@ import com.elvalio.revechatsdk.message.VCARDMessage;
 import com.elvalio.revechatsdk.message.factory.MessageFactory;
 import com.elvalio.revechatsdk.message.sender.MessageSender;
 import com.elvalio.revechatsdk.state.LoginState;
+import com.elvalio.revechatsdk.ui.ChatApi;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +33,7 @@ public enum LoginResponseProcessor
             ClientInfo.INSTANCE.setPackageId(message.getPkgid());
 
             // Pinging starts only after a successful login, every 10 seconds.
-            ConnectionManager.INSTANCE.createPingTimer(10L, TimeUnit.SECONDS);
+            ConnectionManager.INSTANCE.createPingTimer(ChatApi.TIME_PING, TimeUnit.SECONDS);
 
             // The vCard carries the email, name and contact already held in the visitor info, and
             // is sent right after login.
