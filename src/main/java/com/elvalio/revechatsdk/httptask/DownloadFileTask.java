@@ -53,7 +53,7 @@ public class DownloadFileTask extends AsyncTask<String, Void, String>
 
 			// From API 11 the executor is passed explicitly so downloads run on the thread pool in
 			// parallel rather than serially.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
                 Logger.logDebug(TAG, "greater then or equels api level 11");
 				newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

@@ -58,7 +58,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
         // When offline, only a toast is shown and no task starts.
         if (Utils.isInternetAvailable(context)) {
             UploadFileTask newTask = new UploadFileTask(context, filePath, fileKey);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         uploadURL);
             } else {
@@ -73,7 +73,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                                    String uploadURL, String fileKey) {
         if (Utils.isInternetAvailable(context)) {
             UploadFileTask newTask = new UploadFileTask(context, fileUri, fileKey);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 newTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                         uploadURL);
             } else {

@@ -160,7 +160,7 @@ public class ReveChatCrashActivity extends Activity {
             String cmd;
             // -d dumps the current buffer and exits, so the read loop reaches end of stream. On
             // SDK 15 and below the filter keeps the listed tags, and *:s silences the rest.
-            if (Build.VERSION.SDK_INT <= 15)
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
                 cmd = "logcat -d -v time MyApp:v dalvikvm:v System.err:v *:s";
             else
                 cmd = "logcat -d -v time";

@@ -171,7 +171,7 @@ public class ChatUtils {
     /** A notification that opens the chat window. */
     public static void sendNotification(Context context, String title, String text, int id) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.revechatsdk_title_chat_window), NotificationManager.IMPORTANCE_DEFAULT));
         }

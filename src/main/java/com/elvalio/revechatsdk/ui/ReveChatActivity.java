@@ -475,7 +475,7 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
         IS_VISIBLE = false;
 
         // PowerManager.isInteractive exists from API 20. Older versions use isScreenOn.
-        if(Build.VERSION.SDK_INT >= 20)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH)
         {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
             isScreenOn = powerManager.isInteractive();
