@@ -139,7 +139,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         startChatLayout = (LinearLayout)view.findViewById(R.id.startChatLayout);
         // The start-chat row begins hidden; hideSendMessageLayout swaps it in for the send row.
         startChatLayout.setVisibility(View.GONE);
-        coverView = (View)view.findViewById(R.id.coverView);
+        coverView = view.findViewById(R.id.coverView);
 
         // INVISIBLE rather than GONE keeps the panel laid out, so toggleRevealView can read its
         // width and height for the reveal radius.
