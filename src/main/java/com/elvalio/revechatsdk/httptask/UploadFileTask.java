@@ -267,7 +267,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
      * Copies the image into the images subfolder and records it in the local database. Returns the
      * new path, or null if any step throws.
      */
-    private String saveImage(Context context, String srcFileUri) {
+    private String saveImage(Context context, String srcFilePath) {
         String selectedFilePath = null;
 
         String sdCardDir = Utils.createAppDir(context);
@@ -279,8 +279,8 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
             // prepare file name
             long currentTimeInMillis = System.currentTimeMillis();
             selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_images) + "/"
-                    + currentTimeInMillis + "." + FileUtils.getExtension(srcFileUri);
-            FileUtils.copy(srcFileUri, selectedFilePath);
+                    + currentTimeInMillis + "." + FileUtils.getExtension(srcFilePath);
+            FileUtils.copy(srcFilePath, selectedFilePath);
 
             // save to local db
             ChatModel chatModel = new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_IMAGE_SENDING);

@@ -54,9 +54,9 @@ public class ChatApi {
 	 */
 	public static void init(Context context) {
 
-		VisitorInfo e = ReveChat.getVisitorInfo();
+		VisitorInfo visitorInfo = ReveChat.getVisitorInfo();
 
-		if(e == null) {
+		if(visitorInfo == null) {
 			Logger.logDebug(TAG, "visitor null");
 			return;
 		}
@@ -64,12 +64,12 @@ public class ChatApi {
 		// A saved visitor id replaces any id already set; without one, the current id stays.
 		String visitorId = AppSharedPreferences.getVisitorId(context);
 		if(visitorId!=null) {
-			e.setVisitorId(visitorId);
+			visitorInfo.setVisitorId(visitorId);
 		}
 
 		// Reuses the stored tab id; only when none is stored is a random UUID made and saved, so
 		// the id survives restarts.
-		if(e.getTabId() == null) {
+		if(visitorInfo.getTabId() == null) {
 
 			String tabId = AppSharedPreferences.getTabId(context);
 			if(tabId == null) {
@@ -79,11 +79,11 @@ public class ChatApi {
 
 			Logger.logInfo(TAG, "tabId:"+tabId);
 
-			e.setTabId(tabId);
+			visitorInfo.setTabId(tabId);
 		}
 
 		// Same rule as the tab id: reuse the stored value, or create and save one.
-		if(e.getVisitorSessionId() == null) {
+		if(visitorInfo.getVisitorSessionId() == null) {
 
 			String visitorSessionId = AppSharedPreferences.getVisitorSessionId(context);
 			if(visitorSessionId == null) {
@@ -93,7 +93,7 @@ public class ChatApi {
 
 			Logger.logInfo(TAG, "visitorSessionId:"+visitorSessionId);
 
-			e.setVisitorSessionId(visitorSessionId);
+			visitorInfo.setVisitorSessionId(visitorSessionId);
 		}
 
 		// Only a DISCONNECTED socket is restarted; every other state, including one still

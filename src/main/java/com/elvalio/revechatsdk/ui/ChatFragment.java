@@ -250,7 +250,7 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
         }
 
         // stop the typing notification once no key was typed for a second
-        final Timer buffer = new Timer();
+        final Timer timer = new Timer();
 
         TimerTask task = new TimerTask() {
             @Override
@@ -266,11 +266,11 @@ public class ChatFragment extends Fragment implements LoaderManager.LoaderCallba
                         isTypingStart = false;
                     }
                 }
-                buffer.cancel();
+                timer.cancel();
             }
         };
 
-        buffer.schedule(task, 1000);
+        timer.schedule(task, 1000);
     }
 
     @Override

@@ -369,7 +369,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
                                 DownloadFileTask.executeTask(activity, downloadUrl, imageDownloadPath, new DownloadFileTask.DownloadFileCallback() {
                                     @Override
-                                    public void onPostExecute(boolean success, String result) {
+                                    public void onPostExecute(boolean isNetworkError, String outputFilePath) {
                                         removeDownloadId(filedownlodId);
                                         notifyDataSetChanged();
                                     }
@@ -455,7 +455,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
                     final String downloadUrl = "https://dashboard.chatservice.example:8090/files//" +docFilename;
 
-                    final String imageDownloadPath = docReceivedFile;
+                    final String docDownloadPath = docReceivedFile;
 
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -467,9 +467,9 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
 
                             if (Utils.isInternetAvailable(activity)) downloadingIds.add(filedownlodId);
 
-                            DownloadFileTask.executeTask(activity, downloadUrl, imageDownloadPath, new DownloadFileTask.DownloadFileCallback() {
+                            DownloadFileTask.executeTask(activity, downloadUrl, docDownloadPath, new DownloadFileTask.DownloadFileCallback() {
                                 @Override
-                                public void onPostExecute(boolean success, String result) {
+                                public void onPostExecute(boolean isNetworkError, String outputFilePath) {
                                     removeDownloadId(filedownlodId);
                                     notifyDataSetChanged();
                                 }

@@ -232,9 +232,9 @@ public class ReveChatActivity extends AppCompatActivity implements Handler.Callb
                     bundle.putInt("fragment_message", 3);
                     bundle.putInt("queue_no", queueNo);
 
-                    Message msgOfflineMessageFragment = new Message();
-                    msgOfflineMessageFragment.setData(bundle);
-                    fragmentTransactionHandler.sendMessage(msgOfflineMessageFragment);
+                    Message msgForFragment = new Message();
+                    msgForFragment.setData(bundle);
+                    fragmentTransactionHandler.sendMessage(msgForFragment);
                 }
                 else
                 {

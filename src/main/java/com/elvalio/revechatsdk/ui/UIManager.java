@@ -395,7 +395,7 @@ public enum UIManager {
                             @Override
                             public void onPostExecute(
                                     boolean isAnyServerError,
-                                    String msg) {
+                                    String outputFilePath) {
                                 // On a server error the message is neither stored nor notified.
                                 if (!isAnyServerError) {
                                     Logger.logDebug(TAG, "Download Success");
