@@ -65,11 +65,8 @@ public class ReveChatCrashActivity extends Activity {
         // without extras.
         Throwable throwable = (Throwable) getIntent().getExtras().getSerializable(EXCEPTION);
 
-        String emailTo = developerEmail;
-
-
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailTo});
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{developerEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Crash Report");
         emailIntent.putExtra(Intent.EXTRA_TEXT, throwable.toString());
         // The path is attached even when writing the trace failed, since extractExceptionToFile

@@ -433,8 +433,7 @@ public class ChatListCursorAdapter extends RecyclerView.Adapter<ChatListCursorAd
                     holder.imageView.setImageBitmap(myBitmap);
                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-                    final long fileToTransitionIdentifier = messageId;
-                    ViewCompat.setTransitionName(holder.imageView, "myImage_" + fileToTransitionIdentifier);
+                    ViewCompat.setTransitionName(holder.imageView, "myImage_" + messageId);
 
                     final String filePath = docReceivedFile;
                     holder.imageView.setOnClickListener(new View.OnClickListener() {
