@@ -162,7 +162,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, S
              *  indexing of info : zero means the latest info.
              *
              */
-            PhoneScanDTO info = (PhoneScanDTO) mainDB.getPScanInfoList().get(0);
+            PhoneScanDTO info = mainDB.getPScanInfoList().get(0);
             mScanned.setText("" + info.getTotalScanned());
             mThreats.setText("" + info.getThreatsDetected());
             // Clean is derived, not stored. For example, 120 scanned with 3 threats shows 117.
