@@ -37,6 +37,7 @@ import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
+import constants.Messages;
 import constants.ParentalControlStatus;
 
 import packet.DataPacket;
@@ -166,14 +167,14 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                 // the get-all reply handed to ParseGetAll.
                 switch (dataFromServer.getMessageType()) {
 
-                    case 4096: {
+                    case Messages._ERROR: {
                         final String errorString =
                                 ErrorMessage.getErrorMessage(getActivity(),
-                                                             dataFromServer.getInt(0));
+                                                             dataFromServer.getInt(Messages.ERROR_CODE));
                         // Only error code 8192 disables the toggles and shows a toast. Every other
                         // error code is silent. Both return before onPostExecute, so the screen
                         // keeps whatever state it already had.
-                        if (dataFromServer.getInt(0) == 8192) {
+                        if (dataFromServer.getInt(Messages.ERROR_CODE) == 8192) {
 
                             handler.post(new Runnable() {
                                 @Override
@@ -188,7 +189,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                     }
 
 
-                    case 4113:
+                    case Messages.GET_ALL_RESPONSE:
                         // The update time is saved before parsing, so it is recorded even if the
                         // parse fails.
                         sharedPreference.saveLastGeneralUpdate(getActivity(), System.currentTimeMillis());
@@ -538,10 +539,10 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
         // two mode radio buttons.
         CompoundButton view = (CompoundButton) v;
 
-        if (dataFromServer.getMessageType() == 4096) {
-            Utils.myLogs(TAG, " ERROR " + dataFromServer.getInt(0));
+        if (dataFromServer.getMessageType() == Messages._ERROR) {
+            Utils.myLogs(TAG, " ERROR " + dataFromServer.getInt(Messages.ERROR_CODE));
 
-            final String errorString = ErrorMessage.getErrorMessage(getActivity(), dataFromServer.getInt(0));
+            final String errorString = ErrorMessage.getErrorMessage(getActivity(), dataFromServer.getInt(Messages.ERROR_CODE));
             final CompoundButton newView = view;
             handler.post(new Runnable() {
             @Override
@@ -564,7 +565,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
             });
             return;
         }
-        if (dataFromServer.getMessageType() == 4105) {
+        if (dataFromServer.getMessageType() == Messages.CHANGE_SERVICE_SUCCESS) {
 
 
             Utils.myLogs(TAG, "CHANGE_SERVICE_SUCCESS");

@@ -27,6 +27,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.SimpleDividerItemDecoration;
 import com.elvalio.reveantivirus.utils.Utils;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -191,7 +193,7 @@ public class CategoryActivity extends AppCompatActivity {
 
                         // Message type 4096 counts as the failure reply. The local user and
                         // database are updated only for any other type.
-                        if (response.getMessageType() != 4096) {
+                        if (response.getMessageType() != Messages._ERROR) {
                             user.setDefaultSetting(filters);
                             db.updateDefaultForID(userID, filters);
                             if (waitDialog != null && waitDialog.isShowing()) {

@@ -35,6 +35,8 @@ import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -248,9 +250,9 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
 
                             // Reply type 4096 is handled as a failure: the dialog is dismissed and
                             // nothing is stored.
-                            case 4096:
+                            case Messages._ERROR:
                                 Utils.myLogs(TAG, "error adding");
-                                Integer message = response.getInt(0);
+                                Integer message = response.getInt(Messages.ERROR_CODE);
                                 err = ErrorMessage.getErrorMessage(getActivity(), message);
 
                                 handler.post(new Runnable() {
@@ -264,7 +266,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
 
                             // With reply type 4114, field 1814 carries an error code and field
                             // 1811 carries the id of the new entry.
-                            case 4114:
+                            case Messages.LIST_RESPONSE:
 
                             Integer code = response.getInt(1814);
                             final String succ = response.getString(1811);
@@ -371,7 +373,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
 
         switch (response.getMessageType()) {
 
-        case 4096:
+        case Messages._ERROR:
         Utils.myLogs(TAG, "error deleting");
         handler.post(() -> {
             waitDialog.dismiss();
@@ -379,7 +381,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
         });
             break;
 
-        case 4114:
+        case Messages.LIST_RESPONSE:
             Integer code = response.getInt(1816);
             String succ = response.getString(1813);
             Utils.myLogs(TAG, "DELETE RESPONSE DEL: " + code + " SUCC:" + succ);

@@ -34,6 +34,8 @@ import com.elvalio.reveantivirus.server.response.ParseGetAll;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 
 import lib.DataLibrary;
@@ -196,7 +198,7 @@ public class TimeAddSchedule extends AppCompatActivity implements View.OnClickLi
     public void callBack(View view, DataPacket outData, final DataPacket inData, BlockDialogActivity dialog) {
         int MESSAGE_TYPE = inData.getMessageType();
         // 4115: add-time response
-        if (MESSAGE_TYPE == 4115) {
+        if (MESSAGE_TYPE == Messages.TIME_SETTING_RESPONSE) {
             // Only a null check is made. The loop below needs at least four bytes per list entry.
             byte[] ts_id_array = inData.getByteArray(1811);
             if (ts_id_array != null) {
@@ -219,14 +221,14 @@ public class TimeAddSchedule extends AppCompatActivity implements View.OnClickLi
 
                         switch (messageType) {
                             // get-all response
-                            case 4113:
+                            case Messages.GET_ALL_RESPONSE:
                                 Utils.myLogs("time_setting", "GET_ALL_RESPONSE");
                                 // Stores the update time before parsing the response.
                                 sharedPreference.saveLastGeneralUpdate(TimeAddSchedule.this, System.currentTimeMillis());
                                 ParseGetAll.parse(user, db, outData, inData);
                                 break;
                             // error
-                            case 4096:
+                            case Messages._ERROR:
                                 Utils.myLogs("time_setting", "ERROR");
 
 

@@ -37,6 +37,8 @@ import com.elvalio.reveantivirus.utils.SimpleDividerItemDecoration;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -220,7 +222,7 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 		int messageType = responsePacket.getMessageType();
 		switch (messageType)
 		{
-			case 4115:
+			case Messages.TIME_SETTING_RESPONSE:
 				Integer errorCode = responsePacket.getInt(1816);
 				String errorMessage = responsePacket.getString(1813);
 				Utils.myLogs(TAG, "delete Failed "+errorCode);
@@ -254,13 +256,13 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 									int messageType = responsePacket.getMessageType();
 									switch (messageType)
 									{
-										case 4113:
+										case Messages.GET_ALL_RESPONSE:
 											Utils.myLogs(TAG, "GET_ALL_RESPONSE");
 											sharedPreference.saveLastGeneralUpdate(TimeMainActivity.this, System.currentTimeMillis());
 											ParseGetAll.parse(user, db, requestPacket, responsePacket);
 											break;
 
-										case 4096:
+										case Messages._ERROR:
 											Utils.myLogs(TAG, "ERROR");
 											break;
 									}
