@@ -638,25 +638,25 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                 int settingID = view.getId();
                 switch (settingID) {
                     case R.id.toggleCategoriesid:
-                        Log.e(TAG, "-----toggleCategoriesid------" + dataFromServer.getLongLong(8));
-                        user.setDefaultSetting(dataFromServer.getLongLong(8));
+                        Log.e(TAG, "-----toggleCategoriesid------" + dataFromServer.getLongLong(Messages.DEFAULT_CATEGORY));
+                        user.setDefaultSetting(dataFromServer.getLongLong(Messages.DEFAULT_CATEGORY));
 
                         break;
                     case R.id.toggleBlackListid:
-                        Log.e(TAG, "-----toggleBlackListid------     Urls: " + dataFromServer.getString(9));
+                        Log.e(TAG, "-----toggleBlackListid------     Urls: " + dataFromServer.getString(Messages.BLACKLIST));
 
-                        user.setBlackListUrls(dataFromServer.getString(9));
+                        user.setBlackListUrls(dataFromServer.getString(Messages.BLACKLIST));
 
                         break;
                     case R.id.toggleWhiteListid:
-                        Log.e(TAG, "-----toggleWhiteListid------     Urls: " + dataFromServer.getString(16));
+                        Log.e(TAG, "-----toggleWhiteListid------     Urls: " + dataFromServer.getString(Messages.WHITELIST));
 
-                        user.setWhiteListUrls(dataFromServer.getString(16));
+                        user.setWhiteListUrls(dataFromServer.getString(Messages.WHITELIST));
 
                         break;
                     case R.id.toggleTimeid:
 
-                        byte[] tmpTime = dataFromServer.getByteArray(17);
+                        byte[] tmpTime = dataFromServer.getByteArray(Messages.TIME_SETTING);
 
                         user.setTimeSetting(tmpTime);
                         break;

@@ -268,8 +268,8 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
                             // 1811 carries the id of the new entry.
                             case Messages.LIST_RESPONSE:
 
-                            Integer code = response.getInt(1814);
-                            final String succ = response.getString(1811);
+                            Integer code = response.getInt(Messages.ADD_FAILED);
+                            final String succ = response.getString(Messages.ADD_SUCCESS);
                             Utils.myLogs(TAG, "add = " + code + " succ = " + succ);
 
                             // If an error code is present it takes precedence over the id, and no
@@ -291,7 +291,7 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
                             // sends back.
                             if (succ != null) {
                                 CustomListDTO dto = new CustomListDTO();
-                                dto.setId(response.getString(1811));
+                                dto.setId(response.getString(Messages.ADD_SUCCESS));
                                 dto.setHeader(finalUrl);
                                 dto.setChecked(false);
                                 // The new row follows the current checkbox mode.
@@ -382,8 +382,8 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
             break;
 
         case Messages.LIST_RESPONSE:
-            Integer code = response.getInt(1816);
-            String succ = response.getString(1813);
+            Integer code = response.getInt(Messages.DELETE_FAILED);
+            String succ = response.getString(Messages.DELETE_SUCCESS);
             Utils.myLogs(TAG, "DELETE RESPONSE DEL: " + code + " SUCC:" + succ);
 
             // An error code ends handling here and leaves the list unchanged.

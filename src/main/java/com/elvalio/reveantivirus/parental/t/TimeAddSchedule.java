@@ -200,7 +200,7 @@ public class TimeAddSchedule extends AppCompatActivity implements View.OnClickLi
         // 4115: add-time response
         if (MESSAGE_TYPE == Messages.TIME_SETTING_RESPONSE) {
             // Only a null check is made. The loop below needs at least four bytes per list entry.
-            byte[] ts_id_array = inData.getByteArray(1811);
+            byte[] ts_id_array = inData.getByteArray(Messages.ADD_SUCCESS);
             if (ts_id_array != null) {
                 // One four-byte schedule id per added entry, in list order
                 int bPos = 0;

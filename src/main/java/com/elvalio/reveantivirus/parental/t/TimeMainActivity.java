@@ -223,8 +223,8 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 		switch (messageType)
 		{
 			case Messages.TIME_SETTING_RESPONSE:
-				Integer errorCode = responsePacket.getInt(1816);
-				String errorMessage = responsePacket.getString(1813);
+				Integer errorCode = responsePacket.getInt(Messages.DELETE_FAILED);
+				String errorMessage = responsePacket.getString(Messages.DELETE_SUCCESS);
 				Utils.myLogs(TAG, "delete Failed "+errorCode);
 				// A present error code means the delete failed. Otherwise a present message means
 				// it succeeded. If both are absent, only the dialog is dismissed.
