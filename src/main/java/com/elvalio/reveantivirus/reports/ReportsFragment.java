@@ -35,6 +35,8 @@ import com.elvalio.reveantivirus.utils.NotifyCallback;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import lib.DataLibrary;
 
 import packet.DataPacket;
@@ -241,9 +243,9 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, S
 
         switch (response.getMessageType()) {
 
-            case 4096:
+            case Messages._ERROR:
                 // The int at index 0 of the reply is turned into message text by ErrorMessage.
-                final String err = ErrorMessage.getErrorMessage(getActivity(), response.getInt(0));
+                final String err = ErrorMessage.getErrorMessage(getActivity(), response.getInt(Messages.ERROR_CODE));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -252,7 +254,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, S
                 });
                 break;
 
-            case 4129:
+            case Messages.RESPONSE_SCAN_SUMMARY:
 
                 Utils.myLogs(TAG, "Summary of Reports(RESPONSE_SCAN_SUMMARY)");
                 byte[] userId = response.getByteArray(263);
@@ -300,7 +302,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, S
                 }
                 break;
 
-            case 4119:
+            case Messages.GET_ALL_USERS_SUCCESS:
 
                 // Stores the fetched users in mainDB, so the next count check compares against the
                 // new list.

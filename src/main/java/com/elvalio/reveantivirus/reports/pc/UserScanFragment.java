@@ -25,6 +25,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
@@ -294,7 +296,7 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
         switch (packetType) {
 
             // recent scan report response
-            case 4130:
+            case Messages.RESPONSE_RECENT_SCAN_REPORT:
 
                 Utils.myLogs("server_req"," RESPONSE_RECENT_SCAN_REPORT");
                 byte[] reportScan = dpResponse.getByteArray(1285);
@@ -372,10 +374,10 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
                 break;
 
             // error response
-            case 4096:
+            case Messages._ERROR:
 
                 Utils.myLogs("server_req", "_ERROR");
-                int errorCode = dpResponse.getInt(0);
+                int errorCode = dpResponse.getInt(Messages.ERROR_CODE);
                 final String message = ErrorMessage.getErrorMessage(getActivity(), errorCode);
                 handler.post(() -> Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show());
                 break;

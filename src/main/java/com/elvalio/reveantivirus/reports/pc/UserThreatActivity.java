@@ -22,6 +22,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 
 import packet.DataPacket;
@@ -105,7 +107,7 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
         switch (packetType) {
 
             // threat details response
-            case 4132:
+            case Messages.RESPONSE_THREAT_DETAILS:
 
                 String path = dpResponse.getString(2325);
                 String desc = dpResponse.getString(2326);
@@ -133,8 +135,8 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
                 break;
 
             // error response
-            case 4096:
-                int errorCode = dpResponse.getInt(0);
+            case Messages._ERROR:
+                int errorCode = dpResponse.getInt(Messages.ERROR_CODE);
                 final String message = ErrorMessage.getErrorMessage(UserThreatActivity.this, errorCode);
                 handler.post(() -> Toast.makeText(UserThreatActivity.this, message, Toast.LENGTH_SHORT).show());
                 break;

@@ -29,6 +29,8 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
 
+import constants.Messages;
+
 import java.util.ArrayList;
 
 import lib.DataLibrary;
@@ -147,10 +149,10 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 		switch (responseCode) {
 
 		// error response
-		case 4096:
+		case Messages._ERROR:
 
-			Utils.myLogs(TAG,"web user fragment _ERROR "+rcvPacket.getInt(0));
-			final String err = ErrorMessage.getErrorMessage(getActivity(), rcvPacket.getInt(0));
+			Utils.myLogs(TAG,"web user fragment _ERROR "+rcvPacket.getInt(Messages.ERROR_CODE));
+			final String err = ErrorMessage.getErrorMessage(getActivity(), rcvPacket.getInt(Messages.ERROR_CODE));
 			handler.post(new Runnable() {
 				public void run() {
 					Toast.makeText(getActivity(), err,Toast.LENGTH_SHORT).show();
@@ -158,7 +160,7 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 			});
 			break;
 		// recent web report response
-		case 4131:
+		case Messages.RESPONSE_RECENT_WEB_REPORT:
 			
 			Utils.myLogs(TAG,"RESPONSE_RECENT_WEB_REPORT");
 			
