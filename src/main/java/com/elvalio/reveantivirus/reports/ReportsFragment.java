@@ -257,13 +257,13 @@ public class ReportsFragment extends Fragment implements View.OnClickListener, S
             case Messages.RESPONSE_SCAN_SUMMARY:
 
                 Utils.myLogs(TAG, "Summary of Reports(RESPONSE_SCAN_SUMMARY)");
-                byte[] userId = response.getByteArray(263);
-                byte[] infected = response.getByteArray(2320);
-                byte[] deleted = response.getByteArray(2321);
-                byte[] quarantined = response.getByteArray(2322);
-                byte[] blocked = response.getByteArray(2323);
-                byte[] lastScanTime = response.getByteArray(2319);
-                byte[] lastBlockTime = response.getByteArray(2324);
+                byte[] userId = response.getByteArray(Messages.USER_ID);
+                byte[] infected = response.getByteArray(Messages.INFECTED);
+                byte[] deleted = response.getByteArray(Messages.DELETED);
+                byte[] quarantined = response.getByteArray(Messages.QUARANTINED);
+                byte[] blocked = response.getByteArray(Messages.BLOCKED);
+                byte[] lastScanTime = response.getByteArray(Messages.LAST_SCAN_TIME);
+                byte[] lastBlockTime = response.getByteArray(Messages.LAST_BLOCK_TIME);
                 byte[] totalScan = response.getByteArray(2318);
 
                 ScanReportSummaryDTO dto = new ScanReportSummaryDTO();

@@ -299,7 +299,7 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
             case Messages.RESPONSE_RECENT_SCAN_REPORT:
 
                 Utils.myLogs("server_req"," RESPONSE_RECENT_SCAN_REPORT");
-                byte[] reportScan = dpResponse.getByteArray(1285);
+                byte[] reportScan = dpResponse.getByteArray(Messages.REPORT_SCAN);
 
                 // An empty or missing payload leaves the current view alone. It only switches to
                 // the no-reports view if nothing is loaded.

@@ -109,8 +109,8 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
             // threat details response
             case Messages.RESPONSE_THREAT_DETAILS:
 
-                String path = dpResponse.getString(2325);
-                String desc = dpResponse.getString(2326);
+                String path = dpResponse.getString(Messages.ATTRIBUTE_FILE_NAME);
+                String desc = dpResponse.getString(Messages.ATTRIBUTE_THREAT_NAME);
                 Utils.myLogs("server_req", "Threat name is" + desc + " ,fileName is " + path);
 
                 // getThreatList fills fetched from the path and description strings in the response.

@@ -166,9 +166,9 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 			
 			// These are parallel fields: comma-separated URLs, and 8 bytes per entry for IDs and
 			// times. For example, 3 URLs need 24 bytes in each array.
-			String urlsString = rcvPacket.getString(1536);
-			byte []urlIDs = rcvPacket.getByteArray(1537);
-			byte []blockTimes = rcvPacket.getByteArray(1284);
+			String urlsString = rcvPacket.getString(Messages.URL);
+			byte []urlIDs = rcvPacket.getByteArray(Messages.CATAGARY);
+			byte []blockTimes = rcvPacket.getByteArray(Messages.TIMESTAMP);
 
 			// Missing or empty fields show the empty-report view and return before the list is
 			// reloaded.
