@@ -164,15 +164,15 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 			
 			Utils.myLogs(TAG,"RESPONSE_RECENT_WEB_REPORT");
 			
-			// These are parallel fields: comma-separated URLs, and 8 bytes per entry for IDs and
+			// These are parallel fields: comma-separated URLs, and 8 bytes per entry for categories and
 			// times. For example, 3 URLs need 24 bytes in each array.
 			String urlsString = rcvPacket.getString(Messages.URL);
-			byte []urlIDs = rcvPacket.getByteArray(Messages.CATAGARY);
+			byte []categories = rcvPacket.getByteArray(Messages.CATAGARY);
 			byte []blockTimes = rcvPacket.getByteArray(Messages.TIMESTAMP);
 
 			// Missing or empty fields show the empty-report view and return before the list is
 			// reloaded.
-			if(urlsString == null || urlIDs == null || blockTimes == null || urlsString.equals("")){
+			if(urlsString == null || categories == null || blockTimes == null || urlsString.equals("")){
 				Utils.myLogs(TAG,"Some of Response data unavailable");
 				handler.post(new Runnable() {
 					public void run() {
@@ -187,7 +187,7 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 			String []urls = urlsString.split(",");
 			// A count mismatch returns without changing the database or the list. A URL containing
 			// a comma splits into extra parts and fails this check.
-			if (!(urls.length == (urlIDs.length/8) && urls.length == (blockTimes.length/8) ))
+			if (!(urls.length == (categories.length/8) && urls.length == (blockTimes.length/8) ))
 				return;
 			
 			handler.post(new Runnable() {
@@ -208,14 +208,14 @@ public class WebUserFragment extends Fragment implements SendPacketInterface, Us
 			
 			ArrayList<WebUrlDTO> repList = new ArrayList<WebUrlDTO>();
 			for(int index = 0; index < urls.length; index++){
-				long _urlID = DataLibrary.eightByteToLong(urlIDs,(index*8));
+				long _category = DataLibrary.eightByteToLong(categories,(index*8));
 				long _blockTime = DataLibrary.eightByteToLong(blockTimes,(index*8));
 				
 				if (timeToUpdate < _blockTime){
 					timeToUpdate = _blockTime;
 				}
 				
-				repList.add(new WebUrlDTO(_urlID,_blockTime,urls[index]));
+				repList.add(new WebUrlDTO(_category,_blockTime,urls[index]));
 				Utils.myLogs(TAG,"Url No("+index+") is = "+urls[index]);
 			}
 			
