@@ -35,6 +35,7 @@ import com.elvalio.reveantivirus.server.ServerCon;
 import com.elvalio.reveantivirus.server.response.ParseGetAll;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.server.ErrorMessage;
+import com.elvalio.reveantivirus.utils.server.Errors;
 import com.elvalio.reveantivirus.utils.server.ServerPrefs;
 
 import constants.Messages;
@@ -174,7 +175,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
                         // Only error code 8192 disables the toggles and shows a toast. Every other
                         // error code is silent. Both return before onPostExecute, so the screen
                         // keeps whatever state it already had.
-                        if (dataFromServer.getInt(Messages.ERROR_CODE) == 8192) {
+                        if (dataFromServer.getInt(Messages.ERROR_CODE) == Errors.SOCKET_CONNECTION_FAILED) {
 
                             handler.post(new Runnable() {
                                 @Override
