@@ -18,6 +18,7 @@ import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.db.dto.UserDataDTO;
 import com.elvalio.reveantivirus.gcm.GCMActionFragment;
+import com.elvalio.reveantivirus.gcm.Notification;
 import com.elvalio.reveantivirus.server.BlockDialogActivity;
 import com.elvalio.reveantivirus.server.SendPacketInterface;
 import com.elvalio.reveantivirus.server.ServerCon;
@@ -127,7 +128,7 @@ public class PCUserListFragment extends GCMActionFragment implements UsersOnClic
         switch (val) {
             // Push type 1 (a new PC, already stored by the push handler) reloads the list; every
             // other code is left to the superclass.
-            case 1:
+            case Notification.NOTIFY_NEW_INSTALL:
                 // The Handler was created in onViewCreated on the main thread, so posting moves
                 // the reload onto that thread.
                 handler.post(this::reloadList);

@@ -26,6 +26,7 @@ import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.db.dto.UserDataDTO;
 import com.elvalio.reveantivirus.gcm.GCMActionFragment;
+import com.elvalio.reveantivirus.gcm.Notification;
 import com.elvalio.reveantivirus.parental.c.CategoryActivity;
 import com.elvalio.reveantivirus.parental.l.BWListActivity;
 import com.elvalio.reveantivirus.parental.t.TimeMainActivity;
@@ -887,7 +888,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
     @Override
     public void reloadData(int requestCode) {
         super.reloadData(requestCode);
-        if (requestCode == 2) {
+        if (requestCode == Notification.NOTIFY_SERVICE_CHANGE) {
             // The transaction is posted to the UI thread because reloadData may be called from
             // elsewhere.
             handler.post(new Runnable() {
