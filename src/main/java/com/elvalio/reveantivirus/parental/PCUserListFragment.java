@@ -122,10 +122,10 @@ public class PCUserListFragment extends GCMActionFragment implements UsersOnClic
     }
 
     @Override
-    public void reloadData(int val) {
-        super.reloadData(val);
+    public void reloadData(int pushType) {
+        super.reloadData(pushType);
 
-        switch (val) {
+        switch (pushType) {
             // Push type 1 (a new PC, already stored by the push handler) reloads the list; every
             // other code is left to the superclass.
             case Notification.NOTIFY_NEW_INSTALL:

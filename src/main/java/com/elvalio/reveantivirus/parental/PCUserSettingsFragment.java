@@ -886,9 +886,9 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
     }
 
     @Override
-    public void reloadData(int requestCode) {
-        super.reloadData(requestCode);
-        if (requestCode == Notification.NOTIFY_SERVICE_CHANGE) {
+    public void reloadData(int pushType) {
+        super.reloadData(pushType);
+        if (pushType == Notification.NOTIFY_SERVICE_CHANGE) {
             // The transaction is posted to the UI thread because reloadData may be called from
             // elsewhere.
             handler.post(new Runnable() {

@@ -151,9 +151,9 @@ public class CategoryActivity extends AppCompatActivity {
         // Only bits named in FilterTypes.value change. Any other bits already in filters pass
         // through unchanged.
         for(int i=0;i<stList.size();i++) {
-            CategoryDTO singleStudent = stList.get(i);
+            CategoryDTO category = stList.get(i);
 
-            if(singleStudent.isSelected()) {
+            if(category.isSelected()) {
                 Utils.myLogs(TAG, "Setting chnaged "+ i);
                 filters |= FilterTypes.value[i];
             }else{
@@ -186,7 +186,7 @@ public class CategoryActivity extends AppCompatActivity {
 
             // The callback hands its work to the Handler, which was created with the activity, so
             // dialog, toast and finish() run on that thread's looper.
-            ServerCon.sendRequest(CategoryActivity.this, null, packet, (context, request, response, waitDialog) -> {
+            ServerCon.sendRequest(CategoryActivity.this, null, packet, (v, request, response, waitDialog) -> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -51,9 +51,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.chkSelected.setOnClickListener(v -> {
 
             CheckBox cb = ((CheckBox) v);
-            CategoryDTO contact = (CategoryDTO) cb.getTag();
+            CategoryDTO category = (CategoryDTO) cb.getTag();
 
-            contact.setSelected(cb.isChecked());
+            category.setSelected(cb.isChecked());
             stList.get(position).setSelected(cb.isChecked());
         });
     }

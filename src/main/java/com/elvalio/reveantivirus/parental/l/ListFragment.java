@@ -560,8 +560,8 @@ public class ListFragment extends Fragment implements View.OnClickListener, Send
         StringBuilder builder = new StringBuilder();
 
         for (Iterator<CustomListDTOInterface> iterator = list.iterator(); iterator.hasNext(); ) {
-            CustomListDTO string = (CustomListDTO) iterator.next();
-            builder.append(string.getId());
+            CustomListDTO row = (CustomListDTO) iterator.next();
+            builder.append(row.getId());
             if (iterator.hasNext())
                 builder.append(",");
         }

@@ -60,9 +60,9 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
             @Override
             public void onClick(View v) {
                 CheckBox cb = (CheckBox)v;
-                CustomListDTOInterface contact = (CustomListDTOInterface) cb.getTag();
+                CustomListDTOInterface row = (CustomListDTOInterface) cb.getTag();
 
-                contact.setChecked(cb.isChecked());
+                row.setChecked(cb.isChecked());
                 // position is captured at bind time; this writes the same row as the tag only
                 // while the list is unchanged since binding.
                 timeSettingsList.get(position).setChecked(cb.isChecked());

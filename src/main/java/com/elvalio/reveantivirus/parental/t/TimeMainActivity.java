@@ -206,9 +206,9 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 				// The row's content description must hold its list index. A non-numeric value
 				// throws NumberFormatException.
 				row = Integer.parseInt(v.getContentDescription() + "");
-				TimeSettingsData context_time_ = (TimeSettingsData) timeSettingsList.get(row);
+				TimeSettingsData timeSetting = (TimeSettingsData) timeSettingsList.get(row);
 				i = new Intent(this, CategoryDialogMain.class);
-				i.putExtra("DEFAULT_SETTING", context_time_.getFilterSetting());
+				i.putExtra("DEFAULT_SETTING", timeSetting.getFilterSetting());
 				i.putExtra("REQUEST ACTIVITY", 0);
 				startActivity(i);
 				break;
@@ -224,7 +224,7 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 		{
 			case Messages.TIME_SETTING_RESPONSE:
 				Integer errorCode = responsePacket.getInt(Messages.DELETE_FAILED);
-				String errorMessage = responsePacket.getString(Messages.DELETE_SUCCESS);
+				String successMessage = responsePacket.getString(Messages.DELETE_SUCCESS);
 				Utils.myLogs(TAG, "delete Failed "+errorCode);
 				// A present error code means the delete failed. Otherwise a present message means
 				// it succeeded. If both are absent, only the dialog is dismissed.
@@ -237,7 +237,7 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 							Toast.makeText(TimeMainActivity.this, getString(R.string.Delete_Failed), Toast.LENGTH_LONG).show();
 						}
 					});
-				}else if(errorMessage != null) {
+				}else if(successMessage != null) {
 					//delete successful
 					user.removeTimeSettings(((TimeMainAdapter)mAdapter).getAllChecked());
 
