@@ -47,6 +47,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import lib.DataLibrary;
 
 import packet.DataPacket;
+import packet.TimeSettingDTO;
 
 public class TimeMainActivity extends AppCompatActivity implements View.OnClickListener, SendPacketInterface
 {
@@ -153,7 +154,7 @@ public class TimeMainActivity extends AppCompatActivity implements View.OnClickL
 			offset += 4;
 			Utils.myLogs(TAG, "Data Offset =  " + offset);
 			data_.setPacket(data, offset);
-			offset += 13;
+			offset += TimeSettingDTO.PACKET_LENGTH;
 			timeSettingHashMap.put(data_.getTs_id(), data_);
 		}
 
