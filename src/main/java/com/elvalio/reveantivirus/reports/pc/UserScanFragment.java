@@ -320,7 +320,7 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
                 }
 
                 // each scan record is 18 bytes
-                int noOfPackets = reportScan.length / 18;
+                int noOfPackets = reportScan.length / UserScanDTO.PACKET_LENGTH;
 
                 Utils.myLogs("server_req", "noOfPackets " + noOfPackets);
 
@@ -340,7 +340,7 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
 
                 int j = 0;
                 for (int i = 0; i < noOfPackets; i++) {
-                    tmp.setPacket(reportScan, i * 18);
+                    tmp.setPacket(reportScan, i * UserScanDTO.PACKET_LENGTH);
                     Utils.myLogs("server_req","tmp data  : "+tmp.toString());
 
                     // Records with a zero or negative timestamp are skipped. j counts only the

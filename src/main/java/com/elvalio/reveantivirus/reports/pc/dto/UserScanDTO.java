@@ -46,7 +46,7 @@ public class UserScanDTO {
     {
         // Returns false and writes nothing when fewer than 18 bytes remain. For example, length 20
         // with offset 3 fails.
-        if(packet.length<offset+18)
+        if(packet.length<offset+PACKET_LENGTH)
             return false;
 
         DataLibrary.setLongLong(packet,offset,TIMESTAMP);
