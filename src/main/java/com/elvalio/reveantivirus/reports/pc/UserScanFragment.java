@@ -289,7 +289,7 @@ public class UserScanFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void callBack(View view, DataPacket dpRequest, DataPacket dpResponse, BlockDialogActivity activity) {
+    public void callBack(View view, DataPacket dpRequest, DataPacket dpResponse, BlockDialogActivity dialog) {
 
         int packetType = dpResponse.getMessageType();
 

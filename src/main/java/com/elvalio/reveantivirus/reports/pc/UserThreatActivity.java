@@ -101,7 +101,7 @@ public class UserThreatActivity extends AppCompatActivity implements SendPacketI
     }
 
     @Override
-    public void callBack(View view, DataPacket dpRequest, DataPacket dpResponse, BlockDialogActivity activity) {
+    public void callBack(View view, DataPacket dpRequest, DataPacket dpResponse, BlockDialogActivity dialog) {
         int packetType = dpResponse.getMessageType();
 
         switch (packetType) {

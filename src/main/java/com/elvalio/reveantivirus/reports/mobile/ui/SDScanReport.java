@@ -26,7 +26,7 @@ public class SDScanReport extends Fragment {
     SDReportAdapter reportAdapter;
     LinearLayout noReport, reportSection;
     ListView reportView;
-    ArrayList<SDScanDTO> phoneScanList;
+    ArrayList<SDScanDTO> sdScanList;
      
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,18 +50,18 @@ public class SDScanReport extends Fragment {
         reportView = (ListView) view.findViewById(R.id.reportList);
          
         // Runs on the UI thread, so a large table delays showing the tab.
-        phoneScanList = db.getSDScanInfoList();
+        sdScanList = db.getSDScanInfoList();
          
         // Exactly one of the placeholder and the list section is visible. The adapter is only
         // built when there are rows.
-        if(phoneScanList.size() == 0) {
+        if(sdScanList.size() == 0) {
             noReport.setVisibility(View.VISIBLE);
             reportSection.setVisibility(View.GONE);
         }
         else {
             noReport.setVisibility(View.GONE);
             reportSection.setVisibility(View.VISIBLE);
-            reportAdapter = new SDReportAdapter(getFragmentManager(), getActivity(), getActivity().getLayoutInflater(), phoneScanList);
+            reportAdapter = new SDReportAdapter(getFragmentManager(), getActivity(), getActivity().getLayoutInflater(), sdScanList);
             reportView.setAdapter(reportAdapter);
         }
     }

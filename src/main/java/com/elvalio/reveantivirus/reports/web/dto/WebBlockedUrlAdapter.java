@@ -51,8 +51,8 @@ public class WebBlockedUrlAdapter extends ArrayAdapter<WebUrlDTO> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        WebUrlDTO itemIndex = list.get(position);
-        Date date = new Date(itemIndex.getBlockTime());
+        WebUrlDTO item = list.get(position);
+        Date date = new Date(item.getBlockTime());
         String day = "";
         // The day of month is zero-padded to two digits, e.g. 7 becomes "07", to form the dd part
         // of the key passed to isHeader.
@@ -68,7 +68,7 @@ public class WebBlockedUrlAdapter extends ArrayAdapter<WebUrlDTO> {
             month = "0" + date.getMonth();
         else
             month = date.getMonth() + "";
-        String year = Utils.getFormatedYear(itemIndex.getBlockTime());
+        String year = Utils.getFormatedYear(item.getBlockTime());
 
         if (isHeader(day + "/" + month + "/" + year, position)) {
             holder.section.setVisibility(View.VISIBLE);
@@ -82,7 +82,7 @@ public class WebBlockedUrlAdapter extends ArrayAdapter<WebUrlDTO> {
         // The month label is the first three letters of the default-locale month name, e.g. "Mar"
         // for index 2 in English.
         holder.month.setText(getMonth(date.getMonth()).substring(0, 3));
-        holder.timestamp.setText(Utils.getFormatedTime(itemIndex.getBlockTime()));
+        holder.timestamp.setText(Utils.getFormatedTime(item.getBlockTime()));
         return view;
     }
 
@@ -93,11 +93,11 @@ public class WebBlockedUrlAdapter extends ArrayAdapter<WebUrlDTO> {
     private boolean isHeader(String day, int position) {
         boolean isHeader = true;
         if (position != 0) {
-            WebUrlDTO itemIndex = list.get(position - 1);
-            Date date = new Date(itemIndex.getBlockTime());
+            WebUrlDTO previous = list.get(position - 1);
+            Date date = new Date(previous.getBlockTime());
             String day2 = date.getDate() < 10 ? "0" + date.getDate() : date.getDate() + "";
             String month2 = date.getMonth() < 10 ? "0" + date.getMonth() : date.getMonth() + "";
-            String year2 = Utils.getFormatedYear(itemIndex.getBlockTime());
+            String year2 = Utils.getFormatedYear(previous.getBlockTime());
             day2 = day2 + "/" + month2 + "/" + year2;
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");

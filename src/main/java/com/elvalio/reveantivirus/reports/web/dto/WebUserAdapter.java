@@ -48,28 +48,28 @@ public class WebUserAdapter extends ArrayAdapter<WebUniqueUrlProcessor> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        WebUniqueUrlProcessor itemIndex = list.get(pos);
-        String url = itemIndex.getUrl();
+        WebUniqueUrlProcessor item = list.get(pos);
+        String url = item.getUrl();
         // Length is measured with - + . ^ : , removed, but the cut is made on the original text. A
         // 30-letter URL with none of those marks shows its first 24 characters plus "..".
-        if (itemIndex.getUrl().replaceAll("[-+.^:,]", "").length() > 25)
-            url = itemIndex.getUrl().substring(0, 24) + "..";
+        if (item.getUrl().replaceAll("[-+.^:,]", "").length() > 25)
+            url = item.getUrl().substring(0, 24) + "..";
         holder.url.setText(url);
-        holder.noOfBlocked.setText(itemIndex.getAccessCount() + "");
+        holder.noOfBlocked.setText(item.getAccessCount() + "");
 
-        String categories = itemIndex.getStringCategory();
+        String categories = item.getStringCategory();
         // The joined category names are shortened by the same rule as the URL.
-        if (itemIndex.getStringCategory().replaceAll("[-+.^:,]", "").length() > 25)
-            categories = itemIndex.getStringCategory().substring(0, 24) + "..";
+        if (item.getStringCategory().replaceAll("[-+.^:,]", "").length() > 25)
+            categories = item.getStringCategory().substring(0, 24) + "..";
         holder.category.setText(categories);
 
-        Date date = new Date(itemIndex.getRecentAccessTimestamp());
+        Date date = new Date(item.getRecentAccessTimestamp());
         // The day is not zero-padded here, e.g. 7 stays "7".
         holder.blockDate.setText(date.getDate() + "");
         // Shows the three-letter month, a comma, and characters 3 and 4 of the formatted year, so
         // that value must be at least five characters long.
-        holder.blockMonth.setText(getMonth(date.getMonth()).substring(0, 3) + ", " + Utils.getFormatedYear(itemIndex.getRecentAccessTimestamp()).substring(3, 5));
-        holder.blockTime.setText(Utils.getFormatedTime(itemIndex.getRecentAccessTimestamp()));
+        holder.blockMonth.setText(getMonth(date.getMonth()).substring(0, 3) + ", " + Utils.getFormatedYear(item.getRecentAccessTimestamp()).substring(3, 5));
+        holder.blockTime.setText(Utils.getFormatedTime(item.getRecentAccessTimestamp()));
         // The listener is reattached on every bind so a recycled row reports its current position,
         // not the one it was inflated for.
         holder.content.setOnClickListener(new View.OnClickListener() {
