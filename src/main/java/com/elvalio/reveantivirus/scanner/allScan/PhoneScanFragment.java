@@ -33,6 +33,7 @@ import com.elvalio.reveantivirus.scanner.allScan.dto.PhoneScanDTO;
 import com.elvalio.reveantivirus.scanner.allScan.dto.PhoneThreatDTO;
 import com.elvalio.reveantivirus.scanner.threats.ThreatListFragment;
 import com.elvalio.reveantivirus.scanner.ui.DonutProgress;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.WhiteListApps;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class PhoneScanFragment extends Fragment implements View.OnClickListener 
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.setCustomAnimations(R.anim.fragment_in_up, R.anim.fragment_out_up);
                     Fragment threatListFragment = new ThreatListFragment();
-                    bundle.putInt("sourceFrag",0); //pscan
+                    bundle.putInt(ScanConstants.SOURCE_FRAGMENT,ScanConstants.FRAGMENT_PHONE); //pscan
                     threatListFragment.setArguments(bundle);
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.container, threatListFragment).commit();

@@ -29,6 +29,7 @@ import com.elvalio.reveantivirus.scanner.customScan.dto.CustomScanDTO;
 import com.elvalio.reveantivirus.scanner.customScan.dto.CustomThreatDTO;
 import com.elvalio.reveantivirus.scanner.threats.ThreatListFragment;
 import com.elvalio.reveantivirus.scanner.ui.DonutProgress;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.WhiteListApps;
 
@@ -180,7 +181,7 @@ public class CustomScanFragment extends Fragment implements View.OnClickListener
                     FragmentTransaction trans = getFragmentManager().beginTransaction();
                     trans.setCustomAnimations(R.anim.fragment_in_up, R.anim.fragment_out_up);
                     Fragment threatFrag = new ThreatListFragment();
-                    bundle.putInt("sourceFrag", 3);
+                    bundle.putInt(ScanConstants.SOURCE_FRAGMENT, ScanConstants.FRAGMENT_CUSTOM);
                     threatFrag.setArguments(bundle);
                     trans.addToBackStack(null);
                     trans.replace(R.id.container, threatFrag).commit();

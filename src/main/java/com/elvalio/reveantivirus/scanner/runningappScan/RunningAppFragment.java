@@ -44,6 +44,7 @@ import com.elvalio.reveantivirus.scanner.runningappScan.dto.RunningScanDTO;
 import com.elvalio.reveantivirus.scanner.runningappScan.dto.RunningThreatDTO;
 import com.elvalio.reveantivirus.scanner.threats.ThreatListFragment;
 import com.elvalio.reveantivirus.scanner.ui.DonutProgress;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.Utils;
 import com.elvalio.reveantivirus.utils.WhiteListApps;
 
@@ -208,7 +209,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                     FragmentTransaction fraTransaction = fraManager.beginTransaction();
                     fraTransaction.setCustomAnimations(R.anim.fragment_in_up, R.anim.fragment_out_up);
                     Fragment mFragment = new ThreatListFragment();
-                    arguments.putInt("sourceFrag", 0);
+                    arguments.putInt(ScanConstants.SOURCE_FRAGMENT, 0);
                     mFragment.setArguments(arguments);
                     fraTransaction.addToBackStack(null);
                     fraTransaction.replace(R.id.container, mFragment).commit();

@@ -35,6 +35,7 @@ import com.elvalio.reveantivirus.scanner.sdScan.dto.SDScanDTO;
 import com.elvalio.reveantivirus.scanner.sdScan.dto.SDThreatDTO;
 import com.elvalio.reveantivirus.scanner.threats.ThreatListFragment;
 import com.elvalio.reveantivirus.scanner.ui.DonutProgress;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.Utils;
 
 import java.io.File;
@@ -177,11 +178,11 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("sourceFrag", 1);
+                bundle.putInt(ScanConstants.SOURCE_FRAGMENT, ScanConstants.FRAGMENT_SD);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
                 ft.setCustomAnimations(R.anim.fragment_in_up, R.anim.fragment_out_up);
                 Fragment newFragment = new ThreatListFragment();
-                bundle.putInt("sourceFrag", 1);
+                bundle.putInt(ScanConstants.SOURCE_FRAGMENT, ScanConstants.FRAGMENT_SD);
                 newFragment.setArguments(bundle);
                 // Added to the back stack, so Back returns to this scan screen.
                 ft.addToBackStack(null);

@@ -19,6 +19,7 @@ import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.scanner.allScan.dto.PhoneThreatDTO;
 import com.elvalio.reveantivirus.scanner.customScan.dto.CustomThreatDTO;
 import com.elvalio.reveantivirus.scanner.sdScan.dto.SDThreatDTO;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.Utils;
 
 import java.util.ArrayList;
@@ -70,25 +71,25 @@ public class ThreatListFragment extends Fragment implements View.OnClickListener
 		
 		// Arguments must hold "sourceFrag". Any other value leaves all lists and adapters null,
 		// and the list stays empty.
-		sourceFragment = getArguments().getInt("sourceFrag");
+		sourceFragment = getArguments().getInt(ScanConstants.SOURCE_FRAGMENT);
 		
 		switch (sourceFragment) {
 		
-			case 1: 
+			case ScanConstants.FRAGMENT_SD: 
 				int sdScanID = scanDB.getLastSDScanInfo().getId();
 				Utils.myLogs("scan ", "request fragment -> 1 scanID "+sdScanID);
 				sdList = new ArrayList<SDThreatDTO>();
 				// The database result replaces the list created on the line before.
 				sdList = scanDB.getThreatForSDID(sdScanID);
 				break;
-			case 3:
+			case ScanConstants.FRAGMENT_CUSTOM:
 				int customScanID = scanDB.getLastCustomScanInfo().getId();
 				Utils.myLogs("scan ", "request fragment -> 3 scanID "+customScanID);
 				customTList = new ArrayList<CustomThreatDTO>();
 				customTList = scanDB.getThreatForCustomeID(customScanID);
 				break;
 				
-			case 0:
+			case ScanConstants.FRAGMENT_PHONE:
 				int pScanID = scanDB.getLastPScanInfo().getId();
 				Utils.myLogs("scan ", "request fragment -> 0 scanID "+pScanID);
 				pList = new ArrayList<PhoneThreatDTO>();
@@ -101,17 +102,17 @@ public class ThreatListFragment extends Fragment implements View.OnClickListener
 	public void refreshAdapter(){
 		switch (sourceFragment) {
 		
-		case 1: 
+		case ScanConstants.FRAGMENT_SD: 
 			// Adapters exist only after onViewCreated, so earlier broadcasts are ignored.
 			if(sdAdapter != null)
 				sdAdapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case ScanConstants.FRAGMENT_CUSTOM:
 			if(customThreatAdapter != null)
 				customThreatAdapter.notifyDataSetChanged();
 			break;
 			
-		case 0:
+		case ScanConstants.FRAGMENT_PHONE:
 			if(phoneAdapter != null)
 				phoneAdapter.notifyDataSetChanged();
 			break;
@@ -130,19 +131,19 @@ public class ThreatListFragment extends Fragment implements View.OnClickListener
 		info = (TextView) v.findViewById(R.id.info);
 		switch (sourceFragment) {
 		
-		case 1: 
+		case ScanConstants.FRAGMENT_SD: 
 			info.setText(sdList.size() + " " + getString(R.string.issues_have_been_detected));
 			sdAdapter = new SDThreatAdapter(getActivity(), getActivity().getLayoutInflater(), sdList);
 			threatListView.setAdapter(sdAdapter);
 			break;
-		case 3:
+		case ScanConstants.FRAGMENT_CUSTOM:
 			info.setText(customTList.size() + " " + getString(R.string.issues_have_been_detected));
 			customThreatAdapter = new CustomThreatAdapter(getActivity(), getActivity().getLayoutInflater(), customTList);
 			threatListView.setAdapter(customThreatAdapter);
 			break;
 			
 		// The phone case sets no count in the info text.
-		case 0:
+		case ScanConstants.FRAGMENT_PHONE:
 			phoneAdapter = new PhoneThreatAdapter(getActivity(), getActivity().getLayoutInflater(), pList);
 			threatListView.setAdapter(phoneAdapter);
 			break;
