@@ -461,7 +461,7 @@ public class PhoneScanFragment extends Fragment implements View.OnClickListener 
             long time=System.currentTimeMillis();
             PhoneScanDTO scanDTO=new PhoneScanDTO();
             scanDTO.setDate(com.elvalio.reveantivirus.utils.Utils.getFormattedDate(time));
-            scanDTO.setScanStatus(0);
+            scanDTO.setScanStatus(ScanConstants.LAST_SCAN_COMPLETED);
             scanDTO.setTotalScanned(count-1);
             scanDTO.setThreatsDetected(infectedCount);
             // The scan row is inserted before getPScanInfo() is read, so the id passed with the

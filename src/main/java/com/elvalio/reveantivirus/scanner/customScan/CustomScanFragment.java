@@ -401,7 +401,7 @@ public class CustomScanFragment extends Fragment implements View.OnClickListener
             // PREPARE DATA FOR DB
             CustomScanDTO cs = new CustomScanDTO();
             cs.setDate(Utils.getFormattedDate(System.currentTimeMillis()));
-            cs.setScanStatus(0);
+            cs.setScanStatus(ScanConstants.LAST_SCAN_COMPLETED);
             cs.setTotalScanned(pResults.size());
             cs.setThreatsDetected(threatList.size());
             // The database writes run even if the fragment is no longer added; only the UI update

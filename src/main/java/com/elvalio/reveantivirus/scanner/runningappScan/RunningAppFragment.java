@@ -379,7 +379,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                     // writes and view updates below run once the scanner has finished.
                     Runnable completion = () -> {
                         temp.setDate(Utils.getFormattedDate(System.currentTimeMillis()));
-                        temp.setScanStatus(0);
+                        temp.setScanStatus(ScanConstants.LAST_SCAN_COMPLETED);
                         temp.setTotalScanned(totalRunningPackages);
                         // The threat count is read when the posted block runs. Threats are added
                         // only through posts on the same handler.

@@ -568,7 +568,7 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
             final long unixTime = System.currentTimeMillis();
             SDScanDTO currentScanInfo = new SDScanDTO();
             currentScanInfo.setDate(Utils.getFormattedDate(unixTime));
-            currentScanInfo.setScanStatus(0);
+            currentScanInfo.setScanStatus(ScanConstants.LAST_SCAN_COMPLETED);
             // Counts every result, including skipped and unrecognised codes, so clean can include
             // them.
             currentScanInfo.setTotalScanned(result.size());
