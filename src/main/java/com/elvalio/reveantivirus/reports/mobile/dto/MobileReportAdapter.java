@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.reports.mobile.ui.ThreatReportActivity;
 import com.elvalio.reveantivirus.scanner.allScan.dto.PhoneScanDTO;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 import com.elvalio.reveantivirus.utils.Utils;
 
 import java.util.List;
@@ -82,7 +83,7 @@ public class MobileReportAdapter extends ArrayAdapter<PhoneScanDTO> {
         holder.time.setText(dto.getDate().split(" ")[1].substring(0, 5) + " " + context.getString(R.string.hour));
 
         // A scan status of 0 shows the completed icon. Any other value shows the aborted icon.
-        if (dto.getScanStatus() == 0) {
+        if (dto.getScanStatus() == ScanConstants.LAST_SCAN_COMPLETED) {
             holder.scanStatus.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.scan_completed));
         } else {
             holder.scanStatus.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.scan_aborted));

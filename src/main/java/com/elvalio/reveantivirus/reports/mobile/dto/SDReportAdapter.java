@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elvalio.reveantivirus.R;
 import com.elvalio.reveantivirus.scanner.sdScan.dto.SDScanDTO;
+import com.elvalio.reveantivirus.scanner.utils.ScanConstants;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class SDReportAdapter extends ArrayAdapter<SDScanDTO> {
         holder.time.setText(dto.getDate().split(" ")[1].substring(0, 5) + " " + context.getString(R.string.hour));
 
         // A status of 0 shows the completed icon. Every other value shows the aborted icon.
-        if (dto.getScanStatus() == 0) {
+        if (dto.getScanStatus() == ScanConstants.LAST_SCAN_COMPLETED) {
             holder.scanStatus.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.scan_completed));
         } else {
             holder.scanStatus.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.scan_aborted));
