@@ -335,8 +335,8 @@ public class PhoneScanFragment extends Fragment implements View.OnClickListener 
         dialog.setContentView(R.layout.c_exit_dialog);
         // Below API 21 the dialog title divider is found by its framework id and made transparent.
         if (com.elvalio.reveantivirus.utils.Utils.androidVersion() < 21) {
-            int dividerIdd = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-            dialog.findViewById(dividerIdd).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
+            int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+            dialog.findViewById(dividerId).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
@@ -371,7 +371,7 @@ public class PhoneScanFragment extends Fragment implements View.OnClickListener 
         }
 
         @Override
-        protected Void doInBackground(Void... voidd) {
+        protected Void doInBackground(Void... voids) {
 
             return null;
         }

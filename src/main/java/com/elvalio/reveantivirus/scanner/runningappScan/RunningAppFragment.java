@@ -519,12 +519,12 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
                     donutProgress.setProgress(bundle.getInt("percentage"));
 
                 // The count arrives as a long and is narrowed to int.
-                int scanned1 = (int) bundle.getLong("count");
+                int remaining = (int) bundle.getLong("count");
 
 
                     // Shows the total minus "count". With 20 packages and a count of 5 it shows
                     // 15.
-                    scanned.setText(totalRunningPackages -  scanned1 + "");
+                    scanned.setText(totalRunningPackages -  remaining + "");
 
 
                 scanProgress.setVisibility(View.VISIBLE);

@@ -238,12 +238,12 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
 
                 public void run() {
                     // Copies the absolute paths on this background thread.
-                    final ArrayList<String> arralp = new ArrayList();
+                    final ArrayList<String> apkPaths = new ArrayList();
                     {
                         Log.e("pathh:", "size :" + apkFileList.size());
                         for (int i = 0; i < apkFileList.size(); i++) {
                             String file = apkFileList.get(i).getAbsolutePath();
-                            arralp.add(file);
+                            apkPaths.add(file);
                         }
                     }
 

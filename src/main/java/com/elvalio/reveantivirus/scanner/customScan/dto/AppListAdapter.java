@@ -76,9 +76,9 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
             public void onClick(View v) {
 
                 CheckBox cb = (CheckBox) v;
-                AppListDTO contact = (AppListDTO) cb.getTag();
+                AppListDTO app = (AppListDTO) cb.getTag();
 
-                contact.setSelected(cb.isChecked());
+                app.setSelected(cb.isChecked());
                 appsList.get(i).setSelected(cb.isChecked());
 
             }
