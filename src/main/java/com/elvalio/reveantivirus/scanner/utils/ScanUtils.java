@@ -26,27 +26,27 @@ public class ScanUtils
 		String time = date[3];
 		String gmtTime = date[4];
 
-		String time2[] = date[3].split(":"); /* Time details */
+		String timeParts[] = date[3].split(":"); /* Time details */
 
-		String hours = time2[0];
-		String minutes = time2[1];
-		String sec = time2[2];
+		String hours = timeParts[0];
+		String minutes = timeParts[1];
+		String sec = timeParts[2];
 
 		// The two substrings give "+05:30" and "05:30" for "GMT+05:30".
-		String gmt2 = date[4].substring(3); /* gmt details */
-		int gmt21 = date[4].substring(3).charAt(0);
-		String hours2 = date[4].substring(4);
+		String offset = date[4].substring(3); /* gmt details */
+		int offsetSign = date[4].substring(3).charAt(0);
+		String offsetTime = date[4].substring(4);
 
-		String gmt3[] = hours2.split(":"); /* time details of gmt */
+		String offsetParts[] = offsetTime.split(":"); /* time details of gmt */
 
-		String hours3 = gmt3[0];
-		String minutes3 = gmt3[1];
+		String offsetHours = offsetParts[0];
+		String offsetMinutes = offsetParts[1];
 
 		// The offset is subtracted from the clock time to give UTC. For example, 10:20:30 with
 		// GMT+05:30 gives 04:50:30. h may leave 0..23; the lenient SimpleDateFormat rolls it into the adjacent day.
-		int sign = (gmt21 == '-') ? 1 : -1;
-		int h = Integer.parseInt(hours) + sign * Integer.parseInt(hours3);
-		int m = Integer.parseInt(minutes) + sign * Integer.parseInt(minutes3);
+		int sign = (offsetSign == '-') ? 1 : -1;
+		int h = Integer.parseInt(hours) + sign * Integer.parseInt(offsetHours);
+		int m = Integer.parseInt(minutes) + sign * Integer.parseInt(offsetMinutes);
 		int s = Integer.parseInt(sec);
 
 		if (s >= 60)
