@@ -166,12 +166,12 @@ public class PrivacyAdvisorActivity extends AppCompatActivity {
             //This condition neglects privacy advisor application
             if (!getPackageName().equals(ri.activityInfo.packageName)) {
                 PackageManager localPackageManager = getPackageManager();
-                String str = ri.activityInfo.packageName;
+                String packageName = ri.activityInfo.packageName;
 
                 try {
 
                     // A package that cannot be looked up throws here and is left out of the list.
-                    ApplicationInfo localApplicationInfo = localPackageManager.getPackageInfo(str, 0).applicationInfo;
+                    ApplicationInfo localApplicationInfo = localPackageManager.getPackageInfo(packageName, 0).applicationInfo;
                     String appApkPath = localApplicationInfo.sourceDir;
                     PrivacyAppDTO appInstance = new PrivacyAppDTO();
                     appInstance.setAppName(ri.loadLabel(pm).toString());
@@ -183,29 +183,29 @@ public class PrivacyAdvisorActivity extends AppCompatActivity {
                         String appPkgName = ri.activityInfo.packageName;
                         PackageInfo packInfo = localPackageManager.getPackageInfo(appPkgName, PackageManager.GET_PERMISSIONS);
 
-                        String[] str2 = packInfo.requestedPermissions;
-                        if (str2 != null) {
+                        String[] requestedPermissions = packInfo.requestedPermissions;
+                        if (requestedPermissions != null) {
                             // Each requested permission adds 0.5 when, after trimming, it equals
                             // the permission part of an entry of permissions_list, and 0.1 otherwise. For example, 3
                             // listed and 2 unlisted permissions give 3 × 0.5 + 2 × 0.1 = 1.7. An
                             // app that requests nothing scores 0.
-                            for (String localBoolean1 : str2) {
+                            for (String permission : requestedPermissions) {
 
                                 //for loop traverses importantPermission array (which are taken from list of permissions array resource)
                                 //whenever any permission doesn't match with ImportantPermission it awards 0.1 score
                                 //and in other case it awards 0.5 score
 
-                                boolean localBoolean2 = false;
-                                for (String importantPermissionsList : importantPermissions) {
+                                boolean unlisted = false;
+                                for (String importantPermission : importantPermissions) {
 
-                                    if (localBoolean1.trim().equals(importantPermissionsList.split(":")[1].trim())) {
-                                        localBoolean2 = false;
+                                    if (permission.trim().equals(importantPermission.split(":")[1].trim())) {
+                                        unlisted = false;
                                         score += 0.5;
                                         break;
                                     }
-                                    localBoolean2 = true;
+                                    unlisted = true;
                                 }
-                                if (localBoolean2)
+                                if (unlisted)
                                     score += 0.1;
 
 

@@ -132,13 +132,13 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
         appName.setText(appNameString);
 
         // A null array means the app requests no permissions, which leaves every group empty.
-        String[] str = packageInfo != null ? packageInfo.requestedPermissions : null;
-        if (str != null)
-            for (int i = 0; i < str.length; i++) {
+        String[] requestedPermissions = packageInfo != null ? packageInfo.requestedPermissions : null;
+        if (requestedPermissions != null)
+            for (int i = 0; i < requestedPermissions.length; i++) {
 
-                Utils.myLogs("privacy", "Permission ( " + i + " )  :" + str[i]);
-                appNameAndPermissions.append(str[i] + "\n");
-                permissonList.add(str[i]);
+                Utils.myLogs("privacy", "Permission ( " + i + " )  :" + requestedPermissions[i]);
+                appNameAndPermissions.append(requestedPermissions[i] + "\n");
+                permissonList.add(requestedPermissions[i]);
 
             }
 
@@ -220,10 +220,10 @@ public class PrivacyDetailActivity extends AppCompatActivity implements View.OnC
         Collections.sort(matchedPermissionList);
 
         //part that take data on the basis of group from captured list
-        for (String deletedDescription : matchedPermissionList) {
+        for (String matchedPermission : matchedPermissionList) {
 
             //get separated text in splitedData array
-            String[] splitedData = deletedDescription.split(":");
+            String[] splitedData = matchedPermission.split(":");
 
             // Groups are chosen by the text before the first ':', ignoring case; a prefix matching
             // none of these names is dropped. Because the sort above orders whole entries,

@@ -41,10 +41,10 @@ public class PrivacyAppAdapter extends RecyclerView.Adapter<PrivacyAppAdapter.Vi
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-        String apk = "";
+        String packageName = "";
         String appName = "";
         appName = appsList.get(position).getAppName();
-        apk = appsList.get(position).getAppPackageName();
+        packageName = appsList.get(position).getAppPackageName();
         viewHolder.appName.setText(appName);
 
         // findViewById gives null when the layout has no such view, so the icon views are set only
@@ -60,14 +60,14 @@ public class PrivacyAppAdapter extends RecyclerView.Adapter<PrivacyAppAdapter.Vi
             if (appsList.get(position).getScore() <= 4) {
                 viewHolder.scoreIcon.setImageResource(R.drawable.privacy_good);
             } else if (appsList.get(position).getScore() > 4 && appsList.get(position).getScore() < 8) {
-                if (apk.contains("com.google") || apk.contains("com.android")) {
+                if (packageName.contains("com.google") || packageName.contains("com.android")) {
                     viewHolder.scoreIcon.setImageResource(R.drawable.privacy_good);
                 } else {
                     viewHolder.scoreIcon.setImageResource(R.drawable.privacy_medium);
                 }
 
             } else if (appsList.get(position).getScore() >= 8) {
-                if (apk.contains("com.google") || apk.contains("com.android")) {
+                if (packageName.contains("com.google") || packageName.contains("com.android")) {
                     viewHolder.scoreIcon.setImageResource(R.drawable.privacy_good);
                 } else {
                     viewHolder.scoreIcon.setImageResource(R.drawable.privacy_least);

@@ -77,12 +77,12 @@ public class PrivacyGroupAdapter extends RecyclerView.Adapter<PrivacyGroupAdapte
 	     }
 	 }
 
-    private List<PrivacyGroupDTO> appsList;
+    private List<PrivacyGroupDTO> groupList;
 
     Context context;
 	
-    public PrivacyGroupAdapter(Context context, List<PrivacyGroupDTO> appsList) {
-        this.appsList = appsList;
+    public PrivacyGroupAdapter(Context context, List<PrivacyGroupDTO> groupList) {
+        this.groupList = groupList;
         this.context = context;
     }
 
@@ -99,11 +99,11 @@ public class PrivacyGroupAdapter extends RecyclerView.Adapter<PrivacyGroupAdapte
    
     public void onBindViewHolder(final ViewHolder viewHolder, int position) {
       
-       viewHolder.head.setText(appsList.get(position).getHead());
-       viewHolder.description.setText(appsList.get(position).getDesc());
+       viewHolder.head.setText(groupList.get(position).getHead());
+       viewHolder.description.setText(groupList.get(position).getDesc());
        // Every bind collapses the row, so an expanded description does not survive a rebind.
        viewHolder.descBackground.setVisibility(View.GONE);
-       switch (appsList.get(position).getHead()) {
+       switch (groupList.get(position).getHead()) {
 	case accountHead:
 		viewHolder.icon.setBackgroundDrawable(context.getResources().getDrawable((R.drawable.p_account_head)));
 		break;						
@@ -187,7 +187,7 @@ public class PrivacyGroupAdapter extends RecyclerView.Adapter<PrivacyGroupAdapte
    
     @Override
     public int getItemCount() {
-        return appsList.size();
+        return groupList.size();
     }
     
     /**
