@@ -34,8 +34,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
         final View view =
                 LayoutInflater.from(parent.getContext()).inflate(R.layout.pc_category_item, null);
-        ViewHolder holder1 = new ViewHolder(view);
-        return holder1;
+        return new ViewHolder(view);
     }
 
     @Override
