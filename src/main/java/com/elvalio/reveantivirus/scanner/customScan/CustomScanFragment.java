@@ -389,8 +389,7 @@ public class CustomScanFragment extends Fragment implements View.OnClickListener
                     // it when the fragment is added.
                     clean.setText("" + count);
                 } else {
-                    String test = "result : " + count + ". " + com.elvalio.reveantivirus.scanner.allScan.Utils.getResult(result);
-                    Log.e("scann ", test);
+                    Log.e("scann ", "result : " + count + ". " + com.elvalio.reveantivirus.scanner.allScan.Utils.getResult(result));
 
                 }
 

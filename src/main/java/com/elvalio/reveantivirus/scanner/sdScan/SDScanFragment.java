@@ -443,8 +443,7 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
                     m_abortScan = true;
                     executor.shutdownNow();
                     dialog.dismiss();
-                    AbortScanAsync asyncTask = new AbortScanAsync();
-                    asyncTask.execute();
+                    new AbortScanAsync().execute();
                 }else{
                     dialog.dismiss();
                     appActivity.finish();

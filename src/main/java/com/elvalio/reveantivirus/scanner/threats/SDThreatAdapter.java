@@ -133,7 +133,6 @@ public class SDThreatAdapter extends ArrayAdapter<SDThreatDTO> {
 	 */
 	private String getThreatTypeInMultiLang(String threatType){
 		
-		String toShow = "";
 		// Only parts 0 and 1 are read, so a category that itself contains a dash is cut at it.
 		String tmpThreatRisk[] = threatType.split("-");
 		String multiLangThreatType = "";
@@ -194,7 +193,6 @@ public class SDThreatAdapter extends ArrayAdapter<SDThreatDTO> {
 			
 		}
 	
-		toShow = multiLangThreatType;
-		return toShow;
+		return multiLangThreatType;
 	}
 }
