@@ -146,7 +146,7 @@ public class CategoryActivity extends AppCompatActivity {
      * dialog is shown instead.
      */
     public void saveSettings(View view){
-        List<CategoryDTO> stList = ((CategoryAdapter) mAdapter).getWebsiteList();
+        List<CategoryDTO> stList = ((CategoryAdapter) mAdapter).getCategoryList();
 
         // Only bits named in FilterTypes.value change. Any other bits already in filters pass
         // through unchanged.

@@ -33,7 +33,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        holder.tvName.setText(stList.get(position).getWebsite());
+        holder.tvName.setText(stList.get(position).getName());
         holder.info.setText("");
 
         holder.icon.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     /**
      * Returns the live list, not a copy.
      */
-    public List<CategoryDTO> getWebsiteList() {
+    public List<CategoryDTO> getCategoryList() {
         return stList;
     }
 }

@@ -5,7 +5,7 @@ package com.elvalio.reveantivirus.parental.c;
  */
 public class CategoryDTO {
 
-    private String website;
+    private String name;
     private boolean isSelected;
 
     public CategoryDTO() {}
@@ -14,19 +14,19 @@ public class CategoryDTO {
      * Selection starts false unless given.
      */
     public CategoryDTO(String name) {
-        website = name;
+        this.name = name;
     }
 
     public CategoryDTO(String name, boolean isSelected) {
-        website = name;
+        this.name = name;
         this.isSelected = isSelected;
     }
 
-    public String getWebsite() {
-        return website;
+    public String getName() {
+        return name;
     }
-    public void setWebsite(String name) {
-        website = name;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public boolean isSelected() {
