@@ -23,10 +23,10 @@ import java.util.List;
  */
 public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapter.ViewHolder> {
 
-    private List<CustomListDTOInterface> timeSettingsList;
+    private List<CustomListDTOInterface> rows;
 
     public ListRecyclerAdapter(List<CustomListDTOInterface> objects) {
-        timeSettingsList = objects;
+        rows = objects;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final CustomListDTOInterface cldtoi = timeSettingsList.get(position);
+        final CustomListDTOInterface cldtoi = rows.get(position);
 
         holder.header.setText(cldtoi.getHeader());
         holder.info.setText(cldtoi.getInfo());
@@ -54,7 +54,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
         holder.checkBox.setChecked(cldtoi.isChecked());
         // The tag is the row bound now, so a click updates that row and not whichever row this
         // view showed earlier.
-        holder.checkBox.setTag(timeSettingsList.get(position));
+        holder.checkBox.setTag(rows.get(position));
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,21 +64,21 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
                 row.setChecked(cb.isChecked());
                 // position is captured at bind time; this writes the same row as the tag only
                 // while the list is unchanged since binding.
-                timeSettingsList.get(position).setChecked(cb.isChecked());
+                rows.get(position).setChecked(cb.isChecked());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return timeSettingsList.size();
+        return rows.size();
     }
 
     /**
      * Returns the live backing list, not a copy.
      */
     public List<CustomListDTOInterface> getSelectedWebsites() {
-        return timeSettingsList;
+        return rows;
     }
 
     /**
@@ -88,7 +88,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
         ArrayList<CustomListDTOInterface> list = new ArrayList<>();
 
-        for(CustomListDTOInterface i : timeSettingsList) {
+        for(CustomListDTOInterface i : rows) {
             if(i.isChecked() ) {
                 Utils.myLogs("time_setting","Checked id is - "+i.getId());
                 list.add(i);
@@ -99,7 +99,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
     public void removeAllChecked() {
 
-        for (Iterator<CustomListDTOInterface> iterator = timeSettingsList.iterator(); iterator.hasNext(); ) {
+        for (Iterator<CustomListDTOInterface> iterator = rows.iterator(); iterator.hasNext(); ) {
             CustomListDTOInterface i = iterator.next();
             if(i.isChecked()){
                 // Removing through the iterator avoids a ConcurrentModificationException during
@@ -113,13 +113,13 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
     public void addAll(List<CustomListDTOInterface> list) {
         for (CustomListDTOInterface i : list) {
-            timeSettingsList.add(i);
+            rows.add(i);
         }
         notifyDataSetChanged();
     }
 
     public void addNew(CustomListDTOInterface i) {
-        timeSettingsList.add(i);
+        rows.add(i);
         notifyDataSetChanged();
     }
 
@@ -128,7 +128,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
      */
     public void showCheckBox() {
         Utils.myLogs("time_setting","show all checkboxes");
-        for (CustomListDTOInterface i : timeSettingsList) {
+        for (CustomListDTOInterface i : rows) {
             i.set_show_checkbox(true);
         }
         notifyDataSetChanged();
@@ -136,7 +136,7 @@ public class ListRecyclerAdapter extends RecyclerView.Adapter<ListRecyclerAdapte
 
     public void hideCheckBox() {
         Utils.myLogs("time_setting","hide all checkboxes");
-        for (CustomListDTOInterface i : timeSettingsList) {
+        for (CustomListDTOInterface i : rows) {
             i.set_show_checkbox(false);
         }
         notifyDataSetChanged();
