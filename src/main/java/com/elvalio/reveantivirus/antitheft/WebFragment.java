@@ -138,7 +138,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
         if (toggleLocate.isChecked()) {
             boolean isLocationEnabled = isLocationEnabled(getActivity());
             if (isLocationEnabled) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     boolean isPermissionGranted = PermissionModel.isPermissionEnbled(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
                     if (!isPermissionGranted) {
                         Utils.myLogs("antitheft", "Locate permission is not enabled");
@@ -236,7 +236,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
      * Reports whether device location is switched on. This says nothing about app permission.
      */
     public static boolean isLocationEnabled(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             int locationMode = 0;
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
@@ -350,7 +350,7 @@ public class WebFragment extends Fragment implements NotifyCallback {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.at_update_dialog);
         // Before API 21 the default title divider is looked up by name and recoloured.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             View divider = dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null));
             divider.setBackgroundColor(getActivity().getResources().getColor(R.color.colorTransparent));
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -455,7 +456,7 @@ public class PCUserSettingsFragment extends GCMActionFragment implements OnClick
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Before API 21 the dialog has a title divider. It is made transparent so it does not show
         // over the custom layout.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             int dividerId =
                     dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = dialog.findViewById(dividerId);

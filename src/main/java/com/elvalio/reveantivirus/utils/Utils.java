@@ -342,7 +342,7 @@ public class Utils {
         dialog.setContentView(R.layout.c_info_dialog);
 
         // Below API 21 the default title divider is found by name and made transparent.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
 
@@ -365,7 +365,7 @@ public class Utils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_about);
 
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
 
@@ -393,7 +393,7 @@ public class Utils {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.activity_privacy_policy);
 
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
 
@@ -471,7 +471,7 @@ public class Utils {
         dialog.setContentView(R.layout.c_notify_dialog);
         (dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             dialog.findViewById(dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
 
@@ -554,7 +554,7 @@ public class Utils {
      * return the fixed fallback string when no address is found.
      */
     public static String getMACAddress(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return getMarshmallowMac();
         } else {
             String macAddress = "02:00:00:00:00:00";

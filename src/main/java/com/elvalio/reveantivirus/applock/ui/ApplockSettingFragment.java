@@ -241,7 +241,7 @@ public class ApplockSettingFragment extends PreferenceFragment implements Prefer
                                     cameraPermissionDialog.dismiss();
                                     // Below API 23 permissions are granted at install time, so the
                                     // viewer is enabled straight away.
-                                    if (Build.VERSION.SDK_INT >= 23) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (!PermissionModel.isPermissionEnbled(getActivity(), Manifest.permission.CAMERA)) {
                                             if (ContextCompat.checkSelfPermission(activity,
                                                     Manifest.permission.CAMERA)

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,7 +335,7 @@ public class PhoneScanFragment extends Fragment implements View.OnClickListener 
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.c_exit_dialog);
         // Below API 21 the dialog title divider is found by its framework id and made transparent.
-        if (com.elvalio.reveantivirus.utils.Utils.androidVersion() < 21) {
+        if (com.elvalio.reveantivirus.utils.Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             dialog.findViewById(dividerId).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }

@@ -618,7 +618,7 @@ public class RunningAppFragment extends Fragment implements View.OnClickListener
         dialog.setContentView(R.layout.c_exit_dialog);
 
         // Below API 21 the dialog's title divider is found by resource name and made transparent.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = dialog.findViewById(dividerId);
             divider.setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));

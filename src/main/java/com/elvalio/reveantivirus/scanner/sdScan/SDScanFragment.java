@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -423,7 +424,7 @@ public class SDScanFragment extends Fragment implements View.OnClickListener {
 
         dialog.setContentView(R.layout.c_exit_dialog);
         // Below API 21 the title divider is found by its system id name and made transparent.
-        if(Utils.androidVersion()<21){
+        if(Utils.androidVersion()<Build.VERSION_CODES.LOLLIPOP){
             Resources resources = dialog.getContext().getResources();
             int color = context.getResources().getColor(R.color.colorTransparent);
             int mDividerId = resources.getIdentifier("android:id/titleDivider", null, null);

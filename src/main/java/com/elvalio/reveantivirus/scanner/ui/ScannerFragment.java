@@ -377,7 +377,7 @@ public class ScannerFragment extends Fragment implements View.OnClickListener, N
         dialog.setContentView(R.layout.scan_update_dialog);
         // Before API 21 the platform dialog draws a title divider. It is looked up by its system
         // resource name and made transparent.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
             View divider = dialog.findViewById(dividerId);
             divider.setBackgroundColor(scannerActivity.getResources().getColor(R.color.colorTransparent));

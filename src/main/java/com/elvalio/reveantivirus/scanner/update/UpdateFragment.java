@@ -295,7 +295,7 @@ public class UpdateFragment extends Fragment implements View.OnClickListener {
         dialog.setContentView(R.layout.c_exit_dialog);
         // Below API 21 the framework title divider is made transparent. It is found by resource
         // name because its id is not public.
-        if (Utils.androidVersion() < 21) {
+        if (Utils.androidVersion() < Build.VERSION_CODES.LOLLIPOP) {
             dialog.findViewById(context.getResources().getIdentifier("android:id/titleDivider", null, null)).setBackgroundColor(context.getResources().getColor(R.color.colorTransparent));
         }
 
