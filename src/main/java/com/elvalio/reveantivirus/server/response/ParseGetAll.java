@@ -37,20 +37,20 @@ public class ParseGetAll {
                 userDataDTO.setLastModificationTime(serverModificationTime);
 
                 if (ParentalControlStatus.isDefaultSettingActive(settingsStatusOnOff)) {
-                    userDataDTO.setDefaultSetting(response.getLongLong(8));
+                    userDataDTO.setDefaultSetting(response.getLongLong(Messages.DEFAULT_CATEGORY));
                 }
                 if (ParentalControlStatus.isBlackListActive(settingsStatusOnOff)) {
-                    Utils.myLogs(TAG, "BlackList " + response.getString(9));
-                    userDataDTO.setBlackListUrls(response.getString(9));
+                    Utils.myLogs(TAG, "BlackList " + response.getString(Messages.BLACKLIST));
+                    userDataDTO.setBlackListUrls(response.getString(Messages.BLACKLIST));
 
                 }
                 if (ParentalControlStatus.isWhiteListActive(settingsStatusOnOff)) {
-                    Utils.myLogs(TAG, "Whitelist" + response.getString(16));
-                    userDataDTO.setWhiteListUrls(response.getString(16));
+                    Utils.myLogs(TAG, "Whitelist" + response.getString(Messages.WHITELIST));
+                    userDataDTO.setWhiteListUrls(response.getString(Messages.WHITELIST));
 
                 }
                 if (ParentalControlStatus.isTimeSettingActive(settingsStatusOnOff)) {
-                    byte[] bytes = response.getByteArray(17);
+                    byte[] bytes = response.getByteArray(Messages.TIME_SETTING);
                     Utils.myLogs(TAG, "Time settings  " + bytes);
                    if(bytes!=null) userDataDTO.setTimeSetting(bytes);
                 }
