@@ -342,7 +342,7 @@ public class ServerDB {
             do {
                 otpDTO.setLoginValidateID((c.getLong(c.getColumnIndex(KEY_L_ID))));
                 otpDTO.setSmsID((c.getLong(c.getColumnIndex(KEY_SMS_ID))));
-                otpDTO.setCode((c.getInt(c.getColumnIndex(KEY_COUNTRY_CODE))));
+                otpDTO.setCountryCode((c.getInt(c.getColumnIndex(KEY_COUNTRY_CODE))));
                 otpDTO.setMobile((c.getString(c.getColumnIndex(KEY_MOBILE_NUMBER))));
                 otpDTO.setStatusVerified((c.getInt(c.getColumnIndex(KEY_OTP_VERIFY_STATUS))));
 

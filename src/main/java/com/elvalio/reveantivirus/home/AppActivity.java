@@ -445,7 +445,7 @@ public class AppActivity extends AppCompatActivity
             case R.id.navigation_support_fragment:
                 String loginName = scanDB.getLoginSessionDetails().getLoginName();
                 String loginId = scanDB.getLoginSessionDetails().getLoginID();
-                String loginNumber = scanDB.getOTPDetails().getCode() + scanDB.getOTPDetails().getMobile();
+                String loginNumber = scanDB.getOTPDetails().getCountryCode() + scanDB.getOTPDetails().getMobile();
                 Utils.myLogs(TAG, "LoginId : " + loginId + " LoginName : " + loginName + " LoginNumber : " + loginNumber);
                 Utils.myLogs(TAG, "  Google GCM ID is " + scanDB.getAppRegisterDetails().getGcmId() + "/");
                 ReveChat.init(AppActivity.this, getPackageName());

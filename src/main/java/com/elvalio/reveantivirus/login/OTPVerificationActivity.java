@@ -116,9 +116,9 @@ public class OTPVerificationActivity extends AppCompatActivity implements SendPa
         // Firebase needs the full number with "+", so code 880 and mobile "1700000000" give
         // "+8801700000000". mobile and country_code keep the parts without "+" for the
         // server and preferences.
-        mobileNumber = "+" + db.getOTPDetails().getCode() + db.getOTPDetails().getMobile();
+        mobileNumber = "+" + db.getOTPDetails().getCountryCode() + db.getOTPDetails().getMobile();
         mobile = db.getOTPDetails().getMobile();
-        country_code = "" + db.getOTPDetails().getCode();
+        country_code = "" + db.getOTPDetails().getCountryCode();
 
         infoText.setText(getString(R.string.otp_by_sms_top) + " " + mobileNumber);
 

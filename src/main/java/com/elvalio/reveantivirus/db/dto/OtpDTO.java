@@ -1,7 +1,7 @@
 package com.elvalio.reveantivirus.db.dto;
 
 /**
- * Holds the OTP row of a mobile number. Its code is the number's country code, stored as an int
+ * Holds the OTP row of a mobile number. Its country code is stored as an int
  * and read back widened to long, so it never exceeds int range.
  */
 public class OtpDTO {
@@ -11,11 +11,11 @@ public class OtpDTO {
     private int statusVerified;
     private long loginValidateID;
 
-    public long getCode() {
+    public long getCountryCode() {
         return countryCode;
     }
 
-    public void setCode(int countryCode) {
+    public void setCountryCode(int countryCode) {
         this.countryCode = countryCode;
     }
 
