@@ -65,9 +65,9 @@ public class FCMService extends FirebaseMessagingService {
     private String createNotificationChannel() {
         String channelId = "av_service";
         CharSequence channelName = "AV Service";
-        // IMPORTANCE_NONE means notifications on this channel are not shown to the user. This
-        // includes the pushes built in sendMessageNotification. Calling this again with the same
-        // id reuses the existing channel.
+        // IMPORTANCE_NONE means notifications on this channel are not shown to the user; only the
+        // foreground notice uses it, and the pushes go to the default channel. Calling this again
+        // with the same id reuses the existing channel.
         NotificationChannel chan = new NotificationChannel(channelId, channelName,NotificationManager.IMPORTANCE_NONE);
         chan.setLightColor(Color.BLUE);
         chan.setLockscreenVisibility(android.app.Notification.VISIBILITY_PRIVATE);

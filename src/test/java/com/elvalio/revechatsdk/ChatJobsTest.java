@@ -239,22 +239,11 @@ public class ChatJobsTest {
             host.click(R.id.buttonSend);
             assertEquals(chat.getString(R.string.revechatsdk_field_email), ShadowToast.getTextOfLatestToast());
         }
-        host.type(R.id.editTextEmail, "ann@example.org");
+        host.type(R.id.editTextEmail, "ann@example.org "); // a keyboard's trailing space is not sent
         host.click(R.id.buttonSend);
         assertEquals(chat.getString(R.string.revechatsdk_msg_sent), ShadowToast.getTextOfLatestToast());
         assertEquals("offline message from ann@example.org: Licence: Please call me", event("offline message"));
         assertEquals(ChatModel.TYPE_SENDING, row("Please call me").getMessageType());
-    }
-
-    @Test
-    public void theOfflineFormSendsTheEmailWithoutTheKeyboardsTrailingSpace() throws Exception {
-        ReveChatActivity chat = openSupport(false);
-        assertTrue(shows(chat.getString(R.string.revechatsdk_header_offline_window)));
-        host.type(R.id.editTextSubject, "Licence");
-        host.type(R.id.editTextMessage, "Please call me");
-        host.type(R.id.editTextEmail, "ann@example.org ");
-        host.click(R.id.buttonSend);
-        assertEquals("offline message from ann@example.org: Licence: Please call me", event("offline message"));
     }
 
     @Test

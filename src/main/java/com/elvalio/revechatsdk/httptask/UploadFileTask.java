@@ -193,10 +193,10 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
             if (mimeType.contains("image")) {
                 savedToFilePath = sourceFilePath != null ? saveImage(context, sourceFilePath)
-                        : saveImageFromUri(context, sourceFileUri);
+                        : saveOther(context, R.string.revechatsdk_images, ChatModel.TYPE_IMAGE_SENDING);
             } else {
                 savedToFilePath = sourceFileUri != null ? saveDoc(context, sourceFileUri)
-                        : saveDocFromPath(context, sourceFilePath);
+                        : saveOther(context, R.string.revechatsdk_doc, ChatModel.TYPE_DOC_SENDING);
             }
 
             ChatFragment.scrollListToBottom = true;
@@ -292,34 +292,26 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
         return selectedFilePath;
     }
 
-    private String saveImageFromUri(Context context, Uri srcFileUri) {
+    /**
+     * Copies an image given by Uri or a document given by path, the cases saveImage and saveDoc
+     * don't take, into the folder and records it as the given row type. Returns the new path, or
+     * null if any step throws.
+     */
+    private String saveOther(Context context, int folder, int type) {
         String selectedFilePath = null;
         String sdCardDir = Utils.createAppDir(context);
         try {
-            File subFolder = new File(sdCardDir + "/" + context.getString(R.string.revechatsdk_images));
-            subFolder.mkdir();
+            new File(sdCardDir + "/" + context.getString(folder)).mkdir();
             long currentTimeInMillis = System.currentTimeMillis();
-            selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_images) + "/"
-                    + currentTimeInMillis + "." + FileUtils.getExtension(context, srcFileUri);
-            FileUtils.copy(context, srcFileUri, selectedFilePath);
-            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_IMAGE_SENDING));
-        } catch (Exception e) {
-            Logger.logStackTrace(TAG, e);
-        }
-        return selectedFilePath;
-    }
-
-    private String saveDocFromPath(Context context, String srcFilePath) {
-        String selectedFilePath = null;
-        String sdCardDir = Utils.createAppDir(context);
-        try {
-            File subFolder = new File(sdCardDir + "/" + context.getString(R.string.revechatsdk_doc));
-            subFolder.mkdir();
-            long currentTimeInMillis = System.currentTimeMillis();
-            selectedFilePath = sdCardDir + "/" + context.getString(R.string.revechatsdk_doc) + "/"
-                    + currentTimeInMillis + "." + FileUtils.getExtension(srcFilePath);
-            FileUtils.copy(srcFilePath, selectedFilePath);
-            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, ChatModel.TYPE_DOC_SENDING));
+            String fileExt = sourceFilePath != null ? FileUtils.getExtension(sourceFilePath)
+                    : FileUtils.getExtension(context, sourceFileUri);
+            selectedFilePath = sdCardDir + "/" + context.getString(folder) + "/" + currentTimeInMillis + "." + fileExt;
+            if (sourceFilePath != null) {
+                FileUtils.copy(sourceFilePath, selectedFilePath);
+            } else {
+                FileUtils.copy(context, sourceFileUri, selectedFilePath);
+            }
+            ChatUtils.insertMessage(context, new ChatModel(selectedFilePath, currentTimeInMillis, type));
         } catch (Exception e) {
             Logger.logStackTrace(TAG, e);
         }
