@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.elvalio.reveantivirus.db.DBHelper;
 import com.elvalio.reveantivirus.reports.db.ReportDataHelper;
 
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
@@ -43,8 +46,8 @@ public class AppHost {
     }
 
     /**
-     * The app as installed: the permissions it asks for granted, and no database helper or snackbar
-     * queue left from an earlier test (Robolectric gives each test new files and an empty main looper
+     * The app as installed: the permissions it asks for granted, and no database helper, snackbar
+     * queue or FileProvider root folder left from an earlier test (Robolectric gives each test new files and an empty main looper
      * but keeps static fields).
      */
     public AppHost() throws Exception {
@@ -57,6 +60,9 @@ public class AppHost {
                 }
             }
         }
+        Field fileProviderRoots = FileProvider.class.getDeclaredField("sCache");
+        fileProviderRoots.setAccessible(true);
+        ((Map<?, ?>) fileProviderRoots.get(null)).clear();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
     }

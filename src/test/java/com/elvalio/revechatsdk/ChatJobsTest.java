@@ -14,6 +14,7 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,8 +261,13 @@ public class ChatJobsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("developer@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("scan engine stopped"));
-        File trace = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(new String(Files.readAllBytes(trace.toPath())).contains("scan engine stopped"));
+        Uri trace = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", trace.getScheme()); // a file:// uri would throw when the chooser starts
+        try (Cursor file = host.app.getContentResolver().query(trace, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("error.txt", file.getString(file.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertTrue(file.getLong(file.getColumnIndex(OpenableColumns.SIZE)) > 0);
+        }
     }
 
     private static void clickText(View view, String text) {

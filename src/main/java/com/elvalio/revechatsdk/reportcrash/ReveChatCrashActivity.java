@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,8 +12,10 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.elvalio.revechatsdk.R;
+import com.elvalio.revechatsdk.Utility.FileUtils;
 import com.elvalio.revechatsdk.Utility.Utils;
 
 import java.io.File;
@@ -69,9 +70,10 @@ public class ReveChatCrashActivity extends Activity {
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{developerEmail});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Crash Report");
         emailIntent.putExtra(Intent.EXTRA_TEXT, throwable.toString());
-        // The path is attached even when writing the trace failed, since extractExceptionToFile
-        // always returns it.
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + extractExceptionToFile(throwable)));
+        // The trace is attached as a uri of the library's FileProvider, which the mail app may read.
+        // It is attached even when writing failed, since extractExceptionToFile always returns its path.
+        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, FileUtils.getFileProviderAuthority(this), new File(extractExceptionToFile(throwable))));
+        emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // The mail MIME type limits the chooser to apps that handle email.
         emailIntent.setType("message/rfc822");
