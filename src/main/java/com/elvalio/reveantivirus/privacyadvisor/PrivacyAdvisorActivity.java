@@ -255,6 +255,9 @@ public class PrivacyAdvisorActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
 
+            // The list is refilled off the main thread, so a rescan detaches the adapter until
+            // onPostExecute attaches it again.
+            mRecyclerView.setAdapter(null);
             progress = ProgressDialog.show(
                     PrivacyAdvisorActivity.this, null,
                     getString(R.string.Loading_Applications));

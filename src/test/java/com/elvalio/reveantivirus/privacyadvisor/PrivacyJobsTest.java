@@ -1,6 +1,7 @@
 package com.elvalio.reveantivirus.privacyadvisor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elvalio.reveantivirus.Accounts;
@@ -26,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The privacy advisor from the drawer (licence feature 1 set by the test) over installed apps. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,30 @@ public class PrivacyJobsTest {
         install("com.example.tracker", "Tracker", LISTED);
         openAdvisor();
         assertEquals(1, new HomePreferences().getHighPrivacyAppNo(home));
+    }
+
+    @Test
+    public void aRescanListsOnlyTheAppsLeftWithNoStaleRowOnTheWay() {
+        install("com.example.notes", "Notes", "VIBRATE");
+        install("com.example.maps", "Maps", "INTERNET");
+        PrivacyAdvisorActivity advisor = openAdvisor();
+        RecyclerView apps = advisor.findViewById(R.id.recycler_view);
+        apps.measure(0, 0);
+        apps.layout(0, 0, 480, 4000);
+        List<Runnable> loader = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loader::add);
+        shadowOf(host.app.getPackageManager()).removePackage("com.example.maps");
+        LocalBroadcastManager.getInstance(advisor).sendBroadcast(new Intent("Reciever"));
+        shadowOf(Looper.getMainLooper()).idle();
+        loader.forEach(Runnable::run); // the rescan, before its result reaches the main thread
+        apps.requestLayout();
+        apps.measure(0, 0);
+        apps.layout(0, 0, 480, 4000);
+        assertFalse(AppHost.screen(advisor), AppHost.screen(advisor).contains("Maps"));
+        shadowOf(Looper.getMainLooper()).idle();
+        apps.measure(0, 0);
+        apps.layout(0, 0, 480, 4000);
+        assertEquals(1, apps.getChildCount());
+        assertTrue(AppHost.screen(advisor).contains("Notes"));
     }
 }
