@@ -8,6 +8,7 @@ import com.elvalio.reveantivirus.R;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 public class ScanUtils
@@ -69,7 +70,9 @@ public class ScanUtils
 		String utcTime =  h + ":" + m+":"+s;
 		String givenSet = month + " " + day + ", " + year + " " + utcTime;
 
-		SimpleDateFormat f2 = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
+		// The month comes from an English date text, so it is parsed in English whatever the phone's
+		// language.
+		SimpleDateFormat f2 = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.ENGLISH);
 		f2.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date d = null;
 
