@@ -47,8 +47,8 @@ public class AppHost {
 
     /**
      * The app as installed: the permissions it asks for granted, and no database helper, snackbar
-     * queue or FileProvider root folder left from an earlier test (Robolectric gives each test new files and an empty main looper
-     * but keeps static fields).
+     * queue or FileProvider root folder left from an earlier test (Robolectric gives each test new
+     * files and an empty main looper but keeps static fields).
      */
     public AppHost() throws Exception {
         for (Class<?> helper : new Class<?>[]{DBHelper.class, ReportDataHelper.class,
